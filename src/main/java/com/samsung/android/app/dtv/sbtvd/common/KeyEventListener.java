@@ -1,0 +1,10 @@
+package com.samsung.android.app.dtv.sbtvd.common;
+
+import android.view.KeyEvent;
+
+/**
+ * Receives key events. It is registered on MtvController through addListener2.
+ */
+public interface KeyEventListener {
+    void dispatchKeyEvent(KeyEvent keyEvent);
+}
