@@ -1178,7 +1178,7 @@ public class MtvUiBase implements MtvInterface.IMtvUiBase, View.OnApplyWindowIns
 
     }
 
-    private void onAppUpdateCheck(UpdateChecker.UpdateState appUpdateExistObserver) {
+    private void onAppUpdateCheck(UpdateChecker.UpdateResult appUpdateExistObserver) {
 
         viewModel.mAppUpdateExist.k(UpdateChecker.isUpdateAvailable(context));
 
@@ -1377,7 +1377,7 @@ public class MtvUiBase implements MtvInterface.IMtvUiBase, View.OnApplyWindowIns
 
         checker.setListener(observer -> onAppUpdateCheck(observer));
 
-        checker.checkUpdate(context.getApplicationContext());
+        checker.checkForUpdate(context.getApplicationContext());
 
         mReservationFinishTimer.setHandler(handlerRef.get());
 

@@ -51,7 +51,7 @@ public class MtvUiInformation extends BaseToolbarActivity {
     private void showViewState(final AboutViewState state) {
         viewState = state;
         if (state == ABOUT_VIEW_STATE_ABOUT) {
-            getSupportActionBar().w("");
+            getSupportActionBar().setTitle("");
             scrollView.setVisibility(View.VISIBLE);
             disclaimerContainer.setVisibility(View.GONE);
 
@@ -65,7 +65,7 @@ public class MtvUiInformation extends BaseToolbarActivity {
             // Nested scrolling is on only in portrait. The detail branch always turns it off.
             scrollView.setNestedScrollingEnabled(!MtvServiceUtils.isLandscape(this));
         } else if (state == ABOUT_VIEW_STATE_DISCLAIMER || state == ABOUT_VIEW_STATE_OPENSOURCE) {
-            getSupportActionBar().v(state == ABOUT_VIEW_STATE_DISCLAIMER ? R.string.about_page_disclaimer : R.string.opensource_licenses);
+            getSupportActionBar().setTitle(state == ABOUT_VIEW_STATE_DISCLAIMER ? R.string.about_page_disclaimer : R.string.opensource_licenses);
             scrollView.setVisibility(View.GONE);
             disclaimerContainer.setVisibility(View.VISIBLE);
 
@@ -113,8 +113,8 @@ public class MtvUiInformation extends BaseToolbarActivity {
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
         }
 
         // The state is restored from the ordinal written in onSaveInstanceState, so the order of

@@ -405,7 +405,7 @@ public class MtvUiPlayer extends AppCompatActivity
         // Paired with releaseTv, which clears this only when refCount is 0 or below.
         preferences.setMobileTvRunning(true);
         startService(new Intent(this, MtvKillNotificationService.class));
-        DebugLog.info(TAG, "MobileTV Version : " + UpdateChecker.getVersion());
+        DebugLog.info(TAG, "MobileTV Version : " + UpdateChecker.getCurrentVersion());
     }
 
     private void onAreaChangeCancel(DialogInterface dialog, int which) {

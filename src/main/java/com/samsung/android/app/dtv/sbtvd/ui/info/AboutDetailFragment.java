@@ -138,8 +138,8 @@ public class AboutDetailFragment extends Fragment {
             TextView policiesDetailText = (TextView) view.findViewById(R.id.about_policy_detail_text);
             StringBuilder disclaimerText = new StringBuilder();
             disclaimerText.append(MtvFeatureConfig.b28AntSwitch?
-                    getResources().getString(R.string.disclaimer_content) :
-                    getResources().getString(R.string.disclaimer_content2));
+                    getResources().getString(R.string.disclaimer_content2) :
+                    getResources().getString(R.string.disclaimer_content));
             // The two line separators leave a blank line before the extra paragraph.
             if (MtvFeatureConfig.defaultFlag) {
                 disclaimerText.append(System.getProperty("line.separator")).append(System.getProperty("line.separator"));

@@ -260,7 +260,7 @@ public class AboutPageFragment extends Fragment implements UpdateChecker.Listene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        updateChecker = UpdateChecker.create(getActivity(), true);
+        updateChecker = UpdateChecker.getInstance(getActivity(), true);
     }
 
     @Override
