@@ -34,10 +34,10 @@ public class AssetFileLister {
 	private final FilenameFilter nclFilter = new FilenameFilter() {
 		@Override
 		public boolean accept(File dir, String name) {
-			// The name here is the absolute path. Anything not ending in ".ncl" is accepted when
-			// the native validator returns 0.
+			// The name here is the absolute path. A ".ncl" file is accepted when the native
+			// validator returns 0.
 			return name.endsWith(".ncl")
-					|| InteractivityApplication.isNclValid(InteractivityApplication.getValidationSchemas(), name) == 0;
+					&& InteractivityApplication.isNclValid(InteractivityApplication.getValidationSchemas(), name) == 0;
 		}
 	};
 

@@ -19,7 +19,7 @@ import java.util.UUID;
 import org.json.JSONObject;
 
 import app.net.message.RequestMessage;
-import app.net.protocol.EventMessage;
+import app.net.protocol.Message;
 import app.net.protocol.MessageHandler;
 
 /**
@@ -133,7 +133,7 @@ public class SmsController extends BroadcastReceiver implements MessageHandler {
 
         try {
             PendingIntent sentPI = PendingIntent.getBroadcast(host.getActivity(), 0, sentIntent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             SmsManager sm = SmsManager.getDefault();
             sm.sendTextMessage(destination, null, content, sentPI, null);
         } catch (Exception ex) {
@@ -171,7 +171,7 @@ public class SmsController extends BroadcastReceiver implements MessageHandler {
     }
 
     @Override
-    public void handle(EventMessage message) {
+    public void handle(Message message) {
         RequestMessage self = null;
         if (message instanceof RequestMessage) {
             self = (RequestMessage) message;
@@ -207,7 +207,7 @@ public class SmsController extends BroadcastReceiver implements MessageHandler {
     }
 
     @Override
-    public String encode(EventMessage message) {
+    public String encode(Message message) {
         RequestMessage self = null;
         if (message instanceof RequestMessage) {
             self = (RequestMessage) message;
@@ -218,7 +218,7 @@ public class SmsController extends BroadcastReceiver implements MessageHandler {
     }
 
     @Override
-    public EventMessage decode(String id, JSONObject value) {
+    public Message decode(String id, JSONObject value) {
         RequestMessage self = null;
         try {
             String type = value.getString("class");

@@ -1,7 +1,7 @@
 package app.bridge.events;
 
 import app.net.log.Logger;
-import app.net.protocol.EventMessage;
+import app.net.protocol.Message;
 import app.net.protocol.MessageHandler;
 import app.net.tcp.TcpEngine;
 import app.net.tcp.TcpEngineListener;
@@ -135,7 +135,7 @@ public class TcpEventHandler implements MessageHandler, TcpEngineListener {
     }
 
     @Override
-    public void handle(EventMessage message) {
+    public void handle(Message message) {
         Logger.debug("TCPEventController", "executeEventMessage()");
         TcpOptions self;
         if (message instanceof TcpOptions) {
@@ -225,7 +225,7 @@ public class TcpEventHandler implements MessageHandler, TcpEngineListener {
     }
 
     @Override
-    public String encode(EventMessage message) {
+    public String encode(Message message) {
         TcpOptions self = null;
         if (message instanceof TcpOptions) {
             self = (TcpOptions) message;
@@ -238,7 +238,7 @@ public class TcpEventHandler implements MessageHandler, TcpEngineListener {
     }
 
     @Override
-    public EventMessage decode(String id, JSONObject value) {
+    public Message decode(String id, JSONObject value) {
         Logger.debug("TCPEventController", "createEventMessage()");
         TcpOptions self = null;
         try {

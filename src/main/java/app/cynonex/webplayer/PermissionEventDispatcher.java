@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat;
 import app.bridge.events.ActivityHost;
 import app.bridge.events.SmsController;
 import app.bridge.events.TcpEventHandler;
-import app.net.protocol.Message2;
 import app.net.protocol.MessageDispatcher;
 import app.net.protocol.MessageHandler;
 
@@ -23,7 +22,7 @@ public class PermissionEventDispatcher extends MessageDispatcher
                                        implements Handler.Callback, ActivityHost {
   private Activity activity;
   private HandlerThread looperThread;
-  private HashMap<String, Vector<Message2>> pendingRequests = new HashMap<>();
+  private HashMap<String, Vector<app.net.protocol.Message>> pendingRequests = new HashMap<>();
   private Handler handler;
 
   public PermissionEventDispatcher(Activity activity) {
@@ -36,13 +35,10 @@ public class PermissionEventDispatcher extends MessageDispatcher
 
   private void startThread() {
     if(this.looperThread == null) {
-      this.looperThread = new HandlerThread("EventHandler") {
-        @Override
-        protected void onLooperPrepared() {
-          handler = new Handler(getLooper(), PermissionEventDispatcher.this);
-        }
-      };
+      this.looperThread = new HandlerThread("EventHandler");
       this.looperThread.start();
+      // getLooper waits until the thread has prepared it, so requests never meet a null handler.
+      this.handler = new Handler(this.looperThread.getLooper(), this);
     }
   }
 
@@ -52,22 +48,22 @@ public class PermissionEventDispatcher extends MessageDispatcher
   }  
 
   @Override
-  protected boolean validate(Message2 packet) {
+  protected boolean validate(app.net.protocol.Message packet) {
     boolean result = true;
     if(packet != null) {
         Message message = this.handler.obtainMessage(1);
         message.obj = packet;
-        this.handler.dispatchMessage(message);
+        this.handler.sendMessage(message);
     }
     else result = false;
     return result;
   }
 
-  private boolean hasPermission(Message2 packet) {
+  private boolean hasPermission(app.net.protocol.Message packet) {
     return ContextCompat.checkSelfPermission(this.activity, packet.payload) == PackageManager.PERMISSION_GRANTED;
   }
 
-  private void enqueue(Message2 handler_msg) {
+  private void enqueue(app.net.protocol.Message handler_msg) {
     if(handler_msg == null) return;
     if(this.pendingRequests.containsKey(handler_msg.payload)) {
       this.pendingRequests.get(handler_msg.payload).add(handler_msg);
@@ -86,7 +82,7 @@ public class PermissionEventDispatcher extends MessageDispatcher
     if(this.pendingRequests.containsKey(permission)) {
       // Remover um da lista e despachar
       if(!(this.pendingRequests.get(permission).isEmpty())) {
-        Message2 msg = this.pendingRequests.get(permission).elementAt(0);
+        app.net.protocol.Message msg = this.pendingRequests.get(permission).elementAt(0);
         if(result == PackageManager.PERMISSION_GRANTED) dispatch(msg);
         else respond(msg);
         this.pendingRequests.get(permission).remove(0);
@@ -95,14 +91,19 @@ public class PermissionEventDispatcher extends MessageDispatcher
       if(this.pendingRequests.get(permission).isEmpty()) this.pendingRequests.remove(permission);
       else {
         // Chamar permissão novamente
-        Message2 msg = this.pendingRequests.get(permission).elementAt(0);
+        app.net.protocol.Message msg = this.pendingRequests.get(permission).elementAt(0);
         if(hasPermission(msg)) dispatchNext(msg.payload, PackageManager.PERMISSION_GRANTED);
         else this.requestPermission(msg);
       }
     }
   }
 
-  private void requestPermission(Message2 message) {
+  // Called with the result of a permission request; the next request waiting for it goes out.
+  public void onPermissionResult(String permission, int result) {
+    this.handler.obtainMessage(0, result, 0, permission).sendToTarget();
+  }
+
+  private void requestPermission(app.net.protocol.Message message) {
     ActivityCompat.requestPermissions(this.activity, new String[]{message.payload}, 0);
   }
 
@@ -136,7 +137,7 @@ public class PermissionEventDispatcher extends MessageDispatcher
     switch(arg0.what) {
       // Enfilera e despacha se possivel
       case 1:
-        enqueue((Message2) arg0.obj);
+        enqueue((app.net.protocol.Message) arg0.obj);
         break;
       // Remove um da fila e o próximo se existir
       case 0:

@@ -24,7 +24,7 @@ import app.net.log.Logger;
 import app.net.registry.PlayerEvent;
 import app.webview.HtmlPageBuilder;
 
-import app.R;
+import com.samsung.android.app.dtv.sbtvd.R;
 import app.AppConfig;
 
 public class WebViewPlayer extends Connection implements Callback {
@@ -225,6 +225,15 @@ public class WebViewPlayer extends Connection implements Callback {
       ev = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_UNKNOWN);
     }
     webView.dispatchKeyEvent(ev);
+  }
+
+  @Override
+  public void onPermissionsResult(String[] permissions, int[] grantResults) {
+    if (this.jsBridge == null) return;
+    for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+      this.jsBridge.tcpDispatcher.onPermissionResult(permissions[i], grantResults[i]);
+      this.jsBridge.smsDispatcher.onPermissionResult(permissions[i], grantResults[i]);
+    }
   }
 
   // WebView

@@ -33,6 +33,12 @@ public abstract class Connection implements CallbackRegistry {
 
     public abstract void send(String cmdId, String msg);
 
+    /**
+     * Takes the results of permission requests made for this connection; none are made here.
+     */
+    public void onPermissionsResult(String[] permissions, int[] grantResults) {
+    }
+
     public final void addCallback(Callback cb) {
         callbacks.add(cb);
     }

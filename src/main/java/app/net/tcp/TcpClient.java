@@ -43,7 +43,8 @@ public class TcpClient implements Runnable {
         @Override
         public void run() {
             boolean sendMessage = true;
-            while (sendMessage) {
+            // The pool interrupts the task when sendMessage times out, which ends the wait.
+            while (sendMessage && !Thread.currentThread().isInterrupted()) {
                 if (writer == null)
                     continue;
                 if (writer.checkError())
@@ -109,9 +110,9 @@ public class TcpClient implements Runnable {
     }
 
     /**
-     * Loops until stop clears running. A nonzero socket timeout makes readLine throw
-     * SocketTimeoutException, which is an IOException, so the loop just reads again. A null line
-     * at end of stream is not forwarded.
+     * Loops until stop clears running or the peer ends the stream. A nonzero socket timeout makes
+     * readLine throw SocketTimeoutException, which is an IOException, so the loop just reads again.
+     * The null line at end of stream is not forwarded.
      */
     public void listen() {
         Logger.debug("TCPClient", "Listening");
@@ -120,6 +121,8 @@ public class TcpClient implements Runnable {
                 if (this.reader != null) {
                     this.reader.ready();
                     this.lastMessage = this.reader.readLine();
+                    if (this.lastMessage == null)
+                        break;
                     if (this.lastMessage != null && this.listener != null) {
                         Logger.debug("TCPClient", "Received message: '" + this.lastMessage + "'");
                         this.listener.onMessageReceived(this.id, this.lastMessage, this.connectionId);

@@ -180,7 +180,7 @@ public class CynonexService extends Service {
     private Messenger internalMessenger = null;
 
 
-    private final InteractiveServiceBinder.Stub serviceBinder = new InteractiveServiceBinder.Stub() {
+    private final InteractiveServiceBinder.InteractiveServiceBinderStub serviceBinder = new InteractiveServiceBinder.InteractiveServiceBinderStub() {
 
         @Override
         public Messenger getMessenger() {

@@ -359,18 +359,18 @@ public class RemoteControl {
         addKey(R.id.Rc_Btn_blue, RemoteKey.BLUE);
         addKey(R.id.Rc_Btn_yellow, RemoteKey.YELLOW);
         addKey(R.id.Rc_Btn_green, RemoteKey.GREEN);
-        addKeypadKey(R.id.Rc_Btn_zero, RemoteKey.ZERO, new char[]{});
-        addKeypadKey(R.id.Rc_Btn_one, RemoteKey.ONE, new char[]{});
-        addKeypadKey(R.id.Rc_Btn_two, RemoteKey.TWO, new char[]{});
-        addKeypadKey(R.id.Rc_Btn_three, RemoteKey.THREE, new char[]{});
-        addKeypadKey(R.id.Rc_Btn_four, RemoteKey.FOUR, new char[]{});
-        addKeypadKey(R.id.Rc_Btn_five, RemoteKey.FIVE, new char[]{});
-        addKeypadKey(R.id.Rc_Btn_six, RemoteKey.SIX, new char[]{});
-        addKeypadKey(R.id.Rc_Btn_seven, RemoteKey.SEVEN, new char[]{});
-        addKeypadKey(R.id.Rc_Btn_eight, RemoteKey.EIGHT, new char[]{});
-        addKeypadKey(R.id.Rc_Btn_nine, RemoteKey.NINE, new char[]{});
-        addKeypadKey(R.id.Rc_Btn_asterisk, RemoteKey.ASTERISK, new char[]{});
-        addKeypadKey(R.id.Rc_Btn_sharp, RemoteKey.SHARP, new char[]{});
+        addKeypadKey(R.id.Rc_Btn_zero, RemoteKey.ZERO, new char[]{' ', '0'});
+        addKeypadKey(R.id.Rc_Btn_one, RemoteKey.ONE, new char[]{'.', ',', ';', '@', '1'});
+        addKeypadKey(R.id.Rc_Btn_two, RemoteKey.TWO, new char[]{'A', 'B', 'C', '2'});
+        addKeypadKey(R.id.Rc_Btn_three, RemoteKey.THREE, new char[]{'D', 'E', 'F', '3'});
+        addKeypadKey(R.id.Rc_Btn_four, RemoteKey.FOUR, new char[]{'G', 'H', 'I', '4'});
+        addKeypadKey(R.id.Rc_Btn_five, RemoteKey.FIVE, new char[]{'J', 'K', 'L', '5'});
+        addKeypadKey(R.id.Rc_Btn_six, RemoteKey.SIX, new char[]{'M', 'N', 'O', '6'});
+        addKeypadKey(R.id.Rc_Btn_seven, RemoteKey.SEVEN, new char[]{'P', 'Q', 'R', 'S', '7'});
+        addKeypadKey(R.id.Rc_Btn_eight, RemoteKey.EIGHT, new char[]{'T', 'U', 'V', '8'});
+        addKeypadKey(R.id.Rc_Btn_nine, RemoteKey.NINE, new char[]{'W', 'X', 'Y', 'Z', '9'});
+        addKeypadKey(R.id.Rc_Btn_asterisk, RemoteKey.ASTERISK, new char[]{'\u2190', '\u2217'});
+        addKeypadKey(R.id.Rc_Btn_sharp, RemoteKey.SHARP, new char[]{'#'});
     }
 
     private void bindListeners() {

@@ -172,10 +172,10 @@ public class RemoteKeyMap {
 				R.drawable.cynonex_rc_btn_number_five);
 		buttonDrawables.put(R.id.Rc_Btn_six, R.drawable.cynonex_rc_btn_number_six);
 		buttonDrawables.put(R.id.Rc_Btn_seven,
-				R.drawable.cynonex_rc_btn_number_four);
+				R.drawable.cynonex_rc_btn_number_seven);
 		buttonDrawables.put(R.id.Rc_Btn_eight,
-				R.drawable.cynonex_rc_btn_number_five);
-		buttonDrawables.put(R.id.Rc_Btn_nine, R.drawable.cynonex_rc_btn_number_six);
+				R.drawable.cynonex_rc_btn_number_eight);
+		buttonDrawables.put(R.id.Rc_Btn_nine, R.drawable.cynonex_rc_btn_number_nine);
 		buttonDrawables.put(R.id.Rc_Btn_asterisk,
 				R.drawable.cynonex_rc_btn_number_asterisk);
 		buttonDrawables.put(R.id.Rc_Btn_sharp,

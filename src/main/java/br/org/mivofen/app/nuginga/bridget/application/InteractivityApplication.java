@@ -95,9 +95,12 @@ public class InteractivityApplication implements CallbackRegistry {
     }
 
     /* 
-       Called with the result of a permission request; nothing is done here.
+       Called with the result of a permission request; the controller hands it to the requests
+       that wait for it.
      */
-    public void onPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {}
+    public void onPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        controller.onPermissionsResult(permissions, grantResults);
+    }
 
     /**
      * Registers a {@link PlayerEvent} with the controller.

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Messenger;
-import android.os.RemoteException;
 import android.util.DisplayMetrics;
 import android.view.SurfaceView;
 import android.view.View;
@@ -75,15 +74,15 @@ public class MtvUiInteractivityActivity extends Activity {
 	private void initCynonexPresenter() {
 		if (cynonexPresenter != null) return;
 		cynonexPresenter = new RemoteControl((ViewGroup) cynonexView);
-		cynonexPresenter.inflate(getLayoutInflater());
+		cynonexPresenter.launch2(getLayoutInflater());
 		cynonexPresenter.setKeyEventListener(new CallbackRegistry() {
 			@Override
 			public void register(PlayerEvent playerEvent) {
-				application.registerPlayerEvent(playerEvent);
+				application.register(playerEvent);
 			}
 			@Override
 			public void unregister(PlayerEvent playerEvent) {
-				application.unregisterPlayerEvent(playerEvent);
+				application.unregister(playerEvent);
 			}
 		});
 	}
@@ -219,10 +218,8 @@ public class MtvUiInteractivityActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		DebugLog.info(TAG, "onDestroy");
-		try {
-			if (interactivityService != null)
-				interactivityService.getControlMessenger();
-		} catch (RemoteException e) {}
+		if (interactivityService != null)
+			interactivityService.disconnect();
 
 		// The application is released before the bridge and the view it plays into are torn down.
 		if (application != null) {
@@ -230,7 +227,7 @@ public class MtvUiInteractivityActivity extends Activity {
 			application = null;
 		}
 		if (bridge != null) {
-			bridge.destroy();
+			bridge.finish2();
 			bridge = null;
 		}
 		if (placeholderContainer != null) {

@@ -910,7 +910,7 @@ class MtvUiMessageHandler {
                                 public void onConnected(InteractiveServiceClient client) {
                                     try {
                                         DebugLog.info(TAG, String.format("Service interface version: %x",
-                                                Integer.valueOf(client.getInterfaceVersion())));
+                                                Integer.valueOf(client.getState())));
                                     } catch (Exception e) {
                                         DebugLog.error(TAG, "Unable to get interactive service interface version");
                                     }
