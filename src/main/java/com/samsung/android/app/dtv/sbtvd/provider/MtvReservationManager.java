@@ -45,6 +45,8 @@ public class MtvReservationManager {
         }
         Intent intent = new Intent("com.samsung.android.app.dtv.sbtvd.service.ACTION_RESERVATION_ALERT");
         intent.addFlags(16777216);
+        // Since API 26 an implicit broadcast no longer reaches a receiver named in the manifest.
+        intent.setPackage(context.getPackageName());
         // The request code is the reservation's row id, so each reservation has its own
         // PendingIntent. cancel() below only matches an alarm set with the same id and an equal
         // intent, and extras do not count toward that match.
@@ -86,8 +88,8 @@ public class MtvReservationManager {
             // Only reservations that started more than 3 s ago are touched, and only pending ones
             // become RESERV_FAIL. Rows with any other result are neither saved nor cancelled.
             Arrays.stream(allReservations).filter(reservation -> reservation.mTimeStart < System.currentTimeMillis() - 3000).forEach(it -> {
-                if (it.mReservResult == ReservationResult.RESERV_NOT_EXPIRE) {
-                    it.mReservResult = ReservationResult.RESERV_FAIL;
+                if (it.mResult == ReservationResult.RESERV_NOT_EXPIRE) {
+                    it.mResult = ReservationResult.RESERV_FAIL;
                     saveReservation(context, it);
                     changeReservationAlarm(context, it.mTimeStart, it.mPch, AlarmAction.RESERVE_ALARM_JUST_CANCEL);
                 }
@@ -278,7 +280,7 @@ public class MtvReservationManager {
         }
         // count pending reservations, other than the one being edited, whose time overlaps the new one
         return Arrays.stream(allReservations).filter(it -> {
-            if (it.mReservResult == ReservationResult.RESERV_NOT_EXPIRE && i != it.mUriId) {
+            if (it.mResult == ReservationResult.RESERV_NOT_EXPIRE && i != it.mUriId) {
                 // Returns false, meaning no clash, only when the new start is outside [it.start,
                 // it.end), the new end is outside (it.start, it.end], and the new range does not
                 // cover it. Ranges that only touch do not clash: an existing 10:00–11:00 and a new
@@ -305,15 +307,15 @@ public class MtvReservationManager {
         }
         long currentTimeMillis = System.currentTimeMillis();
         Arrays.stream(allReservations).filter(it -> it.mTimeStart <= currentTimeMillis).forEach(it -> {
-            if (it.mReservResult == ReservationResult.RESERV_NOT_EXPIRE) {
-                it.mReservResult = ReservationResult.RESERV_FAIL;
+            if (it.mResult == ReservationResult.RESERV_NOT_EXPIRE) {
+                it.mResult = ReservationResult.RESERV_FAIL;
             }
             saveReservation(context, it);
             changeReservationAlarm(context, it.mTimeStart, it.mPch, AlarmAction.RESERVE_ALARM_JUST_CANCEL);
         });
         Arrays.stream(allReservations).filter(it -> it.mTimeStart > currentTimeMillis).forEach(it -> {
-            if (it.mReservResult != ReservationResult.RESERV_NOT_EXPIRE) {
-                it.mReservResult = ReservationResult.RESERV_NOT_EXPIRE;
+            if (it.mResult != ReservationResult.RESERV_NOT_EXPIRE) {
+                it.mResult = ReservationResult.RESERV_NOT_EXPIRE;
             }
             saveReservation(context, it);
             changeReservationAlarm(context, it.mTimeStart, it.mPch, AlarmAction.RESERVATION_ALARM_SET);
