@@ -30,11 +30,11 @@ public class MtvFeatureConfig {
     }
 
     public static boolean isSemBelow2801() {
-        return Build.VERSION.SEM_INT < 2801;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.P;
     }
 
     public static boolean isSemBelow2901() {
-        return Build.VERSION.SEM_INT < 2901;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
     }
 
     public static void loadFeatures() {

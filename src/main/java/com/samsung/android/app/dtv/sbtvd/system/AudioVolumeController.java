@@ -11,6 +11,8 @@ import android.telephony.TelephonyManager;
 import com.samsung.android.app.dtv.sbtvd.common.AudioController;
 import com.samsung.android.app.dtv.sbtvd.log.DebugLog;
 
+import java.util.List;
+
 public class AudioVolumeController implements AudioController {
     private static final String TAG = "MtvAudioManager";
     public static int maxMicVolume = 150;
@@ -32,19 +34,11 @@ public class AudioVolumeController implements AudioController {
     private AudioFocusRequest focusRequest = null;
 
     static {
-        try {
-            speakerDevice = AudioManager.semGetDeviceOut(AudioDeviceInfo.TYPE_BUILTIN_SPEAKER);
-            headsetDevice = AudioManager.semGetDeviceOut(AudioDeviceInfo.TYPE_WIRED_HEADSET);
-            earjackDevice = AudioManager.semGetDeviceOut(AudioDeviceInfo.TYPE_WIRED_HEADPHONES);
-            bluetoothDevice = AudioManager.semGetDeviceOut(AudioDeviceInfo.TYPE_BLUETOOTH_A2DP);
-            digitalDevice = AudioManager.semGetDeviceOut(AudioDeviceInfo.TYPE_USB_HEADSET);
-        } catch (NoSuchMethodError e) {
-            speakerDevice = 2;
-            headsetDevice = 4;
-            earjackDevice = 8;
-            bluetoothDevice = 128;
-            digitalDevice = 67108864;
-        }
+        speakerDevice = 2;
+        headsetDevice = 4;
+        earjackDevice = 8;
+        bluetoothDevice = 128;
+        digitalDevice = 67108864;
     }
 
     private AudioVolumeController(Context context) {
@@ -61,11 +55,20 @@ public class AudioVolumeController implements AudioController {
         return instance;
     }
 
+    /**
+     * The type of the device that media plays on now: the first device of AOSP's route for media.
+     */
+    private int getCurrentDeviceType() {
+        List<AudioDeviceInfo> route = audioManager.getAudioDevicesForAttributes(
+                new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).build());
+        return route.isEmpty() ? AudioDeviceInfo.TYPE_UNKNOWN : route.get(0).getType();
+    }
+
     private boolean isAudioPathBt() {
         if (audioManager == null) {
             return false;
         }
-        int audioPath = audioManager.semGetCurrentDeviceType();
+        int audioPath = getCurrentDeviceType();
         DebugLog.debug(TAG, "isAudioPathBT:" + audioPath);
         return audioPath == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP;
     }
@@ -74,7 +77,7 @@ public class AudioVolumeController implements AudioController {
         if (audioManager == null) {
             return false;
         }
-        int audioPath = audioManager.semGetCurrentDeviceType();
+        int audioPath = getCurrentDeviceType();
         DebugLog.debug(TAG, "isAudioPathEarjack:" + audioPath);
         return audioPath == AudioDeviceInfo.TYPE_WIRED_HEADSET || audioPath == AudioDeviceInfo.TYPE_WIRED_HEADPHONES;
     }
@@ -83,7 +86,7 @@ public class AudioVolumeController implements AudioController {
         if (audioManager == null) {
             return false;
         }
-        return audioManager.semGetCurrentDeviceType() == AudioDeviceInfo.TYPE_USB_HEADSET;
+        return getCurrentDeviceType() == AudioDeviceInfo.TYPE_USB_HEADSET;
     }
 
     @Override
@@ -110,7 +113,8 @@ public class AudioVolumeController implements AudioController {
         int setVolume = (volume / 10);
 
         if (fineVolumeEnabled) {
-            audioManager.semSetFineVolume(AudioManager.STREAM_MUSIC, volume, 0);
+            // AOSP keeps media volume in whole steps of ten fine steps.
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, setVolume, 0);
         } else {
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, setVolume, 0);
         }
@@ -185,9 +189,7 @@ public class AudioVolumeController implements AudioController {
 
     @Override
     public void mute() {
-        if (audioManager != null) {
-            audioManager.semDismissVolumePanel();
-        }
+        // AOSP has no call that dismisses the system's volume panel; the panel hides by itself.
     }
 
     @Override
@@ -195,7 +197,7 @@ public class AudioVolumeController implements AudioController {
         int getVolume;
 
         if (fineVolumeEnabled) {
-            getVolume = audioManager.semGetFineVolume(AudioManager.STREAM_MUSIC);
+            getVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 10;
         } else {
             getVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 10;
         }

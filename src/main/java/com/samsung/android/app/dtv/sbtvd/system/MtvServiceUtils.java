@@ -1,5 +1,6 @@
 package com.samsung.android.app.dtv.sbtvd.system;
 
+import android.accessibilityservice.AccessibilityServiceInfo;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ContentResolver;
@@ -189,8 +190,8 @@ public class MtvServiceUtils {
 
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         if (powerManager != null) {
-            maxBrightness = powerManager.semGetMaximumScreenBrightnessSetting();
-            minBrightness = powerManager.semGetMinimumScreenBrightnessSetting();
+            maxBrightness = getBrightnessSetting("Maximum");
+            minBrightness = getBrightnessSetting("Minimum");
         }
 
         displayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
@@ -265,8 +266,8 @@ public class MtvServiceUtils {
 
     public static void setDnieMode(Context context, int mode) {
         DebugLog.info("MtvServiceUtils", "DNIe mode = " + mode);
-        SemMdnieManager mdnie = (SemMdnieManager) context.getSystemService("mDNIe");
-        mdnie.setContentMode(mode);
+        // A host without the display engine hands out no mDNIe service.
+        Optional.ofNullable((SemMdnieManager) context.getSystemService("mDNIe")).ifPresent(mdnie -> mdnie.setContentMode(mode));
     }
 
     public static void setNavBarSizeOverride(int size) {
@@ -337,7 +338,12 @@ public class MtvServiceUtils {
         DebugLog.debug("MtvServiceUtils", "setSystemBrightnessLevel brightness = " + brightness + ", brightnessFloat = "
                 + brightnessFloat);
 
-        Optional.ofNullable(displayManager).ifPresent(dm -> dm.semSetTemporaryBrightness(brightnessFloat));
+        // The temporary level is the brightness of the app's own window, as far as AOSP goes.
+        Optional.ofNullable(getApplicationActivity(context)).map(Activity::getWindow).ifPresent(window -> {
+            WindowManager.LayoutParams params = window.getAttributes();
+            params.screenBrightness = brightnessFloat;
+            window.setAttributes(params);
+        });
 
         android.provider.Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS,
                 brightness);
@@ -509,7 +515,42 @@ public class MtvServiceUtils {
     }
 
     public static boolean isDesktopModeEnabled(Context context) {
-        return 1 == context.getResources().getConfiguration().semDesktopModeEnabled;
+        return 1 == getPlatformConfiguration(context, "semDesktopModeEnabled");
+    }
+
+    /**
+     * The range of the brightness setting, which AOSP keeps in the framework's configuration
+     * (config_screenBrightnessSettingMaximum and config_screenBrightnessSettingMinimum).
+     */
+    private static int getBrightnessSetting(String bound) {
+        Resources system = Resources.getSystem();
+        return system.getInteger(system.getIdentifier("config_screenBrightnessSetting" + bound, "integer", "android"));
+    }
+
+    /**
+     * A field the maker's platform adds to Configuration. AOSP has no such field, which reads as 0.
+     */
+    private static int getPlatformConfiguration(Context context, String field) {
+        try {
+            return Configuration.class.getField(field).getInt(context.getResources().getConfiguration());
+        } catch (ReflectiveOperationException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Storage 0 is the SD card and storage 1 the phone (as defStorage is stored): true when the SD
+     * card is present and not blocked. Its path is handed to the middleware on the way.
+     */
+    public static boolean isStorageAvailable(Context context) {
+        return updateExternalSdPath(context);
+    }
+
+    /**
+     * True when the phone's own storage (storage 1) has its media directory.
+     */
+    public static boolean isInternalStorageAvailable(Context context) {
+        return getInternalMediaDir(context) != null;
     }
 
     public static boolean hasEnoughMemory(Context context, int type) {
@@ -739,7 +780,7 @@ public class MtvServiceUtils {
         if (context == null) {
             return false;
         }
-        return context.getResources().getConfiguration().semButtonShapeEnabled == 1;
+        return getPlatformConfiguration(context, "semButtonShapeEnabled") == 1;
     }
 
     /**
@@ -806,8 +847,10 @@ public class MtvServiceUtils {
     public static boolean isTalkBackOn(Context mContext) {
         AccessibilityManager am = (AccessibilityManager) mContext.getSystemService(
                 Context.ACCESSIBILITY_SERVICE);
-        if (am.semIsScreenReaderEnabled()) {
-            String reader = am.semGetScreenReaderName();
+        if (am.isTouchExplorationEnabled()) {
+            String reader = am.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_SPOKEN).stream()
+                    .map(info -> info.getResolveInfo().loadLabel(mContext.getPackageManager()).toString())
+                    .findFirst().orElse(null);
             DebugLog.debug("MtvServiceUtils", "isWhichTalkBackOn : reader name? " + reader);
 
             if ("TalkBack".equalsIgnoreCase(reader))
@@ -869,14 +912,14 @@ public class MtvServiceUtils {
 
         return Optional.ofNullable(context.getSystemService(Context.POWER_SERVICE))
                 .map(PowerManager.class::cast)
-                .map(PowerManager::semGetMaximumScreenBrightnessSetting)
+                .map(pm -> getBrightnessSetting("Maximum"))
                 .orElse(0);
     }
 
     public static int getMinScreenBrightness(Context context) {
         return Optional.ofNullable(context.getSystemService(Context.POWER_SERVICE))
                 .map(PowerManager.class::cast)
-                .map(PowerManager::semGetMinimumScreenBrightnessSetting)
+                .map(pm -> getBrightnessSetting("Minimum"))
                 .orElse(0);
     }
 

@@ -16,6 +16,7 @@ import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -272,7 +273,7 @@ public class ParentalLock {
                 confirm.setOnFocusChangeListener(this::onConfirmFieldFocus);
             }
         }
-        builder.u(dialogView);
+        builder.setView(dialogView);
         // Set title and button
         int title = (pinMode == PinMode.CHECK_PIN_ON_PLAYING)
                 ? R.string.password
@@ -284,12 +285,12 @@ public class ParentalLock {
                 ? R.string.ok
                 : (pinMode != PinMode.CHECK_PIN || settings.getPin().length() <= 0) ? R.string.button_set : R.string.ok;
 
-        builder.s(title)
-                .n(button, null)
-                .j(R.string.cancel, (dialog, which) -> onPasswordDialogCancel(activity, pinMode, dialog, which))
+        builder.setTitle(title)
+                .setPositiveButton(button, null)
+                .setNegativeButton(R.string.cancel, (dialog, which) -> onPasswordDialogCancel(activity, pinMode, dialog, which))
                 .setOnKeyListener((dialog, keyCode, event) -> onPasswordDialogKey(dialog, keyCode, event));
 
-        passwordDialog = builder.a();
+        passwordDialog = builder.create();
         currentMode = pinMode;
         passwordDialog.setOnShowListener(this::onPasswordDialogShown);
         passwordDialog.setOnDismissListener(this::onPasswordDialogDismissed);
@@ -401,7 +402,7 @@ public class ParentalLock {
 
         AppPreferences settings = AppPreferences.obtain(context);
         ageDialog = createDialogBuilder(app)
-                .s(R.string.parental_ctrlage)
+                .setTitle(R.string.parental_ctrlage)
                 .setSingleChoiceItems(R.array.ParentalControlAge, settings.getPlockLevel(),
                         (dialog, which) -> onAgeSelected(settings, app, dialog, which))
                 .setOnKeyListener((dialog, keyCode, event) -> {
@@ -410,9 +411,9 @@ public class ParentalLock {
                     }
                     return false;
                 })
-                .j(R.string.cancel, (dialog, which) -> dialog.dismiss())
+                .setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss())
                 .setOnDismissListener(this::clearAgeDialog)
-                .a();
+                .create();
 
         ageDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         ageDialog.show();
@@ -555,7 +556,8 @@ public class ParentalLock {
                 if (activity != null) {
                     InputMethodManager im = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (im != null) {
-                        if (!im.semIsInputMethodShown()) {
+                        WindowInsets insets = focusedEditText.getRootWindowInsets();
+                        if (insets == null || !insets.isVisible(WindowInsets.Type.ime())) {
                             if (!im.showSoftInput(focusedEditText, InputMethodManager.SHOW_IMPLICIT)) {
                                 if (imeTryCount < 5) {
                                     imeTryCount++;
@@ -645,7 +647,7 @@ public class ParentalLock {
             toast = null;
         }
         Optional.ofNullable((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
-                .ifPresent(InputMethodManager::semForceHideSoftInput);
+                .ifPresent(im -> im.hideSoftInputFromWindow(dialogView == null ? null : dialogView.getWindowToken(), 0));
     }
 
     AlertDialog.Builder createDialogBuilder(Activity activity) {

@@ -405,7 +405,7 @@ class MtvPlayerEventHandler {
 
 				// The storage dialog runs only if channels exist, external storage is present, the
 				// change-storage-setting-dialog preference is 0 and the default storage is 1.
-				if ((MtvChannelManager.getChannelCount(player) > 0) && MtvServiceUtils.hasExternalStorage(player)) {
+				if ((MtvChannelManager.getChannelCount(player) > 0) && MtvServiceUtils.isStorageAvailable(player)) {
 					if ((osdCtrl.getPreferences().getChangeStorageSettingDialog() == 0)
 							&& (osdCtrl.getPreferences().getDefStorage() == 1)) {
 						player.storageDialogRunnable.run();

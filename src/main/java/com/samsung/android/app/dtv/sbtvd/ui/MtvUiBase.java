@@ -256,7 +256,7 @@ public class MtvUiBase implements MtvInterface.IMtvUiBase, View.OnApplyWindowIns
 
             SaLogger.sendEvent(SaEvent.EVENT_PARENTAL_LOCK_ENTER_PASSWORD);
 
-            ParentalLock.getInstance().ifPresent(pl -> pl.requestPin(ParentalLock.PinMode.CHECK_PIN_ON_PLAYING));
+            ParentalLock.getInstance().ifPresent(pl -> pl.checkPassword(ParentalLock.PinMode.CHECK_PIN_ON_PLAYING));
 
         });
 
@@ -2841,7 +2841,7 @@ public class MtvUiBase implements MtvInterface.IMtvUiBase, View.OnApplyWindowIns
 
             controller.attachSurface(binding.videoSurface, true);
 
-            ParentalLock.getInstance().ifPresent(pl -> pl.cancelPin(ParentalLock.PinMode.ALL));
+            ParentalLock.getInstance().ifPresent(pl -> pl.dismissPasswordDialog(ParentalLock.PinMode.ALL));
 
         }
 

@@ -255,9 +255,9 @@ public class MtvUiHelper {
 
         // The PIN and level are compared independently, but a single backup covers both when
         // either differs.
-        final int bPage = ParentalLock.instance.getBackupPage(true);
+        final int bPage = ParentalLock.ParentalLockBackup.getBackupPage(true);
         final int pPage = preferences.getPlockLevel();
-        final String bPass = ParentalLock.instance.getBackupPin(false);
+        final String bPass = ParentalLock.ParentalLockBackup.getBackupPin(false);
         final String pPass = preferences.getPin();
 
         // Restore from the backup where nothing is set, otherwise back up again if the values differ
@@ -278,7 +278,7 @@ public class MtvUiHelper {
         }
 
         if (settingChanged) {
-            ParentalLock.instance.backupParentalLockInfo(mContext);
+            ParentalLock.ParentalLockBackup.backupParentalLockInfo(mContext);
         }
     }
 

@@ -948,7 +948,7 @@ class MtvUiMessageHandler {
                 ParentalLock.lockEnforced = false;
                 ParentalLock.playbackBlocked = false;
                 ParentalLock.ratingAge = 0;
-                ParentalLock.getInstance().ifPresent(parentalLock -> parentalLock.setPinMode(ParentalLock.PinMode.ALL));
+                ParentalLock.getInstance().ifPresent(parentalLock -> parentalLock.dismissPasswordDialog(ParentalLock.PinMode.ALL));
                 player.player.ifPresent(ctrl -> ctrl.getAudioTrack(true));
                 player.getOsdManager().ifPresent(uiBase -> {
                     uiBase.getSurfaceView().setVisibility(View.VISIBLE);

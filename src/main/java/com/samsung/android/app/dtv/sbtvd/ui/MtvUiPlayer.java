@@ -1086,7 +1086,7 @@ public class MtvUiPlayer extends AppCompatActivity
             return;
         }
 
-        if (MtvServiceUtils.checkBroadcastReady(this,true)) {
+        if (MtvServiceUtils.updateExternalSdPath(this,true)) {
             // The storage prompt appears only while getChangeStorageSettingDialog is 0. Both its
             // OK and Cancel handlers set it to 1, so it is shown at most once.
             if (MtvChannelManager.getChannelCount(this) > 0
@@ -1314,9 +1314,9 @@ public class MtvUiPlayer extends AppCompatActivity
         DebugLog.debug(TAG, "releaseTv");
         cancelAsyncInit();
         player.ifPresent(MtvUiPlayer.this::releasePlayerFully);
-        // restore the PIN check mode for playback
+        // close a pending playback PIN dialog
         ParentalLock.getInstance().ifPresent(l ->
-                l.setPinMode(ParentalLock.PinMode.CHECK_PIN_ON_PLAYING));
+                l.dismissPasswordDialog(ParentalLock.PinMode.CHECK_PIN_ON_PLAYING));
         if (refCount <= 0) {
             preferences.setMobileTvRunning(false);
         }
@@ -1884,7 +1884,7 @@ public class MtvUiPlayer extends AppCompatActivity
         super.onPause();
         DebugLog.debug(TAG, "onPause");
         ParentalLock.getInstance().ifPresent(l ->
-                l.setPinMode(ParentalLock.PinMode.CHECK_PIN_ON_PLAYING));
+                l.dismissPasswordDialog(ParentalLock.PinMode.CHECK_PIN_ON_PLAYING));
         KeyLockManager.setHomeNeglect(this, false);
 
         // Pause resets the controller and stops location updates. onResume sets them up again.
@@ -2187,7 +2187,7 @@ public class MtvUiPlayer extends AppCompatActivity
                 }
                 if (readyBool && routerInitialized) {
                     DebugLog.debug(TAG, "InitializeTvTask init complete");
-                    MtvServiceUtils.checkBroadcastReady(MtvUiPlayer.this, true);
+                    MtvServiceUtils.updateExternalSdPath(MtvUiPlayer.this, true);
                     startTv();
                     return null;
                 }

@@ -488,7 +488,7 @@ class MtvUiPlayerGestureHandler implements GestureDetector.OnGestureListener,
     }
 
     private Integer getDefaultVolume(MtvServiceUtils utils) {
-        return utils.getVolume(playerRef.get());
+        return utils.getScreenBrightness(playerRef.get());
     }
 
     @Override

@@ -120,7 +120,7 @@ public class OrientationLocker {
      */
     public void refreshFromSettings() {
         if (orientationListener != null) {
-            if (MtvServiceUtils.isAutoRotateEnabled(activityRef.get())) {
+            if (MtvServiceUtils.isAutoRotateOn(activityRef.get())) {
                 orientationListener.enable();
             } else {
                 orientationListener.disable();

@@ -152,8 +152,8 @@ public abstract class ParentalBaseActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         // Any pending playback PIN check is cancelled whenever the activity pauses.
-        ParentalLock.peekInstance().ifPresent(lock ->
-            lock.cancelPinCheck(ParentalLock.PinMode.CHECK_PIN_ON_PLAYING));
+        ParentalLock.getInstance().ifPresent(lock ->
+            lock.dismissPasswordDialog(ParentalLock.PinMode.CHECK_PIN_ON_PLAYING));
     }
 
     @Override
@@ -179,8 +179,8 @@ public abstract class ParentalBaseActivity extends AppCompatActivity {
             warningGroup.setVisibility(View.VISIBLE);
             Button passwordButton = (Button) findViewById(R.id.password_button);
             passwordButton.setOnClickListener(v ->
-                ParentalLock.peekInstance().ifPresent(lock ->
-                    lock.requestPinCheck(ParentalLock.PinMode.CHECK_PIN_ON_PLAYING)));
+                ParentalLock.getInstance().ifPresent(lock ->
+                    lock.checkPassword(ParentalLock.PinMode.CHECK_PIN_ON_PLAYING)));
         }
         // Checked on every start, so returning to the screen after mobile TV has stopped closes
         // it.

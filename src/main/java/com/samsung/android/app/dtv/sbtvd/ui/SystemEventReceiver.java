@@ -77,8 +77,8 @@ public class SystemEventReceiver {
                 // registered. While the battery stays low, every battery broadcast posts 4147
                 // again.
                 case Intent.ACTION_BATTERY_CHANGED:
-                    MtvServiceUtils.updateBatteryStatus(intent);
-                    final boolean lowBattery = MtvServiceUtils.isLowBattery(host.getContext());
+                    MtvServiceUtils.handleBatteryChanged(intent);
+                    final boolean lowBattery = MtvServiceUtils.isBatteryLow(host.getContext());
                     if (lowBattery) {
                         host.getHandler().sendEmptyMessage(4147);
                     }
@@ -127,7 +127,7 @@ public class SystemEventReceiver {
                     if (extras == null || !extras.getBoolean("For_MediaScan")) {
                         host.getHandler().sendMessage(host.getHandler().obtainMessage(4148, 1));
                     }
-                    MtvServiceUtils.notifyStorageMounted(context);
+                    MtvServiceUtils.updateExternalSdPath(context, true);
                     break;
                 // All four states show the toast when the controller reports state 16388. Only
                 // state 0 also sets the default storage to 1 and posts message 4148 with argument

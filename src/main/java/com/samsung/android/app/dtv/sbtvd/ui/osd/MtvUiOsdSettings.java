@@ -323,9 +323,9 @@ public class MtvUiOsdSettings extends BaseOsd implements Observer, PermissionRes
 				.add(new CLocationChangeNotificationSettingItem());
 			this.mSettingArray.add(new CAboutSettingItem());
 			// Contact us is offered only outside emergency mode and when
-			// MtvServiceUtils.isMembersAppInstalled reports true.
+			// MtvServiceUtils.isSamsungMembersInstalled reports true.
 			if (!SemEmergencyManager.isEmergencyMode(this.mContext)
-					&& MtvServiceUtils.isMembersAppInstalled(this.mContext)) {
+					&& MtvServiceUtils.isSamsungMembersInstalled(this.mContext)) {
 				this.mSettingArray.add(new CContactUsSettingItem());
 			}
 			screen = SaScreen.SCREEN_SETTINGS_MORE;
@@ -648,7 +648,7 @@ public class MtvUiOsdSettings extends BaseOsd implements Observer, PermissionRes
 				} else if ((CSettingsItemInfo.this instanceof CDefaultStorageSettingItem) == true) {
 					if (RSRC_DEFAULT_STORAGE[which] == R.string.sd_card) {
 						if (MtvServiceUtils
-							.isSdCardMounted(MtvUiOsdSettings.this.mContext) == false) {
+							.isStorageAvailable(MtvUiOsdSettings.this.mContext) == false) {
 							if (CSettingsItemInfo.this.mDialog != null) {
 								// The dismiss listener is cleared first because it would null
 								// mDialog, which is reassigned to the error dialog just below.
@@ -872,7 +872,7 @@ public class MtvUiOsdSettings extends BaseOsd implements Observer, PermissionRes
 			ParentalLock.getInstance()
 				.ifPresent(
 					parentalLock -> parentalLock
-						.showPinDialog(PinMode.CHANGE_PIN));
+						.checkPassword(PinMode.CHANGE_PIN));
 		}
 
 		protected String getSettingValueString() {
@@ -906,7 +906,7 @@ public class MtvUiOsdSettings extends BaseOsd implements Observer, PermissionRes
 			ParentalLock.getInstance()
 				.ifPresent(
 					parentalLock -> parentalLock
-						.showPinDialog(PinMode.CHECK_PIN));
+						.checkPassword(PinMode.CHECK_PIN));
 		}
 
 		protected String getSettingValueString() {
@@ -1364,7 +1364,7 @@ public class MtvUiOsdSettings extends BaseOsd implements Observer, PermissionRes
 		public void createDiaglog() {
 			SaLogger.sendEvent(SaEvent.EVENT_SETTINGS_ABOUT_TV);
 			MtvServiceUtils
-				.openMembersApp(MtvUiOsdSettings.this.mContext);
+				.openSamsungMembers(MtvUiOsdSettings.this.mContext);
 		}
 
 		@Override
@@ -1775,7 +1775,7 @@ public class MtvUiOsdSettings extends BaseOsd implements Observer, PermissionRes
 			sleeptimer -> sleeptimer.dismissDialogs());
 		ParentalLock.getInstance().ifPresent(
 			parentalLock -> parentalLock
-				.dismissPinDialogs(PinMode.ALL_EXCEPT_PIN_ON_PLAYING));
+				.dismissPasswordDialog(PinMode.ALL_EXCEPT_PIN_ON_PLAYING));
 		// Scroll capture is turned off before the adapter is detached. Otherwise the scroll
 		// callback from the empty list would overwrite the saved position with zeros.
 		this.mIgnoreListViewScrollListner = true;
