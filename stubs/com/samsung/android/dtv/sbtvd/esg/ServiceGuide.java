@@ -1,0 +1,102 @@
+/*
+ * Stand-in for the tuner framework's service guide (the phone's ISDB-T tuner is a device; see
+ * com.samsung.android.dtv.sbtvd.Broadcast). A scan walks the area's channel numbers and finds the
+ * services of the broadcast description carried on them, reporting the events 0 (started),
+ * 1 (progress in percent), 2 (completed) and 3 (failed or aborted); 16 tells that the tuned
+ * service's programmes are in, 18 the parental rating of the programme in the air.
+ */
+package com.samsung.android.dtv.sbtvd.esg;
+
+import com.samsung.android.dtv.sbtvd.Broadcast;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class ServiceGuide {
+    private static ServiceGuide instance;
+
+    private final List<ServiceGuideListener> listeners = new CopyOnWriteArrayList<>();
+    private volatile boolean scanning;
+    private volatile int scanned;
+
+    public static synchronized ServiceGuide getInstance() {
+        if (instance == null) {
+            instance = new ServiceGuide();
+        }
+        return instance;
+    }
+
+    public void checkLooper() {
+        Broadcast.handler();
+    }
+
+    public void addListener(ServiceGuideListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(ServiceGuideListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Drops the guide events not yet delivered, a running scan's steps among them. */
+    public void flushMessageQueue() {
+        Broadcast.handler().removeCallbacksAndMessages(this);
+        scanning = false;
+    }
+
+    public void deliver(int event, Object data) {
+        Broadcast.post(this, () -> listeners.forEach(l -> l.serviceGuideUpdate(event, data)));
+    }
+
+    /** The services on the area's channel numbers; while scanning, on those scanned so far. */
+    public Service[] findServices(String filter) {
+        int[] channels = Broadcast.channelNumbers;
+        int limit = scanning ? scanned : channels.length;
+        List<Service> found = new ArrayList<>();
+        for (JSONObject service : Broadcast.services()) {
+            for (int i = 0; i < limit && i < channels.length; i++) {
+                if (channels[i] == Broadcast.physicalChannel(service)) {
+                    found.add(new Service(service));
+                }
+            }
+        }
+        return found.toArray(new Service[0]);
+    }
+
+    /** Scans every channel number of the area. */
+    public void forceUpdate() {
+        int count = Broadcast.channelNumbers.length;
+        Broadcast.description();
+        scanned = 0;
+        scanning = true;
+        deliver(0, null);
+        for (int i = 1; i <= count; i++) {
+            int step = i;
+            Broadcast.post(this, () -> scanned = step);
+            deliver(1, step * 100 / count);
+        }
+        Broadcast.post(this, () -> {
+            scanning = false;
+            Broadcast.storedAreas.add(Broadcast.area);
+        });
+        deliver(2, null);
+    }
+
+    public static void abortUpdate() {
+        ServiceGuide guide = getInstance();
+        if (guide.scanning) {
+            guide.flushMessageQueue();
+            guide.deliver(3, null);
+        }
+    }
+
+    /** Finds the services on the area's channel numbers without a scan's progress. */
+    public static void discoverAndSelect() {
+        getInstance().deliver(2, null);
+    }
+}
