@@ -31,7 +31,7 @@ public interface MtvController {
 
     int createRecording(String path, int channel, int mode);
 
-    String getFileDisplayName(MtvInterface$MtvFile mtvFile);
+    String getFileDisplayName(MtvInterface.MtvFile mtvFile);
 
     boolean hasFile(String path);
 
@@ -44,11 +44,11 @@ public interface MtvController {
 
     void setProgramName(String channelName, String programName);
 
-    ArrayList<Bitmap> getCaptureBitmaps();
+    ArrayList<Bitmap> getCapturedFrames();
 
-    MtvInterface$MtvFile[] buildFileName(Context context);
+    MtvInterface.MtvFile[] listFiles(Context context);
 
-    void deleteFile(MtvInterface$MtvFile mtvFile);
+    void deleteFile(MtvInterface.MtvFile mtvFile);
 
     int getAudioTrack(boolean current);
 
@@ -66,7 +66,7 @@ public interface MtvController {
 
     int getErrorCode();
 
-    int getFileStatus(MtvInterface$MtvFile mtvFile);
+    int getFileStatus(MtvInterface.MtvFile mtvFile);
 
     int getFormat();
 
@@ -96,9 +96,9 @@ public interface MtvController {
 
     boolean isRunning();
 
-    void listFiles(Context context, int type);
+    void showOsd(Context context, int type);
 
-    String makeFilePath(Context context, int format, int width, int height, int index, boolean isCapture, MtvInterface$MtvFile mtvFile);
+    String buildFileName(Context context, int format, int width, int height, int index, boolean isCapture, MtvInterface.MtvFile mtvFile);
 
     void prepareCapture();
 

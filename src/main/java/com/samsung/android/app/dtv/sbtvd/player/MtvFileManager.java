@@ -185,7 +185,7 @@ public class MtvFileManager
                 mobileTvDirectory.mkdir();
         }
 
-        if (MtvServiceUtils.checkExternalStorage(context, true))
+        if (MtvServiceUtils.updateExternalSdPath(context, true))
         {
             File externalDir = new File(getMobileTvDir());
             if (!externalDir.exists())

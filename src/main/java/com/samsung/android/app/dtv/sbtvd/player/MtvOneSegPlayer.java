@@ -127,9 +127,9 @@ public class MtvOneSegPlayer
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
             DebugLog.debug(TAG, "surfaceCreated");
-            if (player != null) {
-                player.setDisplay(holder, 0);
-                player.setSurface();
+            if (mPlayer != null) {
+                mPlayer.setDisplay(holder, 0);
+                mPlayer.setSurface();
             }
         }
 
@@ -143,21 +143,21 @@ public class MtvOneSegPlayer
     public int attachSurface(SurfaceView surfaceView, boolean enableSurfaceImmediately) {
         // Skips a null view or the holder already registered, so the surface callback is never
         // added twice.
-        if (surfaceView == null || surfaceView.getHolder().equals(surfaceHolder))
+        if (surfaceView == null || surfaceView.getHolder().equals(mSurfaceHolder))
         {         //skip register newView
             return 0;
         }
 
-        this.surfaceView = surfaceView;
-        DebugLog.info(TAG, "registerSurfaceview SurfaceView = " + this.surfaceView.toString());
-        surfaceHolder = this.surfaceView.getHolder();
-        surfaceHolder.addCallback(this.surfaceCallback);
+        this.mSurfaceView = surfaceView;
+        DebugLog.info(TAG, "registerSurfaceview SurfaceView = " + this.mSurfaceView.toString());
+        mSurfaceHolder = this.mSurfaceView.getHolder();
+        mSurfaceHolder.addCallback(this.surfaceCallback);
 
         // Without immediate enable, the display is attached in surfaceCreated.
-        if (enableSurfaceImmediately && (player != null))
+        if (enableSurfaceImmediately && (mPlayer != null))
         {
-            player.setDisplay(surfaceHolder, 0);
-            player.setSurface();
+            mPlayer.setDisplay(mSurfaceHolder, 0);
+            mPlayer.setSurface();
         }
         return 0;
     }
@@ -216,7 +216,7 @@ public class MtvOneSegPlayer
     }
 
     /**
-     * Opens a broadcast channel and records it in lastEvent. It does not start playback. Returns
+     * Opens a broadcast channel and records it in mLastMediaEvent. It does not start playback. Returns
      * -1 with no player or context, or in airplane mode, and -3 when the same channel is already
      * playing or buffering.
      */
@@ -225,7 +225,7 @@ public class MtvOneSegPlayer
         int duration = 1;
         DebugLog.debug(TAG, "openInternal: channel=" + channel);
 
-        if ((this.player == null) || (this.appContext == null))
+        if ((this.mPlayer == null) || (this.appContext == null))
         {
             DebugLog.error(TAG, "mSMPlayer or mAppContext is null");
 
@@ -239,14 +239,14 @@ public class MtvOneSegPlayer
             return -1;
         }
 
-        if ((this.lastEvent != null) && (this.lastEvent.code == 0) &&
-            (channel == ((Integer) this.lastEvent.data)))
+        if ((this.mLastMediaEvent != null) && (this.mLastMediaEvent.code == 0) &&
+            (channel == ((Integer) this.mLastMediaEvent.data)))
         {
-            if (this.player.getTotal() == 3) {
+            if (this.mPlayer.getTotal() == 3) {
                 DebugLog.error(TAG, "openInternal: open same channel");
                 return -3;
             }
-            if ((this.bufferingState == 20481) || (this.bufferingState == 20482))
+            if ((this.mPlayerBufferingState == 20481) || (this.mPlayerBufferingState == 20482))
             {
                 DebugLog.error(TAG, "openInternal: open same channel");
                 return -3;
@@ -270,7 +270,7 @@ public class MtvOneSegPlayer
         {
             duration = ch.segmentType;
         }
-        this.lastEvent = new PlayerStatus(0, channel, duration);
+        this.mLastMediaEvent = new PlayerStatus(0, channel, duration);
         setChannel(channel);
 
         DebugLog.info(TAG, "System.currentTimeMillis() = " + System.currentTimeMillis());
@@ -288,16 +288,16 @@ public class MtvOneSegPlayer
     private synchronized int openFileInternal(MtvInterface.MtvFile param)
     {
         DebugLog.debug(TAG, "openInternal: file=" + param);
-        if ((this.lastEvent != null) && (this.lastEvent.code == 1) &&
-            (param.mFilePath.equalsIgnoreCase(((MtvInterface.MtvFile) this.lastEvent.data).mFilePath)))
+        if ((this.mLastMediaEvent != null) && (this.mLastMediaEvent.code == 1) &&
+            (param.mFilePath.equalsIgnoreCase(((MtvInterface.MtvFile) this.mLastMediaEvent.data).mFilePath)))
         {
 
-            if (this.player.getTotal() == 3) {
+            if (this.mPlayer.getTotal() == 3) {
                 DebugLog.error(TAG, "openInternal: open same file");
                 return -3;
             }
 
-            if ((this.bufferingState == 20481) || (this.bufferingState == 20482))
+            if ((this.mPlayerBufferingState == 20481) || (this.mPlayerBufferingState == 20482))
             {
                 DebugLog.error(TAG, "openInternal: open same file");
                 return -3;
@@ -321,14 +321,14 @@ public class MtvOneSegPlayer
         serviceContext.setFdForTvFile(recordFile.getFileDescriptor(), pcoFile.getFileDescriptor(), fileName.toLowerCase().startsWith("oneseg"),
                 param.mPCRPid, param.mDuration);
         int watchChannel = 0;
-        // Format 0 is stored as lastEvent code 2, and anything else as code 1. startInternal
+        // Format 0 is stored as mLastMediaEvent code 2, and anything else as code 1. startInternal
         // chooses its branch by this code.
         if (param.mFormat == 0) {
             watchChannel = 2;
         } else {
             watchChannel = 1;
         }
-        this.lastEvent = new PlayerStatus(watchChannel, param, 1);
+        this.mLastMediaEvent = new PlayerStatus(watchChannel, param, 1);
         // With no channel and watchChannelNumber at -1, closeInternal writes no watch-log entry
         // for file playback.
         setChannel(-1);
@@ -368,11 +368,11 @@ public class MtvOneSegPlayer
 
     private void registerSurfaceCallback()
     {
-        if (surfaceView != null)
+        if (mSurfaceView != null)
         {
-            DebugLog.info(TAG, "OneSeg registerSurfaceview SurfaceView = " + surfaceView.toString());
-            surfaceHolder = surfaceView.getHolder();
-            surfaceHolder.addCallback(surfaceCallback);
+            DebugLog.info(TAG, "OneSeg registerSurfaceview SurfaceView = " + mSurfaceView.toString());
+            mSurfaceHolder = mSurfaceView.getHolder();
+            mSurfaceHolder.addCallback(surfaceCallback);
         }
     }
 
@@ -460,30 +460,30 @@ public class MtvOneSegPlayer
     }
 
     /**
-     * Starts whatever lastEvent describes: code 0 is a live channel, 1 is a recorded TS file, 2 is
+     * Starts whatever mLastMediaEvent describes: code 0 is a live channel, 1 is a recorded TS file, 2 is
      * a plain file path. Live playback also starts the signal poll.
      */
     private synchronized int startInternal()
     {
         int ret = 0;
-        if ((this.lastEvent == null) || (this.player == null)) {
+        if ((this.mLastMediaEvent == null) || (this.mPlayer == null)) {
             DebugLog.error(TAG, "startInternal: invalid content");
             return -1;
         }
         this.openStartTime = System.currentTimeMillis();
 
-        DebugLog.debug(TAG, "startInternal: mode=" + this.lastEvent.code);
+        DebugLog.debug(TAG, "startInternal: mode=" + this.mLastMediaEvent.code);
 
-        this.player.queryInt(1, 200);
+        this.mPlayer.queryInt(1, 200);
 
-        switch (this.lastEvent.code)
+        switch (this.mLastMediaEvent.code)
         {
             case 0:
                 try
                 {
                     // With no index for the current channel, discovery runs instead of a direct
                     // select.
-                    if ((this.channelIndexMap.size() == 0) || (this.channelIndexMap.get(this.channelNumber, -1) == -1))
+                    if ((this.mChannelToIndex.size() == 0) || (this.mChannelToIndex.get(this.mChannelIndex, -1) == -1))
                     {
                         ServiceGuide.discoverAndSelect();
                     }
@@ -493,18 +493,18 @@ public class MtvOneSegPlayer
 
                         if (MtvWatchLogProvider.loggingEnabled)
                         {
-                            this.watchChannelNumber = this.channelNumber;
+                            this.watchChannelNumber = this.mChannelIndex;
                         }
                     }
                 }
                 catch ( NullPointerException|IllegalArgumentException e)
                 {
-                    DebugLog.error(TAG, "fail to start: channel number =" + this.channelNumber);
+                    DebugLog.error(TAG, "fail to start: channel number =" + this.mChannelIndex);
                     ret = -1;
                 }
                 break;
             case 1:
-                MtvInterface.MtvFile f = (MtvInterface.MtvFile) this.lastEvent.data;
+                MtvInterface.MtvFile f = (MtvInterface.MtvFile) this.mLastMediaEvent.data;
                 String uri = "FILE://" + f.mFilePath + "/?";
                 uri = uri + "videoPid=" + f.mVideoPid + ";";
                 uri = uri + "audioPid=" + f.mAudioPid + ";";
@@ -526,7 +526,7 @@ public class MtvOneSegPlayer
                         throw new BroadcastServiceException("TS file without frames");
                     }
                     try {
-                        this.player.setDataSource(uri, 5);
+                        this.mPlayer.setDataSource(uri, 5);
                     } catch(NullPointerException e) {
                         DebugLog.error(TAG, "NullPointerException... fail to SMPlayer.open ");
                     }
@@ -539,13 +539,13 @@ public class MtvOneSegPlayer
                 }
                 break;
             case 2: 
-                this.player.setDataSource(((MtvInterface.MtvFile) this.lastEvent.data).mFilePath,0);
+                this.mPlayer.setDataSource(((MtvInterface.MtvFile) this.mLastMediaEvent.data).mFilePath,0);
                 break;
 
         }
         this.stopPending = false;
         if (ret != -1) {
-            if (this.lastEvent.code == 0)
+            if (this.mLastMediaEvent.code == 0)
             {
                 // Removing before posting keeps a single poll chain even when start is called
                 // repeatedly.
@@ -559,7 +559,7 @@ public class MtvOneSegPlayer
     private synchronized int stopInternal()
     {
         int ret = 0;
-        if (this.lastEvent == null) {
+        if (this.mLastMediaEvent == null) {
             DebugLog.error(TAG, "stopInternal: invalid content");
             return -1;
         }
@@ -569,21 +569,21 @@ public class MtvOneSegPlayer
 
         DebugLog.info(TAG, "stopInternal: executed (" + this.serviceContextState + ")");
 
-        if (this.player != null)
+        if (this.mPlayer != null)
         {
-            ret = this.player.getTotal();
+            ret = this.mPlayer.getTotal();
             DebugLog.info(TAG, "stopInternal: player status=" + ret);
             if ((ret == 3) || (ret == 2) || (ret == 4))
             {
-                this.player.getState();
+                this.mPlayer.getState();
             }
         }
         this.signalTimerActive = false;
         try
         {
-            if (this.lastEvent.code == 1) {
+            if (this.mLastMediaEvent.code == 1) {
                 ServiceContext.removePlaybackItem();
-            } else if (this.lastEvent.code == 0) {
+            } else if (this.mLastMediaEvent.code == 0) {
                 stopServiceContext();
             }
         }
@@ -607,10 +607,10 @@ public class MtvOneSegPlayer
     {
         DebugLog.debug(TAG, "stopRecordInternel");
         recording = false;
-        Optional.ofNullable(player).ifPresent(SMPlayerClient::suspend);
+        Optional.ofNullable(mPlayer).ifPresent(SMPlayerClient::suspend);
         handler.removeCallbacks(recordPollRunnable);
         removeResultListener(recordListener);
-        int result = Optional.ofNullable(this.player).map(p -> p.getInfo(isComplete ? 1 : 0)).orElse(-1);
+        int result = Optional.ofNullable(this.mPlayer).map(p -> p.getInfo(isComplete ? 1 : 0)).orElse(-1);
         if (isComplete && (capturedFrame != null)) {
             MtvInterface.MtvFile mFile = new MtvInterface.MtvFile();
             mFile.mCreationTime = recordStartTime;
@@ -752,7 +752,7 @@ public class MtvOneSegPlayer
             // calls only increment the count.
             if (pendingAction == 0) {
                 recoverSystemService();
-                instance.startHandlerThread();
+                instance.initHandler();
             }
 
             pendingAction += 1;
@@ -832,7 +832,7 @@ public class MtvOneSegPlayer
 
     /**
      * Ends the current content. It writes a watch-log entry for live channels watched at least one
-     * minute, releases playback files, stops the service context and clears lastEvent. stopPending
+     * minute, releases playback files, stops the service context and clears mLastMediaEvent. stopPending
      * is set afterwards, so the next open does not close again.
      */
     private synchronized void closeInternal() {
@@ -845,12 +845,12 @@ public class MtvOneSegPlayer
 
         // stopped is reset on this early return too, so it is only true while a close is in
         // progress.
-        if (this.lastEvent == null) {
+        if (this.mLastMediaEvent == null) {
             DebugLog.error(TAG, "closeInternal: invalid content");
             this.stopped = false;
             return;
         }
-        if ((this.watchChannelNumber > 0) && (this.lastEvent.code == 0))
+        if ((this.watchChannelNumber > 0) && (this.mLastMediaEvent.code == 0))
         {
             MtvProvider.MtvChannel ch = MtvChannelManager.getByPhysicalChannel(this.appContext, this.watchChannelNumber);
             this.watchChannelNumber = -1;
@@ -861,15 +861,15 @@ public class MtvOneSegPlayer
             if ((duration >= 1) && (ch != null))
             {
 
-                GregorianCalendar cal = new GregorianCalendar(Integer.parseInt(DateFormat.format("yyyy", curTime).toString()), Integer.parseInt(DateFormat.format("MM", curTime).toString()), Integer.parseInt(DateFormat.format("dd", curTime).toString()), 0, 0);
+                GregorianCalendar cal = new GregorianCalendar(Integer.parseInt(DateFormat.format("yyyy", curTime).toString()), Integer.parseInt(DateFormat.format("MM", curTime).toString()) - 1, Integer.parseInt(DateFormat.format("dd", curTime).toString()), 0, 0);
 
                 MtvWatchLogProvider.WatchingLogUpserter.upsertWatchingLog(this.appContext,
                         new MtvWatchLogProvider.WatchingLogColumns(ch.channelId, ch.channelName, cal.getTimeInMillis(), duration));
             }
         }
-        Optional.ofNullable(this.player).ifPresent(SMPlayerClient::getCurrentPosition);
+        Optional.ofNullable(this.mPlayer).ifPresent(SMPlayerClient::getCurrentPosition);
 
-        if (this.lastEvent.code == 1)
+        if (this.mLastMediaEvent.code == 1)
         {
             try
             {
@@ -892,7 +892,7 @@ public class MtvOneSegPlayer
         this.handler.removeCallbacks(this.signalPollRunnable);
         this.stopped = false;
         this.stopPending = true;
-        this.lastEvent = null;
+        this.mLastMediaEvent = null;
     }
 
     
@@ -913,7 +913,7 @@ public class MtvOneSegPlayer
         }
         // Type 1 requires every frame rate to be at most 5 and every antenna level at most 0. Any
         // other type requires every frame rate to be at least 25 and every level at least 1.
-        if (this.lastEvent.type == 1) {
+        if (this.mLastMediaEvent.type == 1) {
             if (this.frameRateQueue.stream().anyMatch(f -> f > 5)) {
                 return;
             }
@@ -1054,13 +1054,13 @@ public class MtvOneSegPlayer
 
             this.configureArea(0);
 
-            if (this.serviceGuide != null)
+            if (this.mServiceGuide != null)
             {
-                this.serviceGuide.forceUpdate();
+                this.mServiceGuide.forceUpdate();
             }
-            // getState reports the scan state until scanPending is cleared.
-            this.scanPending = true;
-            this.channelNumber = -1;
+            // getState reports the scan state until mScanRunning is cleared.
+            this.mScanRunning = true;
+            this.mChannelIndex = -1;
         }
         catch (IllegalStateException | ServiceProviderException e)
         {
@@ -1070,37 +1070,37 @@ public class MtvOneSegPlayer
 
     private void pauseOrMute()
     {
-        if (this.lastEvent != null) {
-            if (this.lastEvent.code == 0)
+        if (this.mLastMediaEvent != null) {
+            if (this.mLastMediaEvent.code == 0)
             {
                 getAudioTrack(false);
             }
-            else if ((this.player != null) && (this.player.getTotal() == 3))
+            else if ((this.mPlayer != null) && (this.mPlayer.getTotal() == 3))
             {
-                this.player.captureFrame();
+                this.mPlayer.captureFrame();
             }
         }
     }
 
     private void pollPlayback()
     {
-        if ((this.player != null) && (this.player.getTotal() == 3)) {
-            this.player.resume(1, 200);
+        if ((this.mPlayer != null) && (this.mPlayer.getTotal() == 3)) {
+            this.mPlayer.resume(1, 200);
         }
     }
 
     private void resumePlayback2()
     {
-        if (this.lastEvent != null) {
-            if (this.lastEvent.code == 0)
+        if (this.mLastMediaEvent != null) {
+            if (this.mLastMediaEvent.code == 0)
             {
                 getAudioTrack(true);
             }
-            else if (this.player != null) {
-                switch (this.player.getTotal())
+            else if (this.mPlayer != null) {
+                switch (this.mPlayer.getTotal())
                 {
                     case 4:
-                        this.player.getSignalLevel();
+                        this.mPlayer.getSignalLevel();
                         break;
                     case 3:
                         notifyListeners(16392, 0, 0, null);
@@ -1112,16 +1112,16 @@ public class MtvOneSegPlayer
 
     private void runSearchAndStart()
     {
-        DebugLog.debug(TAG, "mRunnableSearchAndStart: channel=" + this.channelNumber);
+        DebugLog.debug(TAG, "mRunnableSearchAndStart: channel=" + this.mChannelIndex);
         // Does nothing after close or search has reset the channel to -1. Otherwise the area's
         // scan is limited to this one channel before updating.
-        if (this.channelNumber < 0) return;
+        if (this.mChannelIndex < 0) return;
         try
         {
             int[] channels = new int[1];
-            channels[0] = this.channelNumber;
+            channels[0] = this.mChannelIndex;
             ServiceProviderSelector.setAreaChannelNumbers(MtvPlayerOneSegBase.areaName, channels);
-            this.serviceGuide.forceUpdate();
+            this.mServiceGuide.forceUpdate();
         }
         catch (Exception e)
         {
@@ -1145,7 +1145,7 @@ public class MtvOneSegPlayer
     {
         if (this.serviceContext == null) return;
         int level;
-        if ((this.lastEvent != null) && (this.lastEvent.code == 0) && (this.player.getTotal() == 3)) {
+        if ((this.mLastMediaEvent != null) && (this.mLastMediaEvent.code == 0) && (this.mPlayer.getTotal() == 3)) {
             SignalValue sv;
             if (isSignalServiceRunning(this.appContext)) {
                 sv = SignalService.getSignalValueFromCache();
@@ -1158,7 +1158,7 @@ public class MtvOneSegPlayer
                 int bLevel = sv.getSingalQualityLayerB();
                 // Type 1 reads layer B quality and other types read layer A. The antenna queue
                 // always records layer B.
-                if (this.lastEvent.type == 1) {
+                if (this.mLastMediaEvent.type == 1) {
                     this.signalLevel = bLevel;
                 } else {
                     this.signalLevel = aLevel;
@@ -1172,7 +1172,7 @@ public class MtvOneSegPlayer
                         this.frameRateQueue.remove();
                     }
                     if (this.frameRateQueue != null) {
-                        this.frameRateQueue.add(Integer.valueOf(this.player.getStatus()));
+                        this.frameRateQueue.add(Integer.valueOf(this.mPlayer.getStatus()));
                     }
                     if ((this.antennaLevelQueue != null) && (this.antennaLevelQueue.size() >= 5)) {
                         this.antennaLevelQueue.remove();
@@ -1250,15 +1250,15 @@ public class MtvOneSegPlayer
     private final Runnable recordPollRunnable = () -> pollPlayback();
 
     @Override
-    public boolean setTestFrequency(int frequency)
+    public boolean isChannelSupported(int frequency)
     {
         return ServiceContext.tunnerTestSetFreq(frequency);
     }
 
     @Override
-    public int addListener(MtvPlayerListener listener)
+    public int getChannelStatus(MtvPlayerListener listener)
     {
-        addPlayerListener(listener);
+        detachListener(listener);
         return 0;
     }
 
@@ -1269,7 +1269,7 @@ public class MtvOneSegPlayer
 
     @Override
     public int getTotalDuration() {
-        return lastEvent == null ? -1 : lastEvent.code;
+        return mLastMediaEvent == null ? -1 : mLastMediaEvent.code;
     }
 
     @Override
@@ -1280,11 +1280,11 @@ public class MtvOneSegPlayer
             thumbnails.clear();
         }
 
-        if ((player != null) && (this.player.getTotal() == 3))
+        if ((mPlayer != null) && (this.mPlayer.getTotal() == 3))
         {
-            player.suspend();
+            mPlayer.suspend();
             // Restarts capture for 25 frames, after suspending and discarding the old ones.
-            player.resume(25, 200);
+            mPlayer.resume(25, 200);
             return 0;
         }
 
@@ -1428,7 +1428,7 @@ public class MtvOneSegPlayer
     @Override
     public void setDisplayRect(int left, int top, int width, int height, boolean zoom)
     {
-        Optional.ofNullable(player).ifPresent(p -> p.setVideoRect(left, top, width, height, zoom));
+        Optional.ofNullable(mPlayer).ifPresent(p -> p.setVideoRect(left, top, width, height, zoom));
     }
 
     @Override
@@ -1445,7 +1445,7 @@ public class MtvOneSegPlayer
     public void resumePlayback()
     {
         DebugLog.debug(TAG, "cancelCapture called");
-        Optional.ofNullable(player).ifPresent(SMPlayerClient::suspend);
+        Optional.ofNullable(mPlayer).ifPresent(SMPlayerClient::suspend);
         synchronized (this.thumbnails)
         {
             thumbnails.forEach(Bitmap::recycle);
@@ -1489,11 +1489,11 @@ public class MtvOneSegPlayer
                 audioMode = 1;
         }
         
-        if (player != null)
+        if (mPlayer != null)
         {
-            if (player.getTotal() == 3)
+            if (mPlayer.getTotal() == 3)
             {
-                player.notSupported(audioMode);
+                mPlayer.notSupported(audioMode);
                 DebugLog.info(TAG, "setAudioLanguage=" + audioMode);
             }
         }
@@ -1526,13 +1526,13 @@ public class MtvOneSegPlayer
     @Override
     public int getProgramIndex(int channelIndex)
     {
-        return player.setChannel(channelIndex);
+        return mPlayer.setChannel(channelIndex);
     }
 
     @Override
     public int getChannelCount()
     {
-        if (this.lastEvent == null) {
+        if (this.mLastMediaEvent == null) {
             DebugLog.error(TAG, "resumeIntenal: invalid content");
             return -1;
         }
@@ -1655,7 +1655,7 @@ public class MtvOneSegPlayer
     @Override
     public synchronized int close()
     {
-        // Audio is unmuted and focus released before closing. channelNumber is reset, so a pending
+        // Audio is unmuted and focus released before closing. mChannelIndex is reset, so a pending
         // search-and-start does nothing.
         if ((this.audioFocusController != null) && this.hasAudioFocus)
         {
@@ -1663,8 +1663,8 @@ public class MtvOneSegPlayer
             this.hasAudioFocus = false;
         }
         closeInternal();
-        this.lastEvent = null;
-        this.channelNumber = -1;
+        this.mLastMediaEvent = null;
+        this.mChannelIndex = -1;
         return 0;
     }
 
@@ -1695,7 +1695,7 @@ public class MtvOneSegPlayer
             ProgramComponent component = componentList.get(no);
 
 
-            this.player.setOption(component.pid);
+            this.mPlayer.setOption(component.pid);
             DebugLog.debug(TAG, "setAudioComponent index=" + no + " audioPid : " + component.pid);
         }
     }
@@ -1703,11 +1703,11 @@ public class MtvOneSegPlayer
     @Override
     public int getState() {
         // A pending scan takes precedence over any player state.
-        if (this.scanPending) {
+        if (this.mScanRunning) {
             return 24578;
         }
-        if (this.player != null) {
-            switch (this.player.getTotal()) {
+        if (this.mPlayer != null) {
+            switch (this.mPlayer.getTotal()) {
                 case 3:
                     if (recording) {
                         return 16388;
@@ -1725,9 +1725,9 @@ public class MtvOneSegPlayer
     @Override
     public int getChannelState(MtvPlayerListener listener)
     {
-        removeListener(listener);
+        attachListener(listener);
 
-        refreshListenerState(listener);
+        notifyInitial(listener);
         return 0;
     }
 
@@ -1754,22 +1754,22 @@ public class MtvOneSegPlayer
             videoDirFile.mkdirs();
         }
 
-        if ((this.player != null) && (this.player.getTotal() == 3)) {
-            String record_uri = MtvPlayerOneSegBase.mkUri(this.channelService, path, mode, filePid, this.recordStartTime);
+        if ((this.mPlayer != null) && (this.mPlayer.getTotal() == 3)) {
+            String record_uri = MtvPlayerOneSegBase.buildRecordUri(this.mChannelService, path, mode, filePid, this.recordStartTime);
             // The listener is attached before recording starts and detached again if the start
             // call returns non-zero. On success the poll runs once after 2000 ms.
-            addResultListener(this.recordListener);
+            setResultListener(this.recordListener);
             // Example: "OneSeg12345.ets", with its sidecar "OneSeg12345.pco" in the same dir.
             // Full-seg recordings use the "FullSeg" prefix.
-            String fname = (this.lastEvent.type != 1 ? "OneSeg" : "FullSeg") + System.currentTimeMillis();
+            String fname = (this.mLastMediaEvent.type != 1 ? "OneSeg" : "FullSeg") + System.currentTimeMillis();
             File file = uniqueFile(new File(videoDir), fname + ".ets");
             String pcoPath = videoDir + "/" + file.getName().replace(".ets", ".pco");
             DebugLog.debug(TAG, "Recording Start uri=[" + record_uri + "] path : " + file.getPath() + ", " + pcoPath);
             this.recordFile = MtvFileManager.openTvFileHandler(file.getPath(), "rws").withLabel(path);
             this.pcoFile = MtvFileManager.openTvFileHandler(pcoPath, "rws");
 
-            this.serviceContext.setFdForTvFile(this.recordFile.getFileDescriptor(), this.pcoFile.getFileDescriptor(), this.lastEvent.type == 2, -1, 0);
-            ret = this.player.getProperty(record_uri);
+            this.serviceContext.setFdForTvFile(this.recordFile.getFileDescriptor(), this.pcoFile.getFileDescriptor(), this.mLastMediaEvent.type == 2, -1, 0);
+            ret = this.mPlayer.getProperty(record_uri);
             if (ret == 0)
             {
                 this.recording = true;
@@ -1818,14 +1818,14 @@ public class MtvOneSegPlayer
     @Override
     public int getCaptureCount()
     {
-        return (!scanPending) && Optional.ofNullable(player).map(p -> p.getTotal() == 3).orElse(false) ?
-                player.getStatus() : -1;
+        return (!mScanRunning) && Optional.ofNullable(mPlayer).map(p -> p.getTotal() == 3).orElse(false) ?
+                mPlayer.getStatus() : -1;
     }
 
     @Override
     public int getErrorCode()
     {
-        if (this.lastEvent == null) {
+        if (this.mLastMediaEvent == null) {
             DebugLog.error(TAG, "pauseIntenal: invalid content");
             return -1;
         }
@@ -2069,7 +2069,7 @@ public class MtvOneSegPlayer
             }
         }
         boolean enableAudio = enable;
-        return Optional.ofNullable(this.player).map(p -> p.setParameter(enableAudio ? 1 : 0)).orElse(-1);
+        return Optional.ofNullable(this.mPlayer).map(p -> p.setParameter(enableAudio ? 1 : 0)).orElse(-1);
     }
 
     @Override
@@ -2081,7 +2081,7 @@ public class MtvOneSegPlayer
     @Override
     public boolean isActive()
     {
-        return (this.lastEvent != null) && (this.lastEvent.code == 0) && (this.lastEvent.type == 1);
+        return (this.mLastMediaEvent != null) && (this.mLastMediaEvent.code == 0) && (this.mLastMediaEvent.type == 1);
     }
 
     @Override
@@ -2103,14 +2103,14 @@ public class MtvOneSegPlayer
 
     @Override
     public int getPcrPid() {
-        return this.bufferingState;
+        return this.mPlayerBufferingState;
     }
 
     @Override
     public int[] getPidList()
     {
-        return (!this.scanPending) && Optional.ofNullable(this.player).map(p -> p.getTotal() == 3).orElse(false) ?
-                this.player.getVideoSize() : null;
+        return (!this.mScanRunning) && Optional.ofNullable(this.mPlayer).map(p -> p.getTotal() == 3).orElse(false) ?
+                this.mPlayer.getVideoSize() : null;
     }
 
     @Override
@@ -2127,7 +2127,7 @@ public class MtvOneSegPlayer
 
     @Override
     public int setAudioOnly(boolean audioOnly) {
-        this.captionEnabled = audioOnly;
+        this.mCaptionEnabled = audioOnly;
         return 0;
     }
 
@@ -2205,7 +2205,7 @@ public class MtvOneSegPlayer
     {
         // Focus is requested again only while playing. Otherwise the last known focus state is
         // returned.
-        if ((this.player != null) && (this.player.getTotal() == 3))
+        if ((this.mPlayer != null) && (this.mPlayer.getTotal() == 3))
         {
             this.hasAudioFocus = ((this.audioFocusController != null) && (this.audioFocusController.requestAudioFocus(this.audioFocusListener)));
         }

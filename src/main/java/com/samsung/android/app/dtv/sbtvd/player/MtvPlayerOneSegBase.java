@@ -633,7 +633,7 @@ public class MtvPlayerOneSegBase implements
             if (this.mPlayer == null || force == true) {
                 this.mPlayer = new SMPlayerClient();
                 this.mPlayer.setListener(this);
-                this.mPlayer.setSurface(null, 0);
+                this.mPlayer.setDisplay(null, 0);
             }
         }
     }
@@ -711,8 +711,8 @@ public class MtvPlayerOneSegBase implements
                     // The surface is attached and the player stopped before the new service is
                     // selected.
                     if (this.mPlayer != null) {
-                        this.mPlayer.setSurface(this.mSurfaceHolder, 0);
-                        this.mPlayer.stop();
+                        this.mPlayer.setDisplay(this.mSurfaceHolder, 0);
+                        this.mPlayer.getState();
                     }
                     try {
                         DebugLog.info("MtvPlayerOneSeg", "mServiceContext.select(mChannelService) call.. mChannelService = " + this.mChannelService);
@@ -852,7 +852,7 @@ public class MtvPlayerOneSegBase implements
     }
 
     @Override
-    public void onSignalStatusChanged(SMPlayerClient mp, int previous, int current) {
+    public void onSignalChanged(SMPlayerClient mp, int previous, int current) {
         DebugLog.debug("MtvPlayerOneSeg", "onSignalStatusChanged pre=" + previous + ", now=" + current);
         // Status 2 starts the 10 s timer once. Further 2 reports do not restart it, so the timeout
         // counts from the first one.
@@ -925,14 +925,14 @@ public class MtvPlayerOneSegBase implements
             case 1:
             case 39:
                 // Commands 1 and 39 are the OPEN variants. Position is reset, playback starts on
-                // result 0 or stop2 runs otherwise, and 16391 carries false to tell an open from a
+                // result 0 or the player is closed otherwise, and 16391 carries false to tell an open from a
                 // start.
                 mPlayerPlaybackPosition = 0;
 
                 if (result == 0) {
                     this.mPlayer.start();
                 } else {
-                    this.mPlayer.stop2();
+                    this.mPlayer.close();
                 }
 
                 notifyListeners(16391, result, 0, false);

@@ -298,9 +298,9 @@ public class SMPlayerClient implements IBinder.DeathRecipient {
     private void connect() {
         var isFirst = true;
 
-        // The constructor blocks in this loop until the "SMPlayer" service is found; there is no
-        // upper bound on the number of passes.
-        while (binder == null) {
+        // The constructor waits in this loop until the "SMPlayer" service is found, for three
+        // passes at most.
+        for (int pass = 0; binder == null && pass < 3; pass++) {
             binder = ServiceContext.checkService("SMPlayer");
 
             // check service alive
@@ -389,6 +389,9 @@ public class SMPlayerClient implements IBinder.DeathRecipient {
             }
         }
 
+        if (binder == null) {
+            return;
+        }
         Log.i(TAG, "SMPlayer Service is binded");
         try {
             // Linking to death makes binderDied() fire if the service process goes away. If this
@@ -513,6 +516,34 @@ public class SMPlayerClient implements IBinder.DeathRecipient {
 
         src.writeInterfaceToken(interfaceToken);
         transactSafely(2, src, null, IBinder.FLAG_ONEWAY);
+        src.recycle();
+    }
+
+    /**
+     * Starts playback of the opened content; the service answers with command 2 (START).
+     */
+    public int start() {
+        if (binder == null) {
+            return -1;
+        }
+        Parcel src = Parcel.obtain();
+        src.writeInterfaceToken(interfaceToken);
+        int ret = transactSafely(11, src, null, IBinder.FLAG_ONEWAY);
+        src.recycle();
+        return ret;
+    }
+
+    /**
+     * Tells the service to drop this client's callback, before unbind() drops the service.
+     */
+    public void unbind2(int reason) {
+        if (binder == null)
+            return;
+
+        Parcel src = Parcel.obtain();
+        src.writeInterfaceToken(interfaceToken);
+        src.writeInt(reason);
+        transactSafely(12, src, null, IBinder.FLAG_ONEWAY);
         src.recycle();
     }
 

@@ -106,21 +106,21 @@ public class NotificationHelper extends NotificationCompat.Builder {
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context, CHANNEL_ID)
-                        .l(System.currentTimeMillis())
-                        .i(true)
-                        .k(context.getResources().getText(R.string.app_name))
-                        .j(R.drawable.ic_app_icon_notification)
-                        .e(CHANNEL_ID);
+                        .setWhen(System.currentTimeMillis())
+                        .setOngoing(true)
+                        .setTicker(context.getResources().getText(R.string.app_name))
+                        .setSmallIcon(R.drawable.ic_app_icon_notification)
+                        .setChannelId(CHANNEL_ID);
 
         if (label == null || label.isEmpty()) {
             long count = MtvChannelManager.countVisibleChannels(context);
             if (count == 0) {
-                mBuilder.g(context.getResources().getString(R.string.no_channels));
+                mBuilder.setContentTitle(context.getResources().getString(R.string.no_channels));
             }
         } else {
-            mBuilder.g(label);
+            mBuilder.setContentTitle(label);
             if (programName != null && programName.length() > 1) {
-                mBuilder.f(programName);
+                mBuilder.setContentText(programName);
             }
         }
 
@@ -145,7 +145,7 @@ public class NotificationHelper extends NotificationCompat.Builder {
         mBuilder.addAction(R.drawable.ic_stop, String.format(context.getString(R.string.close_app),
                 context.getString(R.string.app_name)), closeAppPendingIntent);
 
-        Notification notification = mBuilder.b();
+        Notification notification = mBuilder.build();
         notification.when = 0;
         notification.visibility = Notification.VISIBILITY_PUBLIC;
         notification.flags |= Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR | Notification.FLAG_GROUP_SUMMARY;
