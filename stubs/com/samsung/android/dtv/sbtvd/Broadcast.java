@@ -50,7 +50,7 @@ public final class Broadcast {
 
     /** Thread on which the framework's listeners are called. */
     public static synchronized Handler handler() {
-        if (handler == null) {
+        if (handler == null || !handler.getLooper().getThread().isAlive()) {
             HandlerThread thread = new HandlerThread("sbtvd");
             thread.start();
             handler = new Handler(thread.getLooper());

@@ -74,6 +74,10 @@ final class SMPlayerService extends Binder {
         handler = new Handler(thread.getLooper());
     }
 
+    boolean isAlive() {
+        return handler.getLooper().getThread().isAlive();
+    }
+
     @Override
     protected synchronized boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
         data.enforceInterface("SMPlayer");

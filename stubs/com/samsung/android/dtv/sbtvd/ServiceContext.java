@@ -63,7 +63,7 @@ public class ServiceContext {
     public static synchronized IBinder checkService(String name) {
         switch (name) {
             case "SMPlayer":
-                if (player == null) {
+                if (player == null || !player.isAlive()) {
                     player = new SMPlayerService();
                 }
                 return player;

@@ -268,7 +268,7 @@ public class MtvOneSegPlayer
         MtvProvider.MtvChannel ch = MtvChannelManager.getByPhysicalChannel(this.appContext, channel);
         if (ch != null)
         {
-            duration = ch.segmentType;
+            duration = ch.type;
         }
         this.mLastMediaEvent = new PlayerStatus(0, channel, duration);
         setChannel(channel);
@@ -864,7 +864,7 @@ public class MtvOneSegPlayer
                 GregorianCalendar cal = new GregorianCalendar(Integer.parseInt(DateFormat.format("yyyy", curTime).toString()), Integer.parseInt(DateFormat.format("MM", curTime).toString()) - 1, Integer.parseInt(DateFormat.format("dd", curTime).toString()), 0, 0);
 
                 MtvWatchLogProvider.WatchingLogUpserter.upsertWatchingLog(this.appContext,
-                        new MtvWatchLogProvider.WatchingLogColumns(ch.channelId, ch.channelName, cal.getTimeInMillis(), duration));
+                        new MtvWatchLogProvider.WatchingLogColumns(ch.physicalChannel, ch.name, cal.getTimeInMillis(), duration));
             }
         }
         Optional.ofNullable(this.mPlayer).ifPresent(SMPlayerClient::getCurrentPosition);

@@ -521,13 +521,13 @@ public class MtvPlayerOneSegBase implements
 
                         int channelIndex = 0;
                         // The SparseIntArray default of -1 marks an unmapped channel. The value
-                        // stamped on every program is the f value of the mapped service's channel,
+                        // stamped on every program is the virtual channel of the mapped service's channel,
                         // or mChannelIndex when there is no usable mapping.
                         if (MtvPlayerOneSegBase.this.mChannelToIndex.get(MtvPlayerOneSegBase.this.mChannelIndex, -1) != -1) {
                             channelIndex = MtvPlayerOneSegBase.this.mChannelToIndex.get(MtvPlayerOneSegBase.this.mChannelIndex);
                             if (channelIndex >= 0) {
                                 final MtvProvider.MtvChannel channel = MtvPlayerOneSegBase.toMtvChannel(MtvPlayerOneSegBase.this.mServices[channelIndex]);
-                                chValue = channel.f;
+                                chValue = channel.virtualChannel;
                             } else {
                                 chValue = MtvPlayerOneSegBase.this.mChannelIndex;
                             }
@@ -1135,10 +1135,10 @@ public class MtvPlayerOneSegBase implements
             int count = 0;
             for (int i = 0; i < this.mServices.length; ++i) {
                 final MtvProvider.MtvChannel channel = toMtvChannel(this.mServices[i]);
-                // The first service for a given g wins, and later services with the same g are
+                // The first service for a given physical channel wins, and later services with the same one are
                 // skipped.
-                if (this.mChannelToIndex.get(channel.g, -1) == -1) {
-                    this.mChannelToIndex.put(channel.g, i);
+                if (this.mChannelToIndex.get(channel.physicalChannel, -1) == -1) {
+                    this.mChannelToIndex.put(channel.physicalChannel, i);
                     if (isServiceExisting) {
                         List<MtvProvider.MtvChannel> list = new ArrayList<>(1);
                         list.add(channel);
@@ -1178,13 +1178,13 @@ public class MtvPlayerOneSegBase implements
                     // A negative percentage marks a refresh without progress. In that case no
                     // 24578 discovery notice is sent at the end.
                     if (percentage < 0) {
-                        if (this.mLastMediaEvent != null && this.mLastMediaEvent.type == 2 && selectedIndex == channel.g && channel.l == 1) {
+                        if (this.mLastMediaEvent != null && this.mLastMediaEvent.type == 2 && selectedIndex == channel.physicalChannel && channel.type == 1) {
                             selectedChannel = channel;
                         }
                         this.mChannelToIndex.clear();
                     }
-                    if (this.mChannelToIndex.get(channel.g, -1) == -1) {
-                        this.mChannelToIndex.put(channel.g, i);
+                    if (this.mChannelToIndex.get(channel.physicalChannel, -1) == -1) {
+                        this.mChannelToIndex.put(channel.physicalChannel, i);
                         list.add(channel);
                         DebugLog.verbose("MtvPlayerOneSeg", "Service[" + i + "]=" + channel.toString());
                     }

@@ -66,9 +66,9 @@ public class NotificationHelper extends NotificationCompat.Builder {
             MtvProvider.MtvChannel ch = MtvChannelManager.getByPhysicalChannel(context, currentChannel);
             if (ch != null) {
                 if (ch.type == 1) {
-                    label = MtvProvider.MtvChannel.getNumberLabel(ch) + " " + ch.name;
+                    label = MtvProvider.MtvChannel.getDisplayNumber(ch) + " " + ch.name;
                 } else {
-                    label = ch.number + " " + ch.name;
+                    label = ch.virtualChannel + " " + ch.name;
                 }
             } else {
                 label = label + currentChannel;
