@@ -44,6 +44,7 @@ public class MtvWatchLogProvider extends ContentProvider {
 
   @Override
   public boolean onCreate() {
+    loggingEnabled = true;
     dbHelper = WatchLogDbHelper.getInstance(getContext());
     return true;
   }
