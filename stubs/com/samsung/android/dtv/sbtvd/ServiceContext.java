@@ -1,8 +1,8 @@
 /*
- * Stand-in for the tuner framework's service context (the phone's ISDB-T tuner is a device; see
- * Broadcast): it tunes to a service of the broadcast description and reports the events 101
- * (initiated), 102 (components identified, or the service unavailable) and 100 (stopped); it
- * looks up the device's binder services and keeps the media storage roots.
+ * Stand-in for the phone's ISDB-T tuner middleware's service context (a device; see Broadcast):
+ * it tunes to a service of the broadcast description and reports the events 101 (initiated), 102
+ * (components identified, or the service unavailable) and 100 (stopped); it looks up the device's
+ * binder services and keeps the media storage roots.
  */
 package com.samsung.android.dtv.sbtvd;
 
@@ -13,7 +13,6 @@ import android.os.Binder;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Parcel;
-import android.os.UserManager;
 import android.util.Log;
 
 import com.samsung.android.app.dtv.sbtvd.player.MtvFileManager;
@@ -36,8 +35,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ServiceContext {
     private static final String TAG = "ServiceContext";
 
-    public static String ONESEG_TV_FILE_DIRECTORY_INTERNAL_SD = Environment.getExternalStorageDirectory().getAbsolutePath();
-    public static String ONESEG_TV_FILE_DIRECTORY_EXTERNAL_SD = "/storage/sdcard1";
+    /** The phone's own shared storage, where the middleware keeps recordings on storage 1. */
+    public static String ONESEG_TV_FILE_DIRECTORY_INTERNAL_SD = Environment.getExternalStorageDirectory().getPath();
+    /** The SD card directory handed over by the app; empty until one is handed over. */
+    public static String ONESEG_TV_FILE_DIRECTORY_EXTERNAL_SD = "";
 
     private static ServiceContext instance;
     private static SMPlayerService player;
@@ -233,9 +234,9 @@ public class ServiceContext {
         }
     }
 
+    /** Whether the platform blocks the SD card for this app (Java system property "block_external_sd"). */
     public static boolean isBlockExternalSD(Context context) {
-        UserManager users = context.getSystemService(UserManager.class);
-        return users != null && users.hasUserRestriction(UserManager.DISALLOW_MOUNT_PHYSICAL_MEDIA);
+        return Boolean.getBoolean("block_external_sd");
     }
 
     public static void changeExternalSDCardPath(String path) {
