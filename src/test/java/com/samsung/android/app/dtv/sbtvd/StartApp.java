@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.samsung.android.app.dtv.sbtvd.common.MtvFeatureConfig;
+import com.samsung.android.app.dtv.sbtvd.system.MtvServiceUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,13 +21,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
 
 /**
  * The start (README): the application as the manifest names it, then the launcher activity, or the
  * activity named by -Dstart.activity, brought to resumed. Prints the texts on screen and saves
- * target/screen.png. Not part of the test run; started with -Dtest=StartApp.
+ * target/screen.png. Not part of the test run; started with -Dtest=StartApp. The tuner stand-in
+ * receives stubs/broadcast/sample.json unless -Dsbtvd.broadcast names another file, and the device
+ * node is stubs/broadcast/isdbt, through the code's own hook.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +39,11 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        if (System.getProperty("sbtvd.broadcast") == null) {
+            System.setProperty("sbtvd.broadcast", "stubs/broadcast/sample.json");
+        }
+        hook(MtvFeatureConfig.class, "enabled", true);
+        hook(MtvServiceUtils.class, "cachedStorageDir", new File("stubs/broadcast/isdbt"));
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         String name = System.getProperty("start.activity", "");
@@ -61,6 +73,12 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen: target/screen.png (" + width + "x" + height + ")");
+    }
+
+    private static void hook(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     private static void printTexts(View view) {

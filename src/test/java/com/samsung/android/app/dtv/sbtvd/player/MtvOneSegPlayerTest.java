@@ -2,6 +2,7 @@ package com.samsung.android.app.dtv.sbtvd.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 
 import com.samsung.android.app.dtv.sbtvd.common.AppPreferences;
@@ -19,6 +21,8 @@ import com.samsung.android.app.dtv.sbtvd.common.MtvPlayerListener;
 import com.samsung.android.app.dtv.sbtvd.provider.MtvChannelManager;
 import com.samsung.android.app.dtv.sbtvd.provider.MtvProgramManager;
 import com.samsung.android.app.dtv.sbtvd.provider.MtvProvider;
+import com.samsung.android.app.dtv.sbtvd.provider.MtvWatchLogProvider;
+import com.samsung.android.app.dtv.sbtvd.service.MtvKillNotificationService;
 import com.samsung.android.app.dtv.sbtvd.system.NotificationHelper;
 import com.samsung.android.dtv.sbtvd.ServiceContext;
 
@@ -26,13 +30,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -109,18 +118,19 @@ public class MtvOneSegPlayerTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         dir = Files.createTempDirectory("engine").toFile();
-        // The app's media folder: Robolectric's storage has none on the primary volume.
-        MtvFileManager.baseDir = dir.getPath();
-        MtvFileManager.mobileTvDir = dir + "/MobileTV";
-        MtvFileManager.videosDir = dir + "/MobileTV/Videos/";
-        MtvFileManager.thumbnailsDir = dir + "/MobileTV/Videos/thumbnails/";
-        MtvFileManager.databasePath = dir + "/MobileTV/tvfiles_database_ltn_v2.db";
+        // The process's one player, made anew for each test's application.
+        Constructor<MtvOneSegPlayer> make = MtvOneSegPlayer.class.getDeclaredConstructor();
+        make.setAccessible(true);
+        Field instance = MtvOneSegPlayer.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, make.newInstance());
+        // An SD card (storage 0) for the recordings: Robolectric's phone storage has no media folder.
+        ShadowEnvironment.addExternalDir("sdcard1");
         broadcast(service(5, 18, "TV Norte", 1), service(9, 33, "Canal Educativo", 1));
         controller = MtvController.getSecondaryInstance();
         controller.initialize(app);
         controller.getChannelState(listener);
         waitFor(controller::isBusy);
-        ServiceContext.ONESEG_TV_FILE_DIRECTORY_INTERNAL_SD = dir.getPath();
     }
 
     @After
@@ -178,12 +188,15 @@ public class MtvOneSegPlayerTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent sent = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals("com.samsung.android.app.dtv.sbtvd.CLOSE.NOTIFICATION", sent.getAction());
+        // The notification goes when the kill-notification service ends (no mini mode running).
+        Robolectric.buildService(MtvKillNotificationService.class).create().destroy();
+        assertNull(NotificationHelper.getInstance(app).getActiveNotification());
     }
 
     private MtvInterface.MtvFile record() throws Exception {
         scan();
         play(18);
-        assertEquals(0, controller.createRecording("News", 1, 1));
+        assertEquals(0, controller.createRecording("News", 1, 0));
         waitFor(() -> has("N 16399"));
         for (int i = 0; i < 3; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -201,7 +214,7 @@ public class MtvOneSegPlayerTest {
     @Test
     public void recordingLeavesStreamCompanionAndLibraryRow() throws Exception {
         MtvInterface.MtvFile file = record();
-        assertTrue(file.mFilePath.startsWith(dir + "/MobileTV/Videos/FullSeg"));
+        assertTrue(file.mFilePath.startsWith(ServiceContext.ONESEG_TV_FILE_DIRECTORY_EXTERNAL_SD + "/MobileTV/Videos/FullSeg"));
         File ets = new File(file.mFilePath);
         assertEquals(0, ets.length() % 188);
         assertTrue(ets.length() >= 4 * 266 * 188);
@@ -260,5 +273,28 @@ public class MtvOneSegPlayerTest {
         controller.selectChannel(18);
         controller.start();
         waitFor(() -> has("N 16394 16642"));
+    }
+
+    @Test
+    public void aMinuteWatchedIsLoggedOnTodaysDate() throws Exception {
+        // Android creates the app's providers as its process starts, Robolectric when first asked.
+        app.getContentResolver().query(MtvWatchLogProvider.WatchingLogColumns.CONTENT_URI, null, null, null, null).close();
+        scan();
+        play(18);
+        // Started a minute ago, by the wall clock the player reads.
+        Field started = MtvOneSegPlayer.class.getDeclaredField("openStartTime");
+        started.setAccessible(true);
+        started.setLong(controller, started.getLong(controller) - 61000L);
+        controller.close();
+        try (Cursor log = app.getContentResolver().query(MtvWatchLogProvider.WatchingLogColumns.CONTENT_URI, null,
+                "ch_pch=18 AND ch_name=?", new String[] {"TV Norte"}, null)) {
+            assertEquals(1, log.getCount());
+            log.moveToFirst();
+            assertEquals(1, log.getInt(log.getColumnIndexOrThrow("duration")));
+            Calendar today = Calendar.getInstance();
+            today.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+            today.set(Calendar.MILLISECOND, 0);
+            assertEquals(today.getTimeInMillis(), log.getLong(log.getColumnIndexOrThrow("date")));
+        }
     }
 }

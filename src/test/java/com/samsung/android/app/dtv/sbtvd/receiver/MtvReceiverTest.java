@@ -1,6 +1,7 @@
 package com.samsung.android.app.dtv.sbtvd.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,16 +9,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.provider.Settings;
+
+import com.samsung.android.app.dtv.sbtvd.player.MtvFileManager;
 
 import com.samsung.android.app.dtv.sbtvd.provider.MtvChannelManager;
 import com.samsung.android.app.dtv.sbtvd.provider.MtvProvider;
 import com.samsung.android.app.dtv.sbtvd.provider.MtvProvider.MtvReservation.ReservationResult;
 import com.samsung.android.app.dtv.sbtvd.provider.MtvReservationManager;
+import com.samsung.android.dtv.sbtvd.ServiceContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /** The reservation alarm and the boot and clock broadcasts. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +68,24 @@ public class MtvReceiverTest {
         assertEquals(ReservationResult.RESERV_FAIL, MtvReservationManager.getReservationByStartTime(app, now - 7200000L).mResult);
         assertEquals(ReservationResult.RESERV_NOT_EXPIRE, MtvReservationManager.getReservationByStartTime(app, now + 7200000L).mResult);
         assertNotNull(shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
+    }
+
+    @Test
+    public void demoResetDeletesTheRecordings() throws Exception {
+        // A recording on the SD card.
+        ShadowEnvironment.addExternalDir("sdcard1");
+        MtvFileManager.initTvFiles(app);
+        File video = new File(MtvFileManager.getVideosDir(), "OneSeg1.ets");
+        video.getParentFile().mkdirs();
+        Files.write(video.toPath(), new byte[188]);
+        // The library row a finished recording leaves.
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(ServiceContext.ONESEG_TV_FILE_DIRECTORY_EXTERNAL_SD + "/external_tvfiles_v2.db", null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("INSERT INTO tvfiles_dbtable VALUES (?,?,?,?,?,?,?,?,?,?,?,?)",
+                new Object[] {"TV Norte", "News", video.getPath(), 273, 274, 273, 0, 0L, 1000, 1, 188L, 1});
+        db.close();
+        Settings.Secure.putInt(app.getContentResolver(), "shopdemo", 1);
+        new MtvRetailDemoReceiver().onReceive(app, new Intent("com.samsung.sea.rm.DEMO_RESET_STARTED"));
+        assertFalse(video.exists());
+        assertNull(MtvFileManager.getAvailableTvFiles(app));
     }
 }
