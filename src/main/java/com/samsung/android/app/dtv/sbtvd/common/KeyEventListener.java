@@ -6,5 +6,5 @@ import android.view.KeyEvent;
  * Receives key events. It is registered on MtvController through addListener2.
  */
 public interface KeyEventListener {
-    void dispatchKeyEvent(KeyEvent keyEvent);
+    void onKeyEvent(KeyEvent keyEvent);
 }

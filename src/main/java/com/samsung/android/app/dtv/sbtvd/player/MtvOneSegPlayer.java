@@ -2026,7 +2026,7 @@ public class MtvOneSegPlayer
                         DebugLog.error("MtvPlayerOneSeg", "onMediaButtonEvent Keyevent : " + keyEvent);
                         if ((keyEvent != null) && (MtvOneSegPlayer.this.keyListener != null))
                         {
-                            MtvOneSegPlayer.this.keyListener.dispatchKeyEvent(keyEvent);
+                            MtvOneSegPlayer.this.keyListener.onKeyEvent(keyEvent);
                         }
                     }
                     return super.onMediaButtonEvent(mediaButtonIntent);

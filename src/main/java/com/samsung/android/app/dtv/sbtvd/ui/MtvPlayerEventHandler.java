@@ -61,9 +61,9 @@ class MtvPlayerEventHandler {
 		// file-player dispatchers require it to be 1 or 2, so this value decides which side
 		// handles an event. Also false on a destroyed activity or before both the OSD manager and
 		// the controller exist.
-		return uiPlayer.getOsdManager().isPresent() && uiPlayer.controller.isPresent()
-				&& 1 != uiPlayer.controller.get().getTotalDuration()
-				&& 2 != uiPlayer.controller.get().getTotalDuration() && !uiPlayer.isDestroyed();
+		return uiPlayer.getOsdManager().isPresent() && uiPlayer.player.isPresent()
+				&& 1 != uiPlayer.player.get().getTotalDuration()
+				&& 2 != uiPlayer.player.get().getTotalDuration() && !uiPlayer.isDestroyed();
 	}
 
 	/**
@@ -172,7 +172,7 @@ class MtvPlayerEventHandler {
 		DebugLog.debug(TAG, "DisvoeryNotify handler = " + bufEvent.get());
 		// Unlike the other live dispatchers, this one ignores getTotalDuration and returns false
 		// when the activity isn't ready. So false here also covers a dropped event.
-		if (!uiPlayer.getOsdManager().isPresent() || !uiPlayer.controller.isPresent() || uiPlayer.isDestroyed()
+		if (!uiPlayer.getOsdManager().isPresent() || !uiPlayer.player.isPresent() || uiPlayer.isDestroyed()
 				|| uiPlayer.isFinishing() || !MtvUiHelper.isPlayerActive(uiPlayer)) {
 			return false;
 		}
@@ -316,7 +316,7 @@ class MtvPlayerEventHandler {
 					MtvChannelManager.getFirstChannel(player,
 							osd.getPreferences().isSeamlessChangeOn() ? 2 : 1);
 			if (channel != null) {
-				player.controller.ifPresent(controller -> {
+				player.player.ifPresent(controller -> {
 					// start() runs only when selectChannel returns 0.
 					if (controller.selectChannel(channel.physicalChannel) == 0) {
 						controller.start();
@@ -440,9 +440,9 @@ class MtvPlayerEventHandler {
 				// For example, count 2 with 5 tries gives "3/5".
 				dialogBuilder.setTitle((!osdCtrl.getPreferences().isAutomationTestEnabled()) ? osdCtrl.getContext().getString(R.string.scan_title) : osdCtrl.getContext().getResources().getString(R.string.automation_test) + " " + (osdCtrl.getPreferences().getAutomationTestCount() + 1) + "/" + osdCtrl.getPreferences().getAutomationTestTryCount())
 						.setView(progressView)
-						.setOnCancelListener(dialog -> player.controller.ifPresent(MtvController::release))
+						.setOnCancelListener(dialog -> player.player.ifPresent(MtvController::release))
 						.setNegativeButton(R.string.cancel, (dialog, which) -> {
-							player.controller.ifPresent(MtvController::release);
+							player.player.ifPresent(MtvController::release);
 							SaLogger.sendEvent(SaEventMap.SaEvent.EVENT_DUMMY_SCREEN_SCANNING_CANCEL);
 						});
 				player.dialog = dialogBuilder.create();
@@ -490,7 +490,7 @@ class MtvPlayerEventHandler {
 		}
 
 		private static void playLastFile(final MtvUiPlayer player) {
-			player.controller.ifPresent(ctl -> {
+			player.player.ifPresent(ctl -> {
 				final MtvInterface.MtvFile[] captureFiles = ctl.listFiles(player);
 				if ((captureFiles != null) && (captureFiles.length > 0)) {
 					// Only the last entry of the list goes to the media scanner. A null or empty
@@ -541,7 +541,7 @@ class MtvPlayerEventHandler {
 					osdCtrl.getSurfaceView().setVisibility(View.VISIBLE);
 				}
 				player.getOsdManager().ifPresent(ctl -> ctl.tuneToCurrentChannel());
-				player.controller.ifPresent(ctl -> Optional.ofNullable(MtvChannelManager.getByPhysicalChannel(player, osdCtrl.getPreferences().getLatestChannel()))
+				player.player.ifPresent(ctl -> Optional.ofNullable(MtvChannelManager.getByPhysicalChannel(player, osdCtrl.getPreferences().getLatestChannel()))
 						.ifPresent(channel -> {
 							final MtvProvider.MtvProgram currentPgm =
 									MtvProgramManager.getCurrentProgram(player, channel.physicalChannel, ctl.getLastUpdateTime());
@@ -559,7 +559,7 @@ class MtvPlayerEventHandler {
 			player.signalErrorDialog.dismissNow();
 			player.signalErrorDialog = null;
 		}
-		player.getOsdManager().ifPresent(BaseOsd::restoreNoSignal);
+		player.getOsdManager().ifPresent(MtvUiBase::restoreNoSignal);
 	};
 
 	/**
@@ -575,7 +575,7 @@ class MtvPlayerEventHandler {
 		// one is queued.
 		player.eventHandler.removeCallbacks(PlayerNotifyEvent.recoverRunnable);
 		final boolean finalBChannelImageFlag = bChannelImageFlag;
-		player.controller.ifPresent(ctl -> {
+		player.player.ifPresent(ctl -> {
 			player.getOsdManager().ifPresent(osdCtrl -> {
 				if (finalBChannelImageFlag && 0 == ctl.getTotalDuration()) {
 					NotificationHelper.getInstance(player).showDefaultNotification();
@@ -613,11 +613,11 @@ class MtvPlayerEventHandler {
 			player.resetReservation((arg1 == 16643) ? 16643 : 16394);
 
 			if (arg1 == 16643) {
-				player.handleReservationNoSignal();
+				player.showSignalErrorDialog();
 			}
 			return;
 		}
-		player.controller.ifPresent(ctl -> {
+		player.player.ifPresent(ctl -> {
 			player.getOsdManager().ifPresent(osdCtrl -> {
 				// Sent at the front of the queue so 4109 is handled before anything already
 				// queued.
@@ -651,7 +651,7 @@ class MtvPlayerEventHandler {
 					osdCtrl.onUpdate(12295, false);
 					osdCtrl.getSurfaceView().setVisibility(View.GONE);
 					osdCtrl.getSurfaceView().setVisibility(View.VISIBLE);
-					osdCtrl.onNoSignal();
+					osdCtrl.updateNoSignalState();
 				} else if (arg1 == 16641) {
 					// Only detail 17153 retries. Other 16641 details are only logged.
 					if (arg2 == 17153) {
@@ -770,7 +770,7 @@ class MtvPlayerEventHandler {
 	 */
 	private static final PlayerCallback captionHandler = (player, what, arg1, arg2, data) -> {
 		player.getOsdManager().ifPresent(osdCtrl -> {
-			if (!osdCtrl.getLoadingView().isShowing()) {
+			if (!osdCtrl.getLoadingView().isVisible()) {
 				if (player.getLifecycle().getCurrentState() == Lifecycle.State.STARTED
 						|| player.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
 					osdCtrl.onUpdate(12302, data);
@@ -785,7 +785,7 @@ class MtvPlayerEventHandler {
 	 */
 	private static final PlayerCallback captureHandler = (player, what, arg1, arg2, data) -> {
 		// No controller counts as no signal, so no capture message is sent.
-		if (player.controller.map(MtvController::hasSignal).orElse(Boolean.FALSE)) {
+		if (player.player.map(MtvController::hasSignal).orElse(Boolean.FALSE)) {
 			player.eventHandler.sendMessage(player.eventHandler
 					.obtainMessage(4130, arg1, arg2));
 		}
@@ -921,7 +921,7 @@ class MtvPlayerEventHandler {
 	private static final FilePlayerCallback filePlayerEndOfFileHandler = (player, what, arg1, arg2, data) -> {
 		DebugLog.info(TAG, "MTV_STAT_PLAYER_END_OF_FILE");
 		player.showCurrentTime(player.getDurationSeconds(player.currentFile));
-		player.binding.seekBar.setProgress(player.currentFile.mDuration);
+		player.binding.videoControllerProgress.setProgress(player.currentFile.mDuration);
 		player.stopAndFinish();
 	};
 
@@ -936,7 +936,7 @@ class MtvPlayerEventHandler {
 		player.seekValue = arg1;
 		player.showCurrentTime(player.seekValue);
 		player.seekValue *= 1000;
-		player.binding.seekBar.setProgress(player.seekValue);
+		player.binding.videoControllerProgress.setProgress(player.seekValue);
 	};
 
 	/**
@@ -1010,15 +1010,15 @@ class MtvPlayerEventHandler {
 		final String caption = (String) data;
 		// A null or empty caption clears both the text and its background.
 		if ((null == caption) || (0 == caption.length())) {
-			player.binding.captionText.setText("");
-			player.binding.captionText.setBackgroundColor(player.getColor(R.color.transparent));
+			player.binding.playerCaption.setText("");
+			player.binding.playerCaption.setBackgroundColor(player.getColor(R.color.transparent));
 		} else {
 			String finalCaption = caption;
 			if (finalCaption.endsWith("\n")) {
 				finalCaption = finalCaption.substring(0, finalCaption.length() - 2);
 			}
-			player.binding.captionText.setText(finalCaption);
-			player.binding.captionText.setBackgroundResource(R.drawable.shape_caption_landscape);
+			player.binding.playerCaption.setText(finalCaption);
+			player.binding.playerCaption.setBackgroundResource(R.drawable.shape_caption_landscape);
 			player.scheduleMenuHide();
 		}
 	};
@@ -1130,7 +1130,7 @@ class MtvPlayerEventHandler {
 	 */
 	private static final PlayerCallback programsUpdateHandler = (player, what, arg1, arg2, data) -> {
 		// data must be an ArrayList of MtvProgram; the unchecked cast is not verified here.
-		player.backgroundThread.updatePrograms((ArrayList<MtvProvider.MtvProgram>) data);
+		player.backgroundThread.submitPrograms((ArrayList<MtvProvider.MtvProgram>) data);
 	};
 
 	/**
@@ -1153,7 +1153,7 @@ class MtvPlayerEventHandler {
 	 */
 	private static final PlayerCallback newServiceHandler = (player, what, arg1, arg2, data) -> {
 		player.getOsdManager().ifPresent(osdCtrl -> {
-			player.controller.ifPresent(ctl -> {
+			player.player.ifPresent(ctl -> {
 				final MtvProvider.MtvChannel channel = (MtvProvider.MtvChannel) data;
 				// A null channel, automation test mode or live mini mode ignores the event.
 				if ((null == channel) || (osdCtrl.getPreferences().isAutomationTestEnabled())
@@ -1303,8 +1303,8 @@ class MtvPlayerEventHandler {
 	 * MTV_PLAYER_INFO_FILE_BUFFERING_START<br>.
 	 */
 	private static final FilePlayerCallback fileBufferingStartedHandler = (player, what, arg1, arg2, data) -> {
-		player.binding.bufferingProgress.setVisibility(View.VISIBLE);
-		player.binding.playbackControls.setVisibility(View.INVISIBLE);
+		player.binding.loadingProgress.setVisibility(View.VISIBLE);
+		player.binding.fileplayerControlGroup.setVisibility(View.INVISIBLE);
 	};
 
 	/**
@@ -1312,11 +1312,11 @@ class MtvPlayerEventHandler {
 	 */
 	private static final FilePlayerCallback fileBufferingProgressHandler = (player, what, arg1, arg2, data) -> {
 		// Visibility is written only when it differs.
-		if (player.binding.playbackControls.getVisibility() == View.VISIBLE) {
-			player.binding.playbackControls.setVisibility(View.INVISIBLE);
+		if (player.binding.fileplayerControlGroup.getVisibility() == View.VISIBLE) {
+			player.binding.fileplayerControlGroup.setVisibility(View.INVISIBLE);
 		}
-		if (player.binding.bufferingProgress.getVisibility() != View.VISIBLE) {
-			player.binding.bufferingProgress.setVisibility(View.VISIBLE);
+		if (player.binding.loadingProgress.getVisibility() != View.VISIBLE) {
+			player.binding.loadingProgress.setVisibility(View.VISIBLE);
 		}
 	};
 
@@ -1326,8 +1326,8 @@ class MtvPlayerEventHandler {
 	private static final FilePlayerCallback fileBufferingCompletedHandler = (player, what, arg1, arg2, data) -> {
 		// In state 16385 the spinner stays and the controls stay hidden.
 		if (player.playbackController.getState() != 16385) {
-			player.binding.bufferingProgress.setVisibility(View.GONE);
-			player.binding.playbackControls.setVisibility(View.VISIBLE);
+			player.binding.loadingProgress.setVisibility(View.GONE);
+			player.binding.fileplayerControlGroup.setVisibility(View.VISIBLE);
 		}
 	};
 

@@ -524,7 +524,7 @@ public class MtvUiBase implements MtvInterface.IMtvUiBase, View.OnApplyWindowIns
         }
 
         // Screen analytics are sent only once the caption dialog has been dismissed.
-        if (CaptionDialog.isDismissed(context) == true) {
+        if (MtvUiHelper.dialog == null) {
 
             notifyScreen(this, osd);
 
@@ -623,7 +623,7 @@ public class MtvUiBase implements MtvInterface.IMtvUiBase, View.OnApplyWindowIns
 
         Optional.ofNullable(item).ifPresent(linkItem -> {
 
-            linkActionDialog = new LinkActionDialog(context, item.linkType, item.text);
+            linkActionDialog = new LinkActionDialog(context, item.type, item.text);
 
             linkActionDialog.show();
 
@@ -1180,7 +1180,7 @@ public class MtvUiBase implements MtvInterface.IMtvUiBase, View.OnApplyWindowIns
 
     private void onAppUpdateCheck(UpdateChecker.UpdateResult appUpdateExistObserver) {
 
-        viewModel.mAppUpdateExist.k(UpdateChecker.isUpdateAvailable(context));
+        viewModel.mAppUpdateExist.set(UpdateChecker.isUpdateAvailable(context));
 
     }
 
@@ -1201,7 +1201,7 @@ public class MtvUiBase implements MtvInterface.IMtvUiBase, View.OnApplyWindowIns
                 | WarningType.WARNING_TYPE_LOW_BATT.getValue()
                 | WarningType.WARNING_TYPE_NO_CHANNEL.getValue();
 
-        return !((MtvUiPlayer) context).isDialogShowing() && !getWarningEnable(WARNING_MASK) && isOsdInteractive(osd) && CaptionDialog.isDismissed(context);
+        return !((MtvUiPlayer) context).isDialogShowing() && !getWarningEnable(WARNING_MASK) && isOsdInteractive(osd) && MtvUiHelper.dialog == null;
 
     }
 
@@ -1226,7 +1226,7 @@ public class MtvUiBase implements MtvInterface.IMtvUiBase, View.OnApplyWindowIns
 
     public boolean onConfigChanged(Configuration newConfig) {
 
-        touchHandler.onConfigurationChanged();
+        touchHandler.releasePopups();
 
         Osd[] osds = osdFactory.toArray();
 
@@ -1285,7 +1285,9 @@ public class MtvUiBase implements MtvInterface.IMtvUiBase, View.OnApplyWindowIns
 
         DebugLog.info("MtvUiBase", "MtvUiBase onStart call....");
 
-        CaptionDialog.refresh(context, this);
+        if (MtvUiHelper.dialog != null) {
+            MtvUiHelper.showOnOffDialog(context, this);
+        }
 
         RelativeLayout.LayoutParams mainParams = (RelativeLayout.LayoutParams) binding.titleView.getLayoutParams();
 
@@ -1379,11 +1381,13 @@ public class MtvUiBase implements MtvInterface.IMtvUiBase, View.OnApplyWindowIns
 
         checker.checkForUpdate(context.getApplicationContext());
 
-        mReservationFinishTimer.setHandler(handlerRef.get());
+        mReservationFinishTimer.attachHandler(handlerRef.get());
 
         DebugLog.info("MtvUiBase", "MtvUiBase onStart call....");
 
-        CaptionDialog.refresh(context, this);
+        if (MtvUiHelper.dialog != null) {
+            MtvUiHelper.showOnOffDialog(context, this);
+        }
 
         sideController.registerObservers(this);
 
@@ -1689,7 +1693,7 @@ public class MtvUiBase implements MtvInterface.IMtvUiBase, View.OnApplyWindowIns
 
             case MTV_OPTION_MENU_AUDIO_LANGUAGE:
 
-                AudioLanguageDialogs.show(context);
+                AudioLanguageDialogs.showAudioDialog(context);
 
                 event = osd instanceof MtvUiOsdMain ? SaEvent.EVENT_MAIN_CONTROLLER_AUDIO_LANGUAGE
                         : SaEvent.EVENT_PORTRAIT_CH_LIST_AUDIO_LANGUAGE;
@@ -1698,7 +1702,7 @@ public class MtvUiBase implements MtvInterface.IMtvUiBase, View.OnApplyWindowIns
 
             case MTV_OPTION_MENU_CLOSED_CAPTION:
 
-                CaptionDialog.show(context, this);
+                MtvUiHelper.showOnOffDialog(context, this);
 
                 event = osd instanceof MtvUiOsdMain ? SaEvent.EVENT_MAIN_CONTROLLER_CLOSED_CAPTION
                         : SaEvent.EVENT_PORTRAIT_CH_LIST_CLOSED_CAPTION;
@@ -1746,17 +1750,17 @@ public class MtvUiBase implements MtvInterface.IMtvUiBase, View.OnApplyWindowIns
             // found, setChannel(null) is called.
             if (preferences.getSeamlessChange() == 0) {
 
-                MtvProvider.MtvChannel mtvChannel = MtvChannelManager.findChannel(context, preferences.getLatestChannel());
+                MtvProvider.MtvChannel mtvChannel = MtvChannelManager.getByPhysicalChannel(context, preferences.getLatestChannel());
 
                 if (mtvChannel != null) {
 
                     if (mtvChannel.chType == 1) {
 
-                        mtvChannel = MtvChannelManager.resolveMainChannel(context, mtvChannel);
+                        mtvChannel = MtvChannelManager.findParentChannel(context, mtvChannel);
 
                     } else {
 
-                        mtvChannel = MtvChannelManager.resolveSubChannel(context, mtvChannel);
+                        mtvChannel = MtvChannelManager.findSubChannel(context, mtvChannel);
 
                     }
 
@@ -1929,9 +1933,9 @@ public class MtvUiBase implements MtvInterface.IMtvUiBase, View.OnApplyWindowIns
     @Override
     public boolean isSettingStorageAvailable() {
 
-        // defStorage 0 means internal storage and anything else the external card. A toast
-        // explains a false result.
-        boolean locationFlag = preferences.getDefStorage() == 0 ? MtvServiceUtils.isInternalStorageAvailable(context) : MtvServiceUtils.isExternalStorageMounted();
+        // defStorage 0 means the SD card and anything else the phone. A toast explains a false
+        // result.
+        boolean locationFlag = preferences.getDefStorage() == 0 ? MtvServiceUtils.isExternalStorageMounted() : MtvServiceUtils.isInternalStorageAvailable(context);
 
         if (!locationFlag) {
 
@@ -2248,7 +2252,7 @@ public class MtvUiBase implements MtvInterface.IMtvUiBase, View.OnApplyWindowIns
 
             case 12295:
 
-                viewModel.mVideoReady.k((boolean) obj);
+                viewModel.mVideoReady.set((boolean) obj);
 
                 break;
 
@@ -2365,7 +2369,7 @@ public class MtvUiBase implements MtvInterface.IMtvUiBase, View.OnApplyWindowIns
 
         }
 
-        boolean show = GesturePopup.isVolume(popupState);
+        boolean show = GesturePopup.isVolumeType(popupState);
 
         // A volume of 0 shows the mute icon instead of the volume icon.
         if (show && value == 0) {

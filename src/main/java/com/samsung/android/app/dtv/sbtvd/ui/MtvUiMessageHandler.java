@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.Lifecycle;
 
 import com.samsung.android.app.dtv.sbtvd.R;
 import com.samsung.android.app.dtv.sbtvd.common.AppPreferences;
@@ -25,7 +26,7 @@ import com.samsung.android.app.dtv.sbtvd.common.MtvController;
 import com.samsung.android.app.dtv.sbtvd.common.MtvFeatureConfig;
 import com.samsung.android.app.dtv.sbtvd.common.Osd;
 import com.samsung.android.app.dtv.sbtvd.common.StartActivityRequest;
-import com.samsung.android.app.dtv.sbtvd.common.MtvInterface$MtvFile;
+import com.samsung.android.app.dtv.sbtvd.common.MtvInterface;
 import com.samsung.android.app.dtv.sbtvd.log.DebugLog;
 import com.samsung.android.app.dtv.sbtvd.log.SaEventMap;
 import com.samsung.android.app.dtv.sbtvd.log.SaLogger;
@@ -103,7 +104,7 @@ class MtvUiMessageHandler {
     };
 
     private static final PlayerHandler clearPlayerLock = (MtvUiPlayer player, Message msg) -> {
-        player.osdManager.setSeamlessChange(false);
+        player.osdManager.restartChannelLoader(false);
     };
 
     private static final PlayerHandler stopPlayback = (MtvUiPlayer player, Message msg) -> {
@@ -189,8 +190,8 @@ class MtvUiMessageHandler {
                     uiBase.getOsd(MtvUiOsdRecord.class.getSimpleName()).ifPresent(osd -> {
                         osd.onUpdate(1, null);
                     });
-                    uiBase.getPortraitGuide().onUpdate(1, null);
-                    uiBase.getPortraitGuide().onUpdate(4108, null);
+                    uiBase.getChannelGuide().onUpdate(1, null);
+                    uiBase.getChannelGuide().onUpdate(4108, null);
                     // The top OSD is read before the push, so the overlay flag and the analytics
                     // event reflect the screen recording was started from.
                     Osd osd = uiBase.peekUiOsd();
@@ -219,7 +220,7 @@ class MtvUiMessageHandler {
             osd.onUpdate(4, null);
         });
 
-        Optional.ofNullable(uiBase.getPortraitGuide()).ifPresent(o -> {
+        Optional.ofNullable(uiBase.getChannelGuide()).ifPresent(o -> {
             o.onUpdate(4109, null);
         });
 
@@ -234,7 +235,7 @@ class MtvUiMessageHandler {
             // A reserve alert id of -1 means there is no reservation to resume. In that case the
             // scheduled-program flag is cleared and the finish timer stopped.
             if (uiBase.getPreferences().getReserveAlertId() != -1) {
-                player.resumeReservationTimer();
+                player.osdManager.startResevationFinishTimer();
             } else {
                 uiBase.getPreferences().setWhileScheduledProgram(false);
                 uiBase.stopReservationFinishTimer(true);
@@ -275,7 +276,7 @@ class MtvUiMessageHandler {
                             ch = MtvChannelManager.getByPhysicalChannel(player, uiBase.getPreferences().getLatestChannel());
                             // With seamless change off, a type-2 channel steps from its parent's
                             // position. Without that, next/prev would start from the sub channel.
-                            if (!uiBase.getPreferences().isSeamlessChangeOn() && ch != null && ch.mChannelType == 2) {
+                            if (!uiBase.getPreferences().isSeamlessChangeOn() && ch != null && ch.type == 2) {
                                 MtvProvider.MtvChannel parent = MtvChannelManager.findParentChannel(player, ch);
                                 if (parent != null) {
                                     ch = parent;
@@ -302,10 +303,10 @@ class MtvUiMessageHandler {
                             } else ch = channelList.get(0);
                             DebugLog.info(TAG, "MTV_CTRL_CHANNEL_NEXT/MTV_CTRL_CHANNEL_PREV call..mMtvPlayer.open()");
                             if (ch != null) {
-                                if (ctrl.selectChannel(ch.mPhysicalChannel) == 0) {
-                                    DebugLog.debug(TAG, "MTV_CTRL_CHANNEL_NEXT/MTV_CTRL_CHANNEL_PREV call " + ch.mPhysicalChannel);
+                                if (ctrl.selectChannel(ch.physicalChannel) == 0) {
+                                    DebugLog.debug(TAG, "MTV_CTRL_CHANNEL_NEXT/MTV_CTRL_CHANNEL_PREV call " + ch.physicalChannel);
 
-                                    player.stopInteractivity(false);
+                                    player.sendSignalStop(false);
                                     UiMessage.resumePlayback(player);
                                     ctrl.start();
                                 }
@@ -320,9 +321,9 @@ class MtvUiMessageHandler {
             Optional.ofNullable((MtvProvider.MtvChannel) msg.obj).ifPresent(ch -> {
                 Optional<MtvController> mtvCtrl = player.player;
                 if (mtvCtrl.isPresent()) {
-                    if (mtvCtrl.get().selectChannel(ch.mPhysicalChannel) == 0) {
+                    if (mtvCtrl.get().selectChannel(ch.physicalChannel) == 0) {
                         UiMessage.resumePlayback(player);
-                        player.stopInteractivity(false);
+                        player.sendSignalStop(false);
                         mtvCtrl.get().start();
 
                         Osd osd = player.getOsdManager().get().peekUiOsd();
@@ -402,7 +403,7 @@ class MtvUiMessageHandler {
 
             uiBase.hideControls();
             // When the activity is not resumed, playback is only resumed and no GIF is produced.
-            if (player.semIsResumed()) {
+            if (player.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                 mtvPlayer.ifPresent((ctrl) -> {
                     // Only a video PID above 20 takes the thumbnail. Otherwise playback resumes
                     // and the low-signal toast is shown.
@@ -457,7 +458,7 @@ class MtvUiMessageHandler {
             }
         });
 
-        player.stopInteractivity(false);
+        player.sendSignalStop(false);
         player.eventHandler.sendMessage(player.eventHandler.obtainMessage(4165));
         MtvUiHelper.dismissDialog();
         AudioLanguageDialogs.dismissAudioDialog();
@@ -466,9 +467,9 @@ class MtvUiMessageHandler {
             // LOW_BATTERY (4147) and FLIGHT_MODE (4157) share this handler. Only the warning shown
             // depends on which one arrived.
             if (msg.what == 4147) {
-                uiBase.getPortraitGuide().showLowBatteryWarning();
+                uiBase.getChannelGuide().showLowBatteryWarning();
             } else if (msg.what == 4157) {
-                uiBase.getPortraitGuide().showAirplaneModeWarning();
+                uiBase.getChannelGuide().showAirplaneModeWarning();
             }
         });
 
@@ -516,7 +517,7 @@ class MtvUiMessageHandler {
 
         // The seamless flag is set before the switch. LOAD_CHANNEL_CURSOR (1302) is what clears it
         // again.
-        player.osdManager.setSeamlessChange(true);
+        player.osdManager.restartChannelLoader(true);
         uiBase = player.getOsdManager().get();
         if (uiBase.getPreferences().getLatestChannel() != -1) {
             Optional.ofNullable(MtvChannelManager.getByPhysicalChannel(uiBase.getContext(),
@@ -529,10 +530,10 @@ class MtvUiMessageHandler {
                 // combination falls through with options null and picks the first channel of type
                 // 2 if seamless change is on, or type 1 if it is off.
                 if (seamlessChange == 1
-                        && channel.mChannelType == 2) {
+                        && channel.type == 2) {
                     options = MtvChannelManager.findParentChannel(player, channel);
                 } else if (seamlessChange == 2
-                        && channel.mChannelType == 1) {
+                        && channel.type == 1) {
                     options = MtvChannelManager.findSubChannel(player, channel);
                 } else if (seamlessChange == 0) {
                     player.getOsdManager().ifPresent(MtvUiBase::tuneToCurrentChannel);
@@ -569,7 +570,7 @@ class MtvUiMessageHandler {
                 && ParentalLock.getInstance().get().isLockedByAgeSetting(), false);
     };
     private static final PlayerHandler enterInteractivity = (MtvUiPlayer player, Message msg) -> {
-        player.launchInteractiveApp(player.interactiveUrl);
+        player.startInteractivityActivity(player.interactiveUrl);
     };
     private static final PlayerHandler openInteractivityDebug = (MtvUiPlayer player, Message msg) -> {
         Intent intent = new Intent(player, MtvUiInteractivityDebug.class);
@@ -579,7 +580,7 @@ class MtvUiMessageHandler {
         player.getOsdManager().ifPresent(uiBase -> {
             uiBase.updateDsmccIcons(false);
         });
-        player.stopInteractivity(true);
+        player.sendSignalStop(true);
     };
     private static final PlayerHandler startInteractiveService = (MtvUiPlayer player, Message msg) -> {
         player.getOsdManager().ifPresent(uiBase -> {
@@ -600,9 +601,8 @@ class MtvUiMessageHandler {
                 try {
                     // Shutdown failures are swallowed so that the signal retry below is still
                     // posted.
-                    if (player.interactivityService.shutdown()) {
-                        player.stopInteractivity(false);
-                    }
+                    player.interactivityService.shutdown();
+                    player.sendSignalStop(false);
                 } catch (Exception ignore) {
 
                 }
@@ -641,7 +641,7 @@ class MtvUiMessageHandler {
             if (osd instanceof MtvUiOsdChannelDeleteMode) {
                 player.eventHandler.sendMessage(player.eventHandler.obtainMessage(
                         1282, osd));
-                uiBase.getPortraitGuide().setChannelListDeleteMode(false);
+                uiBase.getChannelGuide().setChannelListDeleteMode(false);
             }
         });
     };
@@ -737,16 +737,16 @@ class MtvUiMessageHandler {
             if (uiBase.getPreferences().isWhileScheduledProgram()) {
                 AlertDialog.Builder abuilder = new AlertDialog.Builder(player,
                         R.style.MtvDialogTheme)
-                        .s(R.string.alert)
-                        .h(R.string.sleep_timer_will_replace_the_scheduled_program_ending_time_activate_sleep_timer_anyway)
-                        .n(R.string.ok, (dialog, which) -> {
+                        .setTitle(R.string.alert)
+                        .setMessage(R.string.sleep_timer_will_replace_the_scheduled_program_ending_time_activate_sleep_timer_anyway)
+                        .setPositiveButton(R.string.ok, (dialog, which) -> {
                                 uiBase.stopReservationFinishTimer(true);
                                 uiBase.getPreferences().setWhileScheduledProgram(false);
                                 uiBase.setVolumeValue(value);
                         })
-                        .j(R.string.cancel, null);
+                        .setNegativeButton(R.string.cancel, null);
 
-                abuilder.v().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                abuilder.show().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
                 uiBase.setVolumeValue(value);
             }
@@ -880,16 +880,16 @@ class MtvUiMessageHandler {
                 if (!updateOsd) {
                     uiBase.onUpdate(12293, null);
                 }
-                uiBase.getPortraitGuide().onUpdate(12300, null);
+                uiBase.getChannelGuide().onUpdate(12300, null);
 
                 NotificationHelper.getInstance(player).showDefaultNotification();
 
                 player.player.ifPresent(mtvController -> {
                     MtvProvider.MtvChannel ch = MtvChannelManager.getByPhysicalChannel(player, uiBase.getPreferences().getLatestChannel());
                     if (ch != null) {
-                        MtvProvider.MtvProgram pgm = MtvProgramManager.getCurrentProgram(player, ch.mPhysicalChannel, mtvController.getLastUpdateTime());
+                        MtvProvider.MtvProgram pgm = MtvProgramManager.getCurrentProgram(player, ch.physicalChannel, mtvController.getLastUpdateTime());
                         // An empty program name is used when there is no current program.
-                        mtvController.setProgramName(ch.mChannelName, pgm != null ? pgm.mPgmName : "");
+                        mtvController.setProgramName(ch.name, pgm != null ? pgm.mPgmName : "");
                     }
                 });
             });
@@ -1093,7 +1093,7 @@ class MtvUiMessageHandler {
         }
 
         // Moves the current index one step forward or back, wrapping around the file list
-        static MtvInterface$MtvFile selectNextFile(MtvUiFilePlayer player, boolean isNext) {
+        static MtvInterface.MtvFile selectNextFile(MtvUiFilePlayer player, boolean isNext) {
             // A null or empty list returns null and leaves the index unchanged.
             if (player.fileList == null || player.fileList.size() == 0) {
                 return null;
@@ -1151,10 +1151,12 @@ class MtvUiMessageHandler {
                 if (ctrl.getPcrPid() != 20483) {
                     DebugLog.debug(TAG, "Buffering is not completed. Application must wait to be shown.");
                     player.pendingUrl = player.interactiveUrl;
-                } else if (!InteractiveMessage.canLaunchInteractive(player.getOsdManager().get()) || !player.semIsResumed()) {
-                    player.mainHandler.sendEmptyMessage(3);
+                } else if (!InteractiveMessage.canLaunchInteractive(player.getOsdManager().get()) || !player.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                    Message message = player.mainHandler.obtainMessage(3);
+                    message.setData(msg.getData());
+                    message.sendToTarget();
                 } else {
-                    player.launchInteractiveApp(player.interactiveUrl);
+                    player.startInteractivityActivity(player.interactiveUrl);
                 }
             });
         }
@@ -1178,7 +1180,7 @@ class MtvUiMessageHandler {
             uiBase.setDsmccState(InteractiveServiceClient.DownloadState.NONE);
             uiBase.updateDsmccIcons(true);
         });
-        player.stopInteractivity(false);
+        player.sendSignalStop(false);
     };
 
     private static final PlayerHandler onInteractivityOn = (MtvUiPlayer player, Message msg) -> {

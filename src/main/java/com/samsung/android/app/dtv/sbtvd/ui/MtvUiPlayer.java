@@ -30,6 +30,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.loader.app.LoaderManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.samsung.android.app.dtv.sbtvd.R;
 import com.samsung.android.app.dtv.sbtvd.common.BaseOsd;
@@ -125,6 +127,7 @@ public class MtvUiPlayer extends AppCompatActivity
     float                       scaleRatio             = 1;
     String                      pendingValue           = null;
     String                      pendingUrl             = null;
+    String                      interactiveUrl         = null;
     Context                     appContext             = null;
     OrientationLocker           uiTimer          = null;
     Rect                        surfaceRect      = null;
@@ -333,11 +336,11 @@ public class MtvUiPlayer extends AppCompatActivity
                         R.style.MtvDialogTheme);
 
         // The existing dialog is dismissed before a new one is built, so only one is open.
-        disclaimerDialog = builder.s(R.string.app_name)
-                .u(dialogLayout)
-                .n(R.string.ok,
+        disclaimerDialog = builder.setTitle(R.string.app_name)
+                .setView(dialogLayout)
+                .setPositiveButton(R.string.ok,
                         (dialog, which) -> onDisclaimerOk(box, dialog, which))
-                .l(this::onDisclaimerDismiss).v();
+                .setOnDismissListener(this::onDisclaimerDismiss).show();
         disclaimerDialog.setCanceledOnTouchOutside(false);
     }
 
@@ -400,7 +403,7 @@ public class MtvUiPlayer extends AppCompatActivity
         locationManager.setCurrentArea(currentLocation);
 
         // Scan progress runs from 0 to the number of entries in CHANNEL_IDS.
-        MtvPlayerEventHandler.scanProgress.setProgressMax(MtvController.CHANNEL_IDS.length);
+        MtvPlayerEventHandler.DiscoveryEvent.setProgressMax(MtvController.CHANNEL_IDS.length);
 
         // Paired with releaseTv, which clears this only when refCount is 0 or below.
         preferences.setMobileTvRunning(true);
@@ -525,24 +528,24 @@ public class MtvUiPlayer extends AppCompatActivity
             adapter.add(getString(R.string.area_changed_scan));
             builder = new AlertDialog.Builder(this,
                     R.style.MtvDialogTheme);
-            builder.s(R.string.area_changed)
-                    .c(adapter,
+            builder.setTitle(R.string.area_changed)
+                    .setAdapter(adapter,
                             (dialog, which) -> onAreaChangeChoice(player, dialog, which))
-                    .j(R.string.cancel, (dialog, which) -> onAreaChangeCancel(dialog, which));
+                    .setNegativeButton(R.string.cancel, (dialog, which) -> onAreaChangeCancel(dialog, which));
         } else {
             builder = new AlertDialog.Builder(this,
                             R.style.MtvDialogTheme);
-            builder.s(R.string.area_changed)
-                    .h(R.string.area_changed_scan_q)
-                    .d(false)
-                    .n(R.string.scan,
+            builder.setTitle(R.string.area_changed)
+                    .setMessage(R.string.area_changed_scan_q)
+                    .setCancelable(false)
+                    .setPositiveButton(R.string.scan,
                             (dialog, which) -> onAreaChangeScan(player, dialog, which))
-                    .j(R.string.cancel,
+                    .setNegativeButton(R.string.cancel,
                             (dialog, which) -> onAreaChangeKeep(player, dialog, which));
         }
         // The dialog is built with 10 and no timeout runnable. Its dismiss listener clears the
         // field, so a later dismissNow is skipped through Optional.
-        areaChangedDialog = new AutoDismissDialog(builder.a(),
+        areaChangedDialog = new AutoDismissDialog(builder.create(),
                 10, null).setOnDismissListener(this::onAreaDialogDismiss);
         areaChangedDialog.show();
     }
@@ -766,7 +769,7 @@ public class MtvUiPlayer extends AppCompatActivity
         osdManager = null;
         RuntimePermissionUtils.dismissDialog();
         if (refCount <= 0) {
-            a.k.a.a_2.c(this).a(0);
+            LoaderManager.getInstance(this).destroyLoader(0);
             MtvServiceUtils.releaseResources();
         }
         Optional.ofNullable(backgroundThread).ifPresent(EsgUpdateThread::stopUpdate);
@@ -1111,21 +1114,21 @@ public class MtvUiPlayer extends AppCompatActivity
         AlertDialog.Builder popupBuilder =
                 new AlertDialog.Builder(this,
                         R.style.MtvDialogTheme);
-        popupBuilder.h(R.string.set_storage)
-                .d(false)
-                .n(R.string.ok, (dialog, which) -> onStorageSettingsOk(dialog, which))
-                .j(R.string.cancel, (dialog, which) -> onStorageSettingsCancel(dialog, which))
-                .s(R.string.default_storage)
-                .f(R.drawable.ic_dialog_alert);
-        storageDialog = popupBuilder.v();
+        popupBuilder.setMessage(R.string.set_storage)
+                .setCancelable(false)
+                .setPositiveButton(R.string.ok, (dialog, which) -> onStorageSettingsOk(dialog, which))
+                .setNegativeButton(R.string.cancel, (dialog, which) -> onStorageSettingsCancel(dialog, which))
+                .setTitle(R.string.default_storage)
+                .setIcon(R.drawable.ic_dialog_alert);
+        storageDialog = popupBuilder.show();
     }
 
     private void onReservationResume(MtvProvider.MtvReservation reservation) {
         DebugLog.verbose(TAG,
                 "onResume reservation-" + reservation.toString());
         Optional.of(osdManager.getReservationTimer()).ifPresent(timer -> {
-                    if (timer.isRunning()) {
-                        timer.cancel();
+                    if (timer.isDialogShowing()) {
+                        timer.dismissDialog();
                     }
                 });
         osdManager.popOsdStack();
@@ -1269,7 +1272,7 @@ public class MtvUiPlayer extends AppCompatActivity
                     client.shutdown();
                 }
                 if (now) {
-                    client.getControlMessenger();
+                    client.disconnect();
                 }
             } catch (RemoteException e) {
             }
@@ -1589,6 +1592,8 @@ public class MtvUiPlayer extends AppCompatActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         preferences = AppPreferences.obtain(getApplicationContext());
+        // Counted before any early finish, as onDestroy always takes it back.
+        refCount++;
         if (MtvServiceUtils.isLowMemory(MtvUiPlayer.this)) {
             DebugLog.error(TAG, "Memory is low to Launch MobileTV... ");
             Toast.makeText(MtvUiPlayer.this, R.string.low_memory_to_launch,
@@ -1596,16 +1601,13 @@ public class MtvUiPlayer extends AppCompatActivity
             finish();
             return;
         }
-        // Incremented only after the low-memory check, so an instance that finishes immediately
-        // never adds to the count.
-        refCount++;
         boolean isSupportedDevice = MtvServiceUtils.isDeviceSupported();
         if (isSupportedDevice && MtvUiBase.isPrefsReady(this.preferences)) {
             Intent intent = new Intent(this, MtvUiFirstAccessActivity.class);
             startActivityForResult(intent,
                     StartActivityRequest.MTV_START_ACTIVITY_FIRST_ACCSSS_REQUEST_CODE.ordinal());
         }
-        semConvertFromTranslucent(false);
+        setTranslucent(false);
         SaLogger.resetScreen();
 
         if (MtvServiceUtils.isDesktopModeEnabled(this)) {
@@ -1636,13 +1638,13 @@ public class MtvUiPlayer extends AppCompatActivity
         } else {
             Dialog dialog = new AlertDialog.Builder(MtvUiPlayer.this,
                     R.style.MtvDialogTheme)
-                    .s(R.string.alert)
-                    .i(getString(R.string.invalid_device,
+                    .setTitle(R.string.alert)
+                    .setMessage(getString(R.string.invalid_device,
                             getString(R.string.app_name)))
-                    .d(false)
-                    .n(R.string.ok,
+                    .setCancelable(false)
+                    .setPositiveButton(R.string.ok,
                             (dlg, which) -> onInvalidDeviceOk(dlg, which))
-                    .a();
+                    .create();
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
             dialog.getWindow().addFlags(1024);
@@ -1670,7 +1672,7 @@ public class MtvUiPlayer extends AppCompatActivity
         // detaches this instance's UI and player.
         if (isFinishing()) {
             DebugLog.debug(TAG, "onDestroy...finish child activity");
-            a.l.a.a_2.b(this).d(new Intent("FINISH_PARENT_ACTIVITY"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("FINISH_PARENT_ACTIVITY"));
             // Finishes every child activity this one may have started, covering each request code
             // from UNKNOWN up to, but not including, MAX_CODE.
             for (int j = StartActivityRequest.MTV_START_ACTIVITY_UNKNOWN
@@ -2120,11 +2122,11 @@ public class MtvUiPlayer extends AppCompatActivity
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(this,
                         R.style.MtvDialogTheme);
-        AlertDialog genericDialog = builder.s(R.string.reservation_signal_error)
-                .i(getString(R.string.reservation_signal_error_dialog_message))
-                .n(R.string.ok,
+        AlertDialog genericDialog = builder.setTitle(R.string.reservation_signal_error)
+                .setMessage(getString(R.string.reservation_signal_error_dialog_message))
+                .setPositiveButton(R.string.ok,
                         (dialog, which) -> onSignalErrorOk(dialog, which))
-                .j(R.string.cancel, null).a();
+                .setNegativeButton(R.string.cancel, null).create();
         // signalErrorRunnable runs when the dialog times out. It only sends 1285 while
         // signalErrorDialog is still set, and the dismiss listener clears it.
         signalErrorDialog = new AutoDismissDialog(genericDialog, 5, signalErrorRunnable);

@@ -606,7 +606,7 @@ public class MtvMiniModeService extends FloatingWindowService implements MtvPlay
     }
 
     @Override
-    public void dispatchKeyEvent(KeyEvent event) {
+    public void onKeyEvent(KeyEvent event) {
         // Only key-down counts, so one press switches one channel. NEXT maps to direction 0 and
         // PREVIOUS to 1.
         if (event.getAction() == KeyEvent.ACTION_DOWN && (event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_NEXT || event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PREVIOUS)) {
