@@ -49,7 +49,7 @@ public class AirplaneModeFragment extends Fragment {
      * check. Nothing happens if the host is another activity.
      */
     private void returnToAirplaneScreen() {
-        FragmentActivity activity = h();
+        FragmentActivity activity = getActivity();
         if (activity instanceof MtvUiFirstAccessActivity) {
             ((MtvUiFirstAccessActivity) activity).advanceToScreen(
                     MtvUiFirstAccessActivity.FirstAccessScreen.FIRST_ACCESS_SCREEN_TYPE_AIRPLANE_SCREEN);
@@ -67,8 +67,8 @@ public class AirplaneModeFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Registered here so the screen reacts to a change made in system settings.
         IntentFilter airPlaneModeFilter = new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED);
-        if (p() != null) {
-            p().registerReceiver(mAirplaneModeBroadcastReceiver, airPlaneModeFilter);
+        if (getContext() != null) {
+            getContext().registerReceiver(mAirplaneModeBroadcastReceiver, airPlaneModeFilter);
         }
 
         Button buttonTurnOff = view.findViewById(R.id.turn_off_airplane_mode_button);
@@ -82,9 +82,9 @@ public class AirplaneModeFragment extends Fragment {
         TextView firstAccessFeatureTitle = view.findViewById(R.id.first_access_feature_title);
         TextView firstAccessFeatureContent = view.findViewById(R.id.first_access_feature_content);
 
-        MtvServiceUtils.setMaxFontScale(p(), -1, firstAccessFeatureTitle);
-        MtvServiceUtils.setMaxFontScale(p(), -1, firstAccessFeatureContent);
-        MtvServiceUtils.setMaxFontScale(p(), -1, buttonTurnOff);
+        MtvServiceUtils.setMaxFontScale(getContext(), -1, firstAccessFeatureTitle);
+        MtvServiceUtils.setMaxFontScale(getContext(), -1, firstAccessFeatureContent);
+        MtvServiceUtils.setMaxFontScale(getContext(), -1, buttonTurnOff);
     }
 
     @Override
@@ -97,10 +97,10 @@ public class AirplaneModeFragment extends Fragment {
      * stay paired.
      */
     @Override
-    public void g0() {
-        super.g0();
-        if (p() != null) {
-            p().unregisterReceiver(mAirplaneModeBroadcastReceiver);
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (getContext() != null) {
+            getContext().unregisterReceiver(mAirplaneModeBroadcastReceiver);
         }
     }
 }

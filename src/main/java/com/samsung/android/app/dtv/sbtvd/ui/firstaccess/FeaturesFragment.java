@@ -257,6 +257,7 @@ public class FeaturesFragment extends Fragment implements MtvPlayerListener
 			if (MtvChannelManager.getChannelCount(mVmpFirstAccessActivity) < 1)
 			{
 				mVmpFirstAccessActivity.showScreen(MtvUiFirstAccessActivity.FirstAccessScreen.FIRST_ACCESS_SCREEN_TYPE_NO_CHANNELS_SCREEN);
+				return;
 			}
 			scanProgressPercent = 0;
 			MtvProvider.MtvChannel[] visibleChannels = MtvChannelManager.getVisibleChannels(mVmpFirstAccessActivity);

@@ -215,9 +215,9 @@ public class MtvUiFirstAccessActivity extends FragmentActivity {
                 break;
         }
         if (newScreen != null) {
-            FragmentTransaction transaction = getSupportFragmentManager().i();
-            transaction.j(R.id.first_access_fragment_holder, newScreen);
-            transaction.e();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.first_access_fragment_holder, newScreen);
+            transaction.commit();
             currentFragment = newScreen;
         }
     }
@@ -226,9 +226,9 @@ public class MtvUiFirstAccessActivity extends FragmentActivity {
      * Marks first access as done and finishes with RESULT_OK.
      */
     public void finishFirstAccess() {
-        FragmentTransaction transaction = getSupportFragmentManager().i();
-        transaction.g(currentFragment);
-        transaction.e();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.remove(currentFragment);
+        transaction.commit();
 
         getAppSettings().setFirstAccess(false);
         setResult(RESULT_OK);
