@@ -545,7 +545,7 @@ class MtvPlayerEventHandler {
 						.ifPresent(channel -> {
 							final MtvProvider.MtvProgram currentPgm =
 									MtvProgramManager.getCurrentProgram(player, channel.physicalChannel, ctl.getLastUpdateTime());
-							ctl.setProgramName(channel.channelName, currentPgm != null ? currentPgm.mPgmName : "");
+							ctl.setProgramName(channel.name, currentPgm != null ? currentPgm.mPgmName : "");
 						}));
 			}
 		});
@@ -1208,7 +1208,7 @@ class MtvPlayerEventHandler {
 			player.isPendingStop = false;
 			final boolean isOneSeg = Optional.ofNullable(MtvChannelManager.getByPhysicalChannel(player,
 							osdCtrl.getPreferences().getLatestChannel()))
-					.map(c -> c.serviceType == 1)
+					.map(c -> c.type == 2)
 					.orElse(false);
 			Toast.makeText(player,
 					String.format(player.getResources().getString(R.string.toast_automatic_switch),

@@ -1754,7 +1754,7 @@ public class MtvUiBase implements MtvInterface.IMtvUiBase, View.OnApplyWindowIns
 
                 if (mtvChannel != null) {
 
-                    if (mtvChannel.chType == 1) {
+                    if (mtvChannel.type == 1) {
 
                         mtvChannel = MtvChannelManager.findParentChannel(context, mtvChannel);
 

@@ -998,13 +998,13 @@ class MtvUiMessageHandler {
         // For arg2 17153 the surface is hidden and shown again, then reattached and the controller
         // closed before playback restarts.
         if (msg.arg2 == 17153) {
-            Optional.ofNullable(player.binding.surfaceView).ifPresent(surface -> {
+            Optional.ofNullable(player.binding.filePlayerSurfaceView).ifPresent(surface -> {
                 surface.setVisibility(View.INVISIBLE);
                 surface.setVisibility(View.VISIBLE);
             });
 
             Optional.ofNullable(player.player).ifPresent(mediaCtrl -> {
-                mediaCtrl.attachSurface(player.binding.surfaceView, true);
+                mediaCtrl.attachSurface(player.binding.filePlayerSurfaceView, true);
                 mediaCtrl.close();
             });
         }

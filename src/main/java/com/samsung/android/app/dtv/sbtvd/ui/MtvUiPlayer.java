@@ -273,7 +273,7 @@ public class MtvUiPlayer extends AppCompatActivity
         MtvProvider.MtvChannel matched;
         // With no name match, the latest channel becomes -1, so startChannelPlayback falls back to
         // the first channel.
-        if (currentChannel == null || (matched = MtvChannelManager.getByName(this, currentChannel.channelName)) == null) {
+        if (currentChannel == null || (matched = MtvChannelManager.getByName(this, currentChannel.name)) == null) {
             MtvUiPlayer.this.preferences.setLatestChannel(-1);
         } else {
             DebugLog.debug(TAG, "loacation changed matched channel : " + matched);
@@ -458,7 +458,7 @@ public class MtvUiPlayer extends AppCompatActivity
             DebugLog.info(TAG,
                     "save reservation result to fail.." + arg1);
             pendingReservationId = -1;
-            pending.result = MtvProvider.MtvReservation.ReservationResult.RESERV_FAIL;
+            pending.mResult = MtvProvider.MtvReservation.ReservationResult.RESERV_FAIL;
             MtvReservationManager.saveReservation(this, pending);
             // Any queued 1285 is removed first, so at most one is pending. It is then re-sent only
             // for 16394 (after 1000 ms) and for 16395 with mPgmIntent 2 (immediately).
@@ -584,13 +584,13 @@ public class MtvUiPlayer extends AppCompatActivity
             MtvProvider.MtvChannel ch = MtvChannelManager
                     .getByPhysicalChannel(this, channelNumber);
             if (ch != null) {
-                if ((ch.channelType == 2)
+                if ((ch.type == 2)
                         && (!preferences.isSeamlessChangeOn())) {
                     ch = MtvChannelManager.findParentChannel(this, ch);
                     if (ch != null) {
                         channelNumber = ch.physicalChannel;
                     }
-                } else if ((ch.channelType == 1)
+                } else if ((ch.type == 1)
                         && (preferences.isSeamlessChangeOn())) {
                     ch = MtvChannelManager.findSubChannel(this, ch);
                     if (ch != null) {

@@ -221,7 +221,7 @@ class MtvUiPlayerGestureHandler implements GestureDetector.OnGestureListener,
                                 .map(this::getDefaultVolume).orElse(0);
                     } else {
                         touchTarget = 1;
-                        start = audioController.getMaxVolume();
+                        start = audioController.getVolume();
                     }
 
                     startValue = start;
@@ -251,7 +251,7 @@ class MtvUiPlayerGestureHandler implements GestureDetector.OnGestureListener,
                             if (!tapHandled) {
                                 Osd topOsd = ui.peekUiOsd();
                                 if (!MtvServiceUtils.isLandscape(playerRef.get())) {
-                                    ui.getUpdateListener().onUpdate(12307, null);
+                                    ui.getChannelGuide().onUpdate(12307, null);
                                 } else if (topOsd instanceof MtvUiOsdMain) {
                                     ui.popUiOsd(topOsd);
                                 }
@@ -272,7 +272,7 @@ class MtvUiPlayerGestureHandler implements GestureDetector.OnGestureListener,
                 }
                 volumePopup.dismissPopup();
                 brightnessPopup.dismissPopup();
-                if (ui.binding.volumeControlLayout.getVisibility() == View.VISIBLE) {
+                if (ui.binding.bottomLayout.getVisibility() == View.VISIBLE) {
                     ui.showVolumeOrBrightness(GesturePopup.PopupType.VOLUME_POPUP_TYPE_TV_PLAYER, -1);
                 }
                 break;
@@ -470,7 +470,7 @@ class MtvUiPlayerGestureHandler implements GestureDetector.OnGestureListener,
 
     void hideSurfaceView() {
         if (surfaceView != null) {
-            surfaceView.dismiss();
+            surfaceView.hide();
         }
     }
 
@@ -717,7 +717,7 @@ class MtvUiPlayerGestureHandler implements GestureDetector.OnGestureListener,
         getUiController()
             .ifPresent(ui -> {
                 if (ui.getPreferences().isCaptionLink()) {
-                    ui.setCaptionLink(true);
+                    ui.updateChannelListButton(true);
                 }
                 Osd topOsd = ui.peekUiOsd();
                 if (topOsd == null) {
@@ -736,7 +736,7 @@ class MtvUiPlayerGestureHandler implements GestureDetector.OnGestureListener,
                 } else if (topOsd instanceof MtvUiOsdChannelGuidePortrait) {
                     ((MtvUiOsdChannelGuidePortrait) topOsd).toggleControl();
                 } else if (topOsd instanceof MtvUiOsdMain && !fromSingleTap) {
-                    ui.getChannelGuide().switchChannelsList(up);
+                    ui.getMainOsd().switchChannelsList(up);
                 } else {
                     // An absent controller counts as playing, so the stack is popped.
                     boolean playing = player.player

@@ -98,7 +98,7 @@ public class SettingsObserverRegistry {
                         AppPreferences preferences = SettingsObserverRegistry.this.host.getPreferences();
                         // Acts only when the notification preference is on and location has just
                         // turned off. Turning location back on leaves the preference off.
-                        if (preferences.getLocationChangeNotification() && !enabled) {
+                        if (preferences.isLocationChangeNotification() && !enabled) {
                             preferences.setLocationChangeNotification(false);
                             locationTracker.stopLocationUpdate();
                             Osd osd = SettingsObserverRegistry.this.host.peekUiOsd();

@@ -282,7 +282,7 @@ public class MtvMiniModeService extends FloatingWindowService implements MtvPlay
             MtvProvider.MtvChannel node = selected;
             // Unless the seamless-change setting is 2, a channel of data type 2 is located through
             // its parent, so stepping starts from the parent's position in the sorted list.
-            if (seamlessChange != 2 && selected.dataType == 2) {
+            if (seamlessChange != 2 && selected.type == 2) {
                 MtvProvider.MtvChannel temp = MtvChannelManager.findParentChannel(this, selected);
                 if (temp != null) {
                     node = temp;
@@ -662,7 +662,7 @@ public class MtvMiniModeService extends FloatingWindowService implements MtvPlay
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        if (1 == newConfig.semDesktopModeEnabled) {
+        if (MtvServiceUtils.isDesktopModeEnabled(this)) {
             DebugLog.debug("MtvMiniModeService", "exit mini mode when enter samsung dex");
             Toast.makeText(this, getResources().getString(R.string.exit_tv_by_dex, getResources().getString(R.string.app_name)), Toast.LENGTH_LONG).show();
 
