@@ -118,7 +118,7 @@ public class TimePickerDialog extends AlertDialog implements DialogInterface.OnC
         getButton(-2).setOnFocusChangeListener(this.focusChangeListener);
         // The positive button is ignored until the picker calls back.
         this.inputLocked = true;
-        this.timePicker.c(283, new TimeoutListener() {
+        this.timePicker.startTimeout(283, new TimeoutListener() {
             @Override
             public void onTimeout() {
                 TimePickerDialog.this.inputLocked = false;

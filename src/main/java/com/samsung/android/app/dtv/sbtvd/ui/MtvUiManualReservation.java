@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.Optional;
 import java.util.regex.Pattern;
 
-import widget.util.corner.RoundedCorner;
+import app.resources.drawing.RoundDrawHelper;
 
 public class MtvUiManualReservation extends ParentalBaseActivity
         implements AdapterView.OnItemClickListener {
@@ -560,9 +560,9 @@ public class MtvUiManualReservation extends ParentalBaseActivity
 
         list = findViewById(R.id.manual_reservation_list);
         RoundedItemDecoration itemDecor;
-        RoundedCorner rect = new RoundedCorner(this, true);
+        RoundDrawHelper rect = new RoundDrawHelper(this, true);
         // Round all four corners
-        rect.setRoundedCornerColor(15,
+        rect.setCornerColor(15,
                 getResources().getColor(R.color.daynight_schedule_rounded_background, null));
         itemDecor = new RoundedItemDecoration(rect);
         list.addItemDecoration(itemDecor);

@@ -108,8 +108,8 @@ public class MtvUiScheduleListActivity extends ParentalBaseActivity implements V
         mEmptyView = findViewById(R.id.empty_schedule_scroll);
         mEmptyView.setNestedScrollingEnabled(true);
         mListView.setEmptyView(mEmptyView);
-        a.a.p.b_2 item = new a.a.p.b_2(this, true);
-        item.d(15, getResources().getColor(R.color.daynight_schedule_rounded_background, null));
+        app.resources.drawing.RoundDrawHelper item = new app.resources.drawing.RoundDrawHelper(this, true);
+        item.setCornerColor(15, getResources().getColor(R.color.daynight_schedule_rounded_background, null));
         mListView.addItemDecoration(new RoundedItemDecoration(item));
         appBarView =findViewById(R.id.actionmode_remove);
         mActionBarRemoveButton = appBarView.findViewById(R.id.actionbar_remove_btn);

@@ -43,7 +43,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
-import app.resources.util.RoundCorner;
+import app.resources.drawing.RoundDrawHelper;
 import com.samsung.android.app.dtv.sbtvd.R;
 import com.samsung.android.app.dtv.sbtvd.common.AppPreferences;
 import com.samsung.android.app.dtv.sbtvd.common.BaseOsd;
@@ -179,7 +179,7 @@ public class MtvUiOsdLibrary extends BaseOsd
         mPreferences = AppPreferences.obtain(mContext);
 
         mRecyclerView = mView.findViewById(R.id.library_listview);
-        RoundCorner roundConer = new RoundCorner(mContext, true);
+        RoundDrawHelper roundConer = new RoundDrawHelper(mContext, true);
         roundConer.setCornerColor(15, mContext.getResources().getColor(R.color.round_coner, null));
         mRecyclerView.addItemDecoration(new RoundedItemDecoration(roundConer));
         mRecyclerView.setNestedScrollingEnabled(true);

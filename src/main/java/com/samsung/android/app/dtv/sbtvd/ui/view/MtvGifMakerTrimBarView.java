@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.samsung.android.app.dtv.sbtvd.Styleables;
+import com.samsung.android.app.dtv.sbtvd.R;
 import com.samsung.android.app.dtv.sbtvd.log.DebugLog;
 import com.samsung.android.app.dtv.sbtvd.log.SaEventMap;
 import com.samsung.android.app.dtv.sbtvd.log.SaLogger;
@@ -43,7 +43,7 @@ public class MtvGifMakerTrimBarView extends ImageView {
         super(context, attrs);
 
         TypedArray theme = context.getTheme().obtainStyledAttributes(attrs,
-                Styleables.MtvGifMakerTrimBarView, 0, 0);
+                R.styleable.MtvGifMakerTrimBarView, 0, 0);
         try {
             // The first styleable attribute picks the side by ordinal: 0 is LEFT and 1 is RIGHT.
             // Any other value falls outside values().

@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.samsung.android.app.dtv.sbtvd.Styleables;
+import com.samsung.android.app.dtv.sbtvd.R;
 
 public class MtvStrokeTextView extends TextView {
 
@@ -23,7 +23,7 @@ public class MtvStrokeTextView extends TextView {
 
     private void readStyleAttributes(Context context, AttributeSet attrs) {
         final TypedArray a = context.obtainStyledAttributes(attrs,
-                Styleables.MtvStrokeTextView);
+                R.styleable.MtvStrokeTextView);
         // Styleable index 1 is the stroke width (default 0) and index 0 is the stroke colour
         // (default white).
         strokeWidth = a.getFloat(1, 0f);

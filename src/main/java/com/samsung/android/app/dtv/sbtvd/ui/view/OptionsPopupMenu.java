@@ -1,6 +1,6 @@
 package com.samsung.android.app.dtv.sbtvd.ui.view;
 
-import a.a.q.d;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import android.app.Activity;
 import android.view.MenuItem;
@@ -15,7 +15,7 @@ public class OptionsPopupMenu extends PopupMenu implements PopupMenu.OnMenuItemC
     private boolean menuShown = false;
 
     public OptionsPopupMenu(Activity activity, View view) {
-        super(new d(activity, R.style.DarkMtvToolbarTheme), view);
+        super(new ContextThemeWrapper(activity, R.style.DarkMtvToolbarTheme), view);
         this.activity = activity;
         // Clicks go to the activity, not to onMenuItemClick below.
         setOnMenuItemClickListener(item -> forwardItemSelected(item));

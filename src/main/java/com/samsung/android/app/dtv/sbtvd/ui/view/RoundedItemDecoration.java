@@ -22,9 +22,9 @@ public class RoundedItemDecoration extends RecyclerView.ItemDecoration
     }
 
     @Override
-    public void j(Canvas canvas, RecyclerView parent, RecyclerView.State state)
+    public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state)
     {
-        super.j(canvas, parent, state);
+        super.onDrawOver(canvas, parent, state);
 
         int childCount = parent.getChildCount();
         int i = 0;
