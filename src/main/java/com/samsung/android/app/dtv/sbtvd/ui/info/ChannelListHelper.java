@@ -30,7 +30,7 @@ public class ChannelListHelper {
 
         @Override
         public void onGlobalLayout() {
-            // Stores the list width as centerOffset for e0. Setting the same layout params again
+            // Stores the list width as centerOffset for getPaddingLeft. Setting the same layout params again
             // requests a new layout. Because each layout fires this listener again, the width
             // check keeps it from looping.
             if (layoutManager.centered
@@ -74,7 +74,7 @@ public class ChannelListHelper {
         if (adapter != null && adapter.hasChannelItems()) {
             if (adapter.selectCurrentChannel()) {
                 int position = adapter.getSelectedPosition();
-                recyclerView.getLayoutManager().x1(position);
+                recyclerView.getLayoutManager().scrollToPosition(position);
             }
             adapter.notifyDataSetChanged();
 
@@ -162,7 +162,7 @@ public class ChannelListHelper {
     public void refreshAdapter() {
         if (adapter != null) {
             adapter.reloadChannels(cursor);
-            // The item count is stored here, not a selected index. e0 multiplies it by the item
+            // The item count is stored here, not a selected index. getPaddingLeft multiplies it by the item
             // width, so centering uses the width of all items.
             setSelectedPosition(adapter.getItemCount());
             refresh();
@@ -202,23 +202,23 @@ public class ChannelListHelper {
      * ChannelClickListener implementation.
      *
      */
-    public class ChannelClickListener implements ChannelListAdapter.ItemClickListener {
+    public class ChannelClickListener implements ChannelListAdapter.ChannelActionListener {
         @Override
-        public void onChannelLongPress(ChannelItem channelItem) {
+        public void onChannelLongClick(ChannelItem channelItem) {
             if (listener != null) {
                 listener.onChannelLongClicked(channelItem.channel);
             }
         }
 
         @Override
-        public void onChannelClick(ChannelItem channelItem) {
+        public void onChannelRemove(ChannelItem channelItem) {
             if (listener != null) {
                 listener.onDeleteClicked(channelItem.channel);
             }
         }
 
         @Override
-        public void onChannelSelect(ChannelItem channelItem) {
+        public void onChannelClick(ChannelItem channelItem) {
             if (listener == null) {
                 return;
             }
@@ -250,13 +250,13 @@ public class ChannelListHelper {
         private CenteredLayoutManager(Context context, boolean centered) {
             super(context, RecyclerView.HORIZONTAL, false);
             this.centered = centered;
-            // e0 uses this fixed dimension for every item, not measured item widths.
+            // getPaddingLeft uses this fixed dimension for every item, not measured item widths.
             this.itemWidth = context.getResources().getDimension(R.dimen.horizontal_list_item_layout_width);
         }
 
         @Override
-        public int e0() {
-            int offet = super.e0();
+        public int getPaddingLeft() {
+            int offet = super.getPaddingLeft();
 
             if (centered) {
                 float i = selectedPosition * itemWidth;
@@ -269,8 +269,8 @@ public class ChannelListHelper {
         }
 
         @Override
-        public int f0() {
-            return e0();
+        public int getPaddingRight() {
+            return getPaddingLeft();
         }
     }
 }

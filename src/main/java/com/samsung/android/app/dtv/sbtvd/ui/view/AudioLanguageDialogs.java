@@ -69,13 +69,13 @@ public class AudioLanguageDialogs {
             return;
         }
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context, R.style.MtvDialogTheme);
-        alertDialog.s(R.string.audio_language);
+        alertDialog.setTitle(R.string.audio_language);
         alertDialog.setSingleChoiceItems(Arrays.stream(trimmedArray)
                         .mapToObj(i -> context.getResources().getString(i))
                         .toArray(String[]::new),
                 sel,
                 null);
-        dialog = alertDialog.a();
+        dialog = alertDialog.create();
         dialog.getListView().setOnItemClickListener((parent, view, which, id) -> {
             mtvController.showOsd(context, which);
             SaLogger.sendEvent(SaEventMap.SaEvent.EVENT_SETTINGS_AUDIO_LANGUAGE.setDetail(which + "1"));

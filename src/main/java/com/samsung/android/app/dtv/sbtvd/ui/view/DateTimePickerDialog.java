@@ -137,7 +137,7 @@ public class DateTimePickerDialog extends AlertDialog
         }
         InputMethodManager m = (InputMethodManager) getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (m.semIsInputMethodShown()) {
+        if (m.isAcceptingText()) {
             m.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
 

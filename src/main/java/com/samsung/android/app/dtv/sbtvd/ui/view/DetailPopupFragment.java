@@ -111,15 +111,15 @@ public class DetailPopupFragment extends DialogFragment {
         }
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.MtvDialogTheme);
-        builder.s(R.string.detail);
+        builder.setTitle(R.string.detail);
         // Slot 1 carries Delete for reservations and Close otherwise, and both route to
         // onDeleteClick.
         buttonIds[1] = (popupType == DetailPopupType.DETAIL_POPUP_TYPE_RESERVATION) ? R.string.delete : R.string.close;
-        builder.j(buttonIds[1], (d, which) -> onDeleteClick(d, which));
+        builder.setNegativeButton(buttonIds[1], (d, which) -> onDeleteClick(d, which));
 
         if (popupType == DetailPopupType.DETAIL_POPUP_TYPE_RESERVATION) {
             buttonIds[0] = R.string.ok;
-            builder.n(buttonIds[0], (d, which) -> onOkClick(d, which));
+            builder.setPositiveButton(buttonIds[0], (d, which) -> onOkClick(d, which));
         }
 
         // Each row map must hold the "MENU_TITLE" and "MENU_VALUE" keys; no other key is
@@ -131,7 +131,7 @@ public class DetailPopupFragment extends DialogFragment {
                 new int[]{R.id.Details_ID, R.id.Details_Value});
 
         builder.setAdapter(adapter, null);
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.setOnKeyListener(keyListener);
         dialog.setCanceledOnTouchOutside(true);
     }

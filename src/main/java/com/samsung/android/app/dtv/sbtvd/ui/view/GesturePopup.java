@@ -255,10 +255,10 @@ public class GesturePopup {
         // Cancel only closes the dialog, so the warning returns on the next update that reaches
         // 90.
         warningDialog = new androidx.appcompat.app.AlertDialog.Builder(activityRef.get(),
-                R.style.MtvDialogTheme).i(message)
-                .n(R.string.ok, (dialog, which) -> onWarningConfirmed(dialog, which))
-                .j(R.string.cancel, null)
-                .a();
+                R.style.MtvDialogTheme).setMessage(message)
+                .setPositiveButton(R.string.ok, (dialog, which) -> onWarningConfirmed(dialog, which))
+                .setNegativeButton(R.string.cancel, null)
+                .create();
 
         warningDialog.setOnDismissListener(dialog -> onWarningDismissed(dialog));
         warningDialog.setCanceledOnTouchOutside(false);

@@ -258,7 +258,7 @@ public class ProgramListAdapter extends RecyclerView.Adapter<ProgramListAdapter.
          * conflicts, validate, then save. Only the last two branches end with an alarm change.
          */
         private MtvReservationManager.AlarmAction reserveProgram(Context context, MtvProgram program, int reservationType) {
-            MtvProgram existingReservation = MtvReservationManager.getReservationByChannelAndTime(context, program.mPch, program.mTimeStart);
+            MtvReservation existingReservation = MtvReservationManager.getReservationByChannelAndTime(context, program.mPch, program.mTimeStart);
             // Reset before any branch, so it also stays -1 on the early returns below.
             program.mUriId = -1;
 

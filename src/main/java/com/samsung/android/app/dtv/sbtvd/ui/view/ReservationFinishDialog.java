@@ -102,11 +102,11 @@ public class ReservationFinishDialog
             String message = context.getString(messageId);
 
             dialog = new AlertDialog.Builder(activity, R.style.MtvDialogTheme)
-                    .s(R.string.alert)
-                    .i(message)
-                    .n(R.string.ok, (di, which) -> onEndConfirmed(di, which))
-                    .j(R.string.cancel, (di, which) -> onCancelClicked(di, which))
-                    .k(di -> onDialogCancelled(di)).a();
+                    .setTitle(R.string.alert)
+                    .setMessage(message)
+                    .setPositiveButton(R.string.ok, (di, which) -> onEndConfirmed(di, which))
+                    .setNegativeButton(R.string.cancel, (di, which) -> onCancelClicked(di, which))
+                    .setOnCancelListener(di -> onDialogCancelled(di)).create();
 
             dialog.show();
             dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -208,13 +208,13 @@ public class SleepTimerDialog
                     {
                         selectedOption = -1;
                     }
-                    builder.s(R.string.sleep_timer)
+                    builder.setTitle(R.string.sleep_timer)
                             .setSingleChoiceItems(
                                     activity.getResources().getStringArray(R.array.sleep_timer),
                                     (selectedOption >= 0) ? selectedOption : 0,
                                     (di, which) -> onOptionSelected(di, which))
-                            .j(R.string.cancel, null);
-                    dialog = builder.a();
+                            .setNegativeButton(R.string.cancel, null);
+                    dialog = builder.create();
                     break;
                 case POPUP_TYPE_EXPIRE_SLEEP_TIMER:
                     // Requires at least one registered handler. The 5-second automatic finish is
@@ -225,7 +225,7 @@ public class SleepTimerDialog
                     handler.postDelayed(expireRunnable, 5000L);
 
                     MtvController tvState = MtvController.getInstance();
-                    builder.s(R.string.sleep_timer_elapsed);
+                    builder.setTitle(R.string.sleep_timer_elapsed);
 
                     int stringId;
                     // 16388: recording in progress
@@ -238,16 +238,16 @@ public class SleepTimerDialog
                         stringId = R.string.sleep_timer_alert_terminated;
                     }
 
-                    builder.i(
+                    builder.setMessage(
                             activity.getString(
                                     stringId));
                     selectedOption = -1;
 
-                    builder.n(
+                    builder.setPositiveButton(
                             R.string.ok, (di, which) -> onExpireOk(handler, di, which));
-                    builder.j(
+                    builder.setNegativeButton(
                             R.string.cancel, (di, which) -> onExpireCancel(handler, di, which));
-                    dialog = builder.a();
+                    dialog = builder.create();
                     dialog.setCanceledOnTouchOutside(false);
                     break;
                 case POPUP_TYPE_MODIFY_SLEEP_TIMER:
@@ -286,11 +286,11 @@ public class SleepTimerDialog
                                 hours,
                                 minutes);
                     }
-                    builder.s(R.string.sleep_timer)
-                            .i(titleText)
-                            .n(R.string.sleep_timer_change, (di, which) -> onSleepTimerChangeClicked(di, which))
-                            .j(R.string.ok, null);
-                    dialog = builder.a();
+                    builder.setTitle(R.string.sleep_timer)
+                            .setMessage(titleText)
+                            .setPositiveButton(R.string.sleep_timer_change, (di, which) -> onSleepTimerChangeClicked(di, which))
+                            .setNegativeButton(R.string.ok, null);
+                    dialog = builder.create();
                     dialog.setCanceledOnTouchOutside(false);
                     break;
                 case POPUP_TYPE_TIME_SELECTOR:
@@ -498,7 +498,7 @@ public class SleepTimerDialog
      */
     public void startTimer(int minutes)
     {
-        remainTimeInMinute.k(minutes);
+        remainTimeInMinute.set(minutes);
         if (countDownTimer != null)
         {
             countDownTimer.cancel();
@@ -515,7 +515,7 @@ public class SleepTimerDialog
             public void onFinish()
             {
                 DebugLog.info(TAG, "onFinish expire the timer");
-                remainTimeInMinute.k(0);
+                remainTimeInMinute.set(0);
 
                 // The expiry popup is raised through restoreState with "expire" set.
                 handlers.forEach((handler) -> handler.sendEmptyMessage(1295));
@@ -530,17 +530,17 @@ public class SleepTimerDialog
             public void onTick(long thisTick)
             {
                 // Integer division floors: 599999 ms shows 9.
-                remainTimeInMinute.k((int)(thisTick / 60000L));
+                remainTimeInMinute.set((int)(thisTick / 60000L));
                 DebugLog.info(
                         TAG,
                         "onTick "
                                 + "millisUntilFinished=" + thisTick
-                                + " mRemainTimeInMinute = " + remainTimeInMinute.j());
+                                + " mRemainTimeInMinute = " + remainTimeInMinute.get());
             }
         }.start();
         DebugLog.info(
                 TAG, "Sleep timer start remained = "
-                        + remainTimeInMinute.j());
+                        + remainTimeInMinute.get());
     }
 
     /**
@@ -626,7 +626,7 @@ public class SleepTimerDialog
 
     public int getRemainTimeInMinute()
     {
-        return remainTimeInMinute.j();
+        return remainTimeInMinute.get();
     }
 
     enum PopupType
