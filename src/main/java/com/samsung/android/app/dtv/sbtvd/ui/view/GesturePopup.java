@@ -269,7 +269,7 @@ public class GesturePopup {
         // The warning tint changes only while audio is muted, but the icon level always follows
         // progress.
         if (volumeHelper.isAudioMuted() == true) {
-            int maxMicVolume = AudioManager.semGetEarProtectLimit() * 6;
+            int maxMicVolume = android.os.SemSystemProperties.getInt("ear_protect_limit", 10) * 6;
 
             ((ImageView) popupView.findViewById(R.id.volume_gesture_img))
                     .setImageTintList(activityRef.get().getColorStateList(progress >= maxMicVolume
