@@ -54,10 +54,10 @@ public class ChannelItem implements Comparable {
                 == MtvProvider.MtvChannel.ChannelFavoriteState.FAVORITE_SET) {
             return +1;
         }
-        int majorDiff = Integer.compare(this.channel.majorNumber, otherItem.channel.majorNumber);
+        int majorDiff = Integer.compare(this.channel.virtualChannel, otherItem.channel.virtualChannel);
         if (majorDiff != 0) {
             return majorDiff;
         }
-        return Integer.compare(this.channel.minorNumber, otherItem.channel.minorNumber);
+        return Integer.compare(this.channel.physicalChannel, otherItem.channel.physicalChannel);
     }
 }

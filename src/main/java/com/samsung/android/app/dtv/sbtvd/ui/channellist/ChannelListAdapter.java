@@ -159,7 +159,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
                 }
             }
             if (item.type == ChannelItemType.CHANNEL_TYPE) {
-                String channelNumber = MtvProvider.MtvChannel.formatChannelNumber(item.channel);
+                String channelNumber = MtvProvider.MtvChannel.getDisplayNumber(item.channel);
                 numberView.setText(channelNumber);
                 // The number text is parsed as a float and truncated to pick a colour, so "13.1"
                 // gives 13. FAVORITE_SET_NOT_FOUND channels get the fixed not-found colour
@@ -380,10 +380,10 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
                 int index = indexOfChannel(currentChannel);
                 if (index < 0) {
                     MtvProvider.MtvChannel relatedChannel = null;
-                    if (currentChannel.channelType == 1) {
+                    if (currentChannel.type == 1) {
                         relatedChannel = MtvChannelManager.findSubChannel(context, currentChannel);
                         index = indexOfChannel(relatedChannel);
-                    } else if (currentChannel.channelType == 2) {
+                    } else if (currentChannel.type == 2) {
                         relatedChannel = MtvChannelManager.findParentChannel(context, currentChannel);
                         index = indexOfChannel(relatedChannel);
                     }

@@ -194,10 +194,10 @@ public class DetailPopupFragment extends DialogFragment {
         map.put("MENU_TITLE", context.getResources().getString(R.string.channel));
         channel = MtvChannelManager.getByPhysicalChannel(context, mtvReservation.mPch);
 
-        // Standard 2 shows the raw channel number and other standards the formatted one, each
+        // Type 2 shows the virtual channel number and other types the display number, each
         // followed by the name. With no matching channel, only mVch is shown.
-        map.put("MENU_VALUE", (channel != null ? "" + (channel.mStandard == 2 ? (Object) channel.mChannelNumber
-                : (Object) MtvProvider.MtvChannel.formatChannelNumber(channel)) + " " + channel.mChannelName
+        map.put("MENU_VALUE", (channel != null ? "" + (channel.type == 2 ? (Object) channel.virtualChannel
+                : (Object) MtvProvider.MtvChannel.getDisplayNumber(channel)) + " " + channel.name
                 : Integer.toString(mtvReservation.mVch)));
 
         items.add(map);
