@@ -192,7 +192,7 @@ public class ProgramListAdapter extends RecyclerView.Adapter<ProgramListAdapter.
                     : R.drawable.favorite_dark_off);
             favoriteButton.setContentDescription(channel == null
                     ? context.getResources().getString(R.string.favorite_unselected)
-                    : channel.channelName + ", " + context.getResources().getString(
+                    : channel.name + ", " + context.getResources().getString(
                             channel.getFavoriteState() == MtvChannel.ChannelFavoriteState.FAVORITE_SET
                                     ? R.string.favorite_selected
                                     : R.string.favorite_unselected
