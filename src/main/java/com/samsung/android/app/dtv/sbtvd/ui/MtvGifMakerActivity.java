@@ -34,6 +34,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -167,7 +168,7 @@ public class MtvGifMakerActivity extends BaseToolbarActivity implements ViewTree
                     MtvProvider.MtvChannel channel = MtvChannelManager.getByPhysicalChannel(MtvGifMakerActivity.this, chId);
                     MtvProvider.MtvProgram program = MtvProgramManager.getCurrentProgram(MtvGifMakerActivity.this, chId, tunerTime);
                     file.mFormat = 3;
-                    file.mChName = channel == null ? getString(R.string.unknown) : channel.mChName;
+                    file.mChName = channel == null ? getString(R.string.unknown) : channel.name;
                     if (null != program) {
                         programName = program.mPgmName;
                         if (programName == null) {
@@ -222,7 +223,7 @@ public class MtvGifMakerActivity extends BaseToolbarActivity implements ViewTree
 
     private void showFrame(int frameIndex) {
         if (frameIndex >= 0 && frameIndex < capturedFrames.size()) {
-            Bitmap bmp = capturedFrames.get(currentFrameIndex);
+            Bitmap bmp = capturedFrames.get(frameIndex);
             if ((bmp != null) && !bmp.isRecycled()) {
                 previewImage.setImageDrawable(new BitmapDrawable(previewImage.getResources(), bmp));
             }
@@ -239,19 +240,19 @@ public class MtvGifMakerActivity extends BaseToolbarActivity implements ViewTree
                 playSpeed = PlaySpeed.DURATION_SPEED_0_5X;
                 gifPlaySpeedText.setText(getResources().getString(R.string.IDS_VPL_BUTTON_PSX_M_PLAYSPEED_ABB, "0.5"));
                 frameDelay = 400;
-                SaLogger.sendEvent(SaEventMap.Event.EVENT_GIF_CAPTURE_SPEED.setDetail("1"));
+                SaLogger.sendEvent(SaEventMap.SaEvent.EVENT_GIF_CAPTURE_SPEED.setDetail("1"));
                 break;
             case DURATION_SPEED_0_5X:
                 playSpeed = PlaySpeed.DURATION_SPEED_1X;
                 gifPlaySpeedText.setText(getResources().getString(R.string.IDS_VPL_BUTTON_PSX_M_PLAYSPEED_ABB, "1.0"));
                 frameDelay = 200;
-                SaLogger.sendEvent(SaEventMap.Event.EVENT_GIF_CAPTURE_SPEED.setDetail("0"));
+                SaLogger.sendEvent(SaEventMap.SaEvent.EVENT_GIF_CAPTURE_SPEED.setDetail("0"));
                 break;
             case DURATION_SPEED_1X:
                 playSpeed = PlaySpeed.DURATION_SPEED_2X;
                 gifPlaySpeedText.setText(getResources().getString(R.string.IDS_VPL_BUTTON_PSX_M_PLAYSPEED_ABB, "2.0"));
                 frameDelay = 100;
-                SaLogger.sendEvent(SaEventMap.Event.EVENT_GIF_CAPTURE_SPEED.setDetail("2"));
+                SaLogger.sendEvent(SaEventMap.SaEvent.EVENT_GIF_CAPTURE_SPEED.setDetail("2"));
                 break;
         }
         updateContentDescriptions();
@@ -273,7 +274,7 @@ public class MtvGifMakerActivity extends BaseToolbarActivity implements ViewTree
         reverse = reverse ? false : true;
         reverseButtonImage.setImageResource(reverse ? R.drawable.video_view_btn_gif_prev : R.drawable.video_view_btn_gif_next);
         updateContentDescriptions();
-        SaLogger.sendEvent(SaEventMap.Event.EVENT_GIF_CAPTURE_FORWARD_REVERSE.setDetail(reverse ? "REVERSE" : "FORWARD"));
+        SaLogger.sendEvent(SaEventMap.SaEvent.EVENT_GIF_CAPTURE_FORWARD_REVERSE.setDetail(reverse ? "REVERSE" : "FORWARD"));
     }
 
     private void updateCenterImageMargins() {
@@ -490,12 +491,12 @@ public class MtvGifMakerActivity extends BaseToolbarActivity implements ViewTree
         if (exitDialog == null) {
             Dialog dialog = new AlertDialog.Builder(this,
                     R.style.MtvDialogTheme)
-                    .h(R.string.capture_save_or_not)
-                    .s(R.string.capture)
-                    .n(R.string.save, (dialog1, which) -> onSaveClicked(dialog1, which))
-                    .j(R.string.delete, (dialog2, which) -> onDeleteClicked(dialog2, which))
-                    .l((dialog3) -> onDialogDismissed(dialog3))
-                    .a();
+                    .setMessage(R.string.capture_save_or_not)
+                    .setTitle(R.string.capture)
+                    .setPositiveButton(R.string.save, (dialog1, which) -> onSaveClicked(dialog1, which))
+                    .setNegativeButton(R.string.delete, (dialog2, which) -> onDeleteClicked(dialog2, which))
+                    .setOnDismissListener((dialog3) -> onDialogDismissed(dialog3))
+                    .create();
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
             // Playback pauses while the dialog is up.
@@ -524,6 +525,7 @@ public class MtvGifMakerActivity extends BaseToolbarActivity implements ViewTree
                 // A GIF with no frames or zero size aborts loading here.
                 if (frameCount <= 0 || width == 0 || height == 0) {
                     Toast.makeText(MtvGifMakerActivity.this, MtvGifMakerActivity.this.getText(R.string.saving_failed), Toast.LENGTH_LONG).show();
+                    finish();
                     return;
                 }
                 while (frameCounter < frameCount) {
@@ -553,9 +555,9 @@ public class MtvGifMakerActivity extends BaseToolbarActivity implements ViewTree
         setToolbar(findViewById(R.id.toolbar));
         ActionBar actionBar = getToolbarActionBar();
         if (null != actionBar) {
-            actionBar.w("");
-            actionBar.t(true);
-            actionBar.s(true);
+            actionBar.setTitle("");
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         frameCount = capturedFrames.size();
         // The timeline always counts 200 ms per captured frame, whatever the chosen play speed.
@@ -664,7 +666,7 @@ public class MtvGifMakerActivity extends BaseToolbarActivity implements ViewTree
                     false, navigationModeObserver);
         }
 
-        SaLogger.insertScreen(SaEventMap.Screen.SCREEN_GIF_CAPTURE);
+        SaLogger.insertScreen(SaEventMap.SaScreen.SCREEN_GIF_CAPTURE);
     }
 
     @Override
@@ -734,12 +736,12 @@ public class MtvGifMakerActivity extends BaseToolbarActivity implements ViewTree
         int id = item.getItemId();
         switch (id) {
             case android.R.id.home:
-                SaLogger.sendEvent(SaEventMap.Event.EVENT_GIF_CAPTURE_BACK);
+                SaLogger.sendEvent(SaEventMap.SaEvent.EVENT_GIF_CAPTURE_BACK);
                 onBackPressed();
                 break;
             case R.id.save_gif:
             case R.id.save_and_share_gif:
-                SaLogger.sendEvent(id == R.id.save_and_share_gif ? SaEventMap.Event.EVENT_GIF_CAPTURE_SAVE_AND_SHARED : SaEventMap.Event.EVENT_GIF_CAPTURE_SAVE);
+                SaLogger.sendEvent(id == R.id.save_and_share_gif ? SaEventMap.SaEvent.EVENT_GIF_CAPTURE_SAVE_AND_SHARED : SaEventMap.SaEvent.EVENT_GIF_CAPTURE_SAVE);
                 startSaving(id == R.id.save_and_share_gif);
                 break;
         }
@@ -758,7 +760,7 @@ public class MtvGifMakerActivity extends BaseToolbarActivity implements ViewTree
         // or when there are no frames.
         menu.clear();
 
-        if (!savingInProgress && this.semIsResumed() && this.frameCount > 0) {
+        if (!savingInProgress && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED) && this.frameCount > 0) {
             MenuInflater inflater = getMenuInflater();
             inflater.inflate(R.menu.gif_maker_menu, menu);
         }

@@ -106,7 +106,7 @@ public class GifCaptureSnackbar {
         // chose to edit.
         captureState = SnackbarState.GIF_CAPTURE_SNACKBAR_STATE_NONE;
         handler.removeMessages(SNACKBAR_MSG_GIF_EXPIRE);
-        snackbar.u();
+        snackbar.dismiss();
 
         checkAndShowGifDisclaimer(false);
     }
@@ -151,7 +151,7 @@ public class GifCaptureSnackbar {
         MtvProvider.MtvProgram programInfo = MtvProgramManager.getCurrentProgram(activityRef.get(), currentChannel, currentTime);
 
         mtvFile.mFormat = 3;
-        mtvFile.mChName = (channelInfo == null) ? getStringRes(R.string.unknown) : channelInfo.mChannelName;
+        mtvFile.mChName = (channelInfo == null) ? getStringRes(R.string.unknown) : channelInfo.name;
         // Falls back to the default file name when there is no current program or it has no name.
         mtvFile.mProgramName = (programInfo == null || programInfo.mPgmName == null) ?
             getStringRes(R.string.default_capture_filename) : programInfo.mPgmName;
@@ -186,13 +186,13 @@ public class GifCaptureSnackbar {
                 // only through a dialog button.
                 if (!disclaimerChecked) {
                     if (snackbar != null) {
-                        snackbar.u();
+                        snackbar.dismiss();
                     }
                 } else {
                     if (snackbar != null) {
                         // With the snackbar still present the save result goes into its info text
                         // instead of a toast.
-                        TextView infoText = snackbar.E()
+                        TextView infoText = snackbar.getView()
                             .findViewById(R.id.snackbar_info_text);
                         boolean result = saveGifToFile();
                         String resultText = result ? getFormattedString(R.string.DREAM_VIDEO_TPOP_GIF_SAVED_IN_PS,
@@ -206,7 +206,7 @@ public class GifCaptureSnackbar {
             } else {
                 if (disclaimerChecked) {
                     if (snackbar != null) {
-                        snackbar.u();
+                        snackbar.dismiss();
                     }
                     Intent intent = new Intent(activityRef.get(), MtvGifMakerActivity.class);
                     activityRef.get().startActivityForResult(intent,
@@ -224,12 +224,12 @@ public class GifCaptureSnackbar {
                 TextView content = disclaimerMessageLayout.findViewById(R.id.disclaimer_content);
                 content.setText(R.string.gif_disclaimer_popup_message);
 
-                builder.u(disclaimerMessageLayout)
-                    .j(R.string.gif_disclaimer_information, (dialogInterface, i) -> onDisclaimerInfoClick(isAutoSave, dialogInterface, i))
-                    .n(R.string.ok, (dialogInterface, i) -> onDisclaimerConfirmClick(isAutoSave, dialogInterface, i))
-                    .k(dialogInterface -> onDisclaimerCancel(dialogInterface))
-                    .l(dialogInterface -> onDisclaimerDismiss(dialogInterface));
-                disclaimerDialog = builder.a();
+                builder.setView(disclaimerMessageLayout)
+                    .setNegativeButton(R.string.gif_disclaimer_information, (dialogInterface, i) -> onDisclaimerInfoClick(isAutoSave, dialogInterface, i))
+                    .setPositiveButton(R.string.ok, (dialogInterface, i) -> onDisclaimerConfirmClick(isAutoSave, dialogInterface, i))
+                    .setOnCancelListener(dialogInterface -> onDisclaimerCancel(dialogInterface))
+                    .setOnDismissListener(dialogInterface -> onDisclaimerDismiss(dialogInterface));
+                disclaimerDialog = builder.create();
                 // Outside taps cannot cancel the dialog, so onDisclaimerCancel and its playback
                 // resume run only on an explicit cancel.
                 disclaimerDialog.setCanceledOnTouchOutside(false);
@@ -311,23 +311,22 @@ public class GifCaptureSnackbar {
 
         CoordinatorLayout coordinatorLayout = snackbarContainer.findViewById(R.id.snackbar_corordinatorLayout);
         snackbar = Snackbar.make(coordinatorLayout, "", GIF_CAPTURE_SNACKBAR_EXPIRE);
-        snackbar.E().setBackgroundColor(getColorValue(R.color.gif_snackbar_background_color));
+        snackbar.getView().setBackgroundColor(getColorValue(R.color.gif_snackbar_background_color));
 
         SnackbarBinding snackbarContentBinding = DataBindingUtil.inflate(inflater,
             R.layout.capture_complete_popup, null, false);
-        snackbarContentBinding.setCaptureSnackbar(this);
-        View snackbarContent = snackbarContentBinding.z();
+        snackbarContentBinding.setCaptureViewModel(this);
+        View snackbarContent = snackbarContentBinding.getRoot();
 
         Button editBtn = snackbarContent.findViewById(R.id.edit_btn);
-        editBtn.semSetButtonShapeEnabled(false);
         editBtn.setBackground(getActivityResources().getDrawable(R.drawable.ripple_effect, null));
         editBtn.setOnClickListener(view -> onEditClick(view));
 
-        TextView actionText = snackbar.E().findViewById(R.id.snackbar_action);
+        TextView actionText = snackbar.getView().findViewById(R.id.snackbar_action);
         View actionLayout = (View)actionText.getParent();
         actionLayout.setVisibility(View.GONE);
 
-        Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.E();
+        Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
         // Landscape: side padding equal to the navigation bar size and no bottom padding.
         // Portrait: no side padding and tabs_height at the bottom.
         int snackbarMargin =  MtvServiceUtils.isLandscape(activityRef.get()) ?
@@ -337,7 +336,7 @@ public class GifCaptureSnackbar {
             getActivityResources().getDimensionPixelSize(R.dimen.tabs_height));
         snackbarLayout.addView(snackbarContent);
 
-        snackbar.p(new BaseTransientBottomBar.BaseCallback<Snackbar>() {
+        snackbar.addCallback(new BaseTransientBottomBar.BaseCallback<Snackbar>() {
             @Override
             public void onDismissed(Snackbar snackbar, int event) {
                 super.onDismissed(snackbar, event);
@@ -345,7 +344,7 @@ public class GifCaptureSnackbar {
 
                 handler.removeMessages(SNACKBAR_MSG_GIF_EXPIRE);
                 if (GifCaptureSnackbar.this.snackbar != null) {
-                    GifCaptureSnackbar.this.snackbar.u();
+                    GifCaptureSnackbar.this.snackbar.dismiss();
                     GifCaptureSnackbar.this.snackbar = null;
                 }
                 recycleBitmap();
@@ -365,7 +364,7 @@ public class GifCaptureSnackbar {
             }
         });
 
-        TextView text = snackbar.E().findViewById(R.id.snackbar_info_text);
+        TextView text = snackbar.getView().findViewById(R.id.snackbar_info_text);
         // Text width left after the thumbnail, both text margins and the action paddings; for
         // example 1080 - 200 - 2 * 16 - 0 - 0 = 848 px. Keep in step with updateSnackbarLayout.
         int maxWidth = MtvServiceUtils.getScreenWidth(activityRef.get()) -
@@ -380,7 +379,7 @@ public class GifCaptureSnackbar {
         // always finds WAIT_FOR_EDIT.
         captureState = SnackbarState.GIF_CAPTURE_SNACKBAR_STATE_WAIT_FOR_EDIT;
         snackbarContainer.setVisibility(View.VISIBLE);
-        com.samsung.android.app.dtv.sbtvd.R();
+        snackbar.show();
 
         handler.sendEmptyMessageDelayed(SNACKBAR_MSG_GIF_EXPIRE, GIF_CAPTURE_SNACKBAR_TIME);
     }
@@ -392,8 +391,8 @@ public class GifCaptureSnackbar {
         // With no snackbar only the state changes; the auto-save path is not run.
         if (snackbar != null) {
             if (captureState.equals(SnackbarState.GIF_CAPTURE_SNACKBAR_STATE_NONE)) {
-                if (snackbar.I()) {
-                    snackbar.u();
+                if (snackbar.isShown()) {
+                    snackbar.dismiss();
                 }
                 snackbar = null;
             } else if (captureState.equals(SnackbarState.GIF_CAPTURE_SNACKBAR_STATE_AUTO_SAVE)) {
@@ -404,7 +403,7 @@ public class GifCaptureSnackbar {
 
     public void updateSnackbarLayout() {
         if (isActivityAlive()) {
-            if (snackbar != null && snackbar.I()) {
+            if (snackbar != null && snackbar.isShown()) {
                 boolean isLandscape = MtvServiceUtils.isLandscape(activityRef.get());
                 CoordinatorLayout coordinatorLayout = snackbarContainer
                     .findViewById(R.id.snackbar_corordinatorLayout);
@@ -413,8 +412,8 @@ public class GifCaptureSnackbar {
                 coordinatorLayout.setPadding(snackbarMargin, 0, snackbarMargin,
                     isLandscape ? 0 : getActivityResources().getDimensionPixelSize(R.dimen.tabs_height));
 
-                TextView actionText = snackbar.E().findViewById(R.id.snackbar_action);
-                TextView text = snackbar.E().findViewById(R.id.snackbar_info_text);
+                TextView actionText = snackbar.getView().findViewById(R.id.snackbar_action);
+                TextView text = snackbar.getView().findViewById(R.id.snackbar_info_text);
                 // Same width rule as showCaptureSnackbar, recomputed because screen width changes
                 // with orientation.
                 int maxWidth = MtvServiceUtils.getScreenWidth(activityRef.get()) -
@@ -427,8 +426,8 @@ public class GifCaptureSnackbar {
     }
 
     public void dismissSnackbar() {
-        if (snackbar != null && snackbar.I()) {
-            snackbar.u();
+        if (snackbar != null && snackbar.isShown()) {
+            snackbar.dismiss();
             snackbar = null;
         }
         // The timer and bitmap are cleared even when no snackbar is held.
@@ -449,6 +448,6 @@ public class GifCaptureSnackbar {
     }
 
     public boolean isSnackbarShown() {
-        return (snackbar != null && snackbar.I());
+        return (snackbar != null && snackbar.isShown());
     }
 }
