@@ -27,34 +27,34 @@ public abstract class MtvOsdBinding extends ViewDataBinding {
    * Each view field is set once in the constructor and is never null afterwards.
    */
   @NonNull
-  public final ImageView Btn_ChannelDownImg;
+  public final ImageView channelDownButton;
 
   @NonNull
-  public final ImageView Btn_ChannelUpImg;
+  public final ImageView channelUpButton;
 
   @NonNull
-  public final ImageView CCIcon;
+  public final ImageView signalIcon;
 
   @NonNull
   public final TextView badge;
 
   @NonNull
-  public final ImageButton btnEnterInteractivity;
+  public final ImageButton enterInteractivityButton;
 
   @NonNull
-  public final RelativeLayout btnPopupMenu;
+  public final RelativeLayout popupMenuLayout;
 
   @NonNull
-  public final ImageView btnRotateImage;
+  public final ImageView rotateImage;
 
   @NonNull
-  public final ImageView btnShortcutMenu1;
+  public final ImageView shortcutMenu1;
 
   @NonNull
-  public final ImageView btnShortcutMenu2;
+  public final ImageView shortcutMenu2;
 
   @NonNull
-  public final ImageView btnShortcutMenu3;
+  public final ImageView shortcutMenu3;
 
   @NonNull
   public final RecyclerView channelList;
@@ -63,16 +63,16 @@ public abstract class MtvOsdBinding extends ViewDataBinding {
   public final RelativeLayout captionGroup;
 
   @NonNull
-  public final MtvStrokeTextView captionTextView;
+  public final MtvStrokeTextView captionText;
 
   @NonNull
   public final RelativeLayout chGuideMiddleGroup;
 
   @NonNull
-  public final RelativeLayout chGuideUpperGroup;
+  public final RelativeLayout seekbarGroup;
 
   @NonNull
-  public final SeekBar progressBar;
+  public final SeekBar seekBar;
 
   @NonNull
   public final RelativeLayout controlsGroup;
@@ -81,10 +81,10 @@ public abstract class MtvOsdBinding extends ViewDataBinding {
   public final LinearLayout mainCtrlBottomLayout;
 
   @NonNull
-  public final TextView endTimeTextView;
+  public final TextView endTimeText;
 
   @NonNull
-  public final TextView startTimeTextView;
+  public final TextView startTimeText;
 
   @NonNull
   public final LinearLayout warningViewGroup;
@@ -99,7 +99,7 @@ public abstract class MtvOsdBinding extends ViewDataBinding {
   public final ImageView moreButtonImg;
 
   @NonNull
-  public final TextView programTitle;
+  public final TextView warningTitle;
 
   @Bindable
   protected MtvUiOsdViewModel viewModel;
@@ -126,31 +126,31 @@ public abstract class MtvOsdBinding extends ViewDataBinding {
     // The base class must be set up before any view fields are assigned, because it sizes the
     // listener table from _localFieldCount.
     super(_bindingComponent, _root, _localFieldCount);
-    this.Btn_ChannelDownImg = Btn_ChannelDownImg;
-    this.Btn_ChannelUpImg = Btn_ChannelUpImg;
-    this.CCIcon = CCIcon;
+    this.channelDownButton = Btn_ChannelDownImg;
+    this.channelUpButton = Btn_ChannelUpImg;
+    this.signalIcon = CCIcon;
     this.badge = badge;
-    this.btnEnterInteractivity = btnEnterInteractivity;
-    this.btnPopupMenu = btnPopupMenu;
-    this.btnRotateImage = btnRotateImage;
-    this.btnShortcutMenu1 = btnShortcutMenu1;
-    this.btnShortcutMenu2 = btnShortcutMenu2;
-    this.btnShortcutMenu3 = btnShortcutMenu3;
+    this.enterInteractivityButton = btnEnterInteractivity;
+    this.popupMenuLayout = btnPopupMenu;
+    this.rotateImage = btnRotateImage;
+    this.shortcutMenu1 = btnShortcutMenu1;
+    this.shortcutMenu2 = btnShortcutMenu2;
+    this.shortcutMenu3 = btnShortcutMenu3;
     this.channelList = channelList;
     this.captionGroup = captionGroup;
-    this.captionTextView = captionTextView;
+    this.captionText = captionTextView;
     this.chGuideMiddleGroup = chGuideMiddleGroup;
-    this.chGuideUpperGroup = chGuideUpperGroup;
-    this.progressBar = progressBar;
+    this.seekbarGroup = chGuideUpperGroup;
+    this.seekBar = progressBar;
     this.controlsGroup = controlsGroup;
     this.mainCtrlBottomLayout = mainCtrlBottomLayout;
-    this.endTimeTextView = endTimeTextView;
-    this.startTimeTextView = startTimeTextView;
+    this.endTimeText = endTimeTextView;
+    this.startTimeText = startTimeTextView;
     this.warningViewGroup = warningViewGroup;
     this.playbackGroup = playbackGroup;
     this.programGuideGroup = programGuideGroup;
     this.moreButtonImg = moreButtonImg;
-    this.programTitle = programTitle;
+    this.warningTitle = programTitle;
   }
 
   /**

@@ -18,7 +18,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.ViewStubProxy;
-import androidx.databinding.adapters.ProgressBarBindingAdapter;
+import androidx.databinding.adapters.SeekBarBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -493,7 +493,7 @@ public class MtvOsdBindingImpl extends OsdBinding   {
 
             // The percentage is passed straight to the progress value, so the bar's max decides
             // how it scales.
-            ProgressBarBindingAdapter.setProgress(this.progressBar, viewModelSeekbarPercentageGet);
+            SeekBarBindingAdapter.setProgress(this.progressBar, viewModelSeekbarPercentageGet);
         }
         if ((dirtyFlags & 0xc20L) != 0) {
 

@@ -44,7 +44,7 @@ public abstract class OsdBinding extends ViewDataBinding {
     public final RelativeLayout centerLayout;
     public final RecyclerView channelRecycler;
     public final CollapsingToolbarLayout collapsingToolbar;
-    public final RelativeLayout toolbarLayout;
+    public final RelativeLayout controlsLayout;
     public final ChannelListAppBarLayout appBarLayout;
     public final RelativeLayout listLayout;
     public final LinearLayout contentLayout;
@@ -101,7 +101,7 @@ public abstract class OsdBinding extends ViewDataBinding {
         this.centerLayout = centerLayout;
         this.channelRecycler = channelRecycler;
         this.collapsingToolbar = collapsingToolbar;
-        this.toolbarLayout = toolbarLayout;
+        this.controlsLayout = toolbarLayout;
         this.appBarLayout = appBarLayout;
         this.listLayout = listLayout;
         this.contentLayout = contentLayout;

@@ -51,11 +51,11 @@ public abstract class OsdLayoutBinding extends ViewDataBinding {
     public final MtvStrokeTextView subtitleView;
 
     @NonNull
-    public final ListView mApphubList;
+    public final ListView channelList;
     @NonNull
     public final SurfaceView videoSurface;
     @NonNull
-    public final Button actionButton;
+    public final Button retryButton;
     @NonNull
     public final LinearLayout controlsLayout;
     @NonNull
@@ -99,13 +99,13 @@ public abstract class OsdLayoutBinding extends ViewDataBinding {
         this.bottomLayout = bottom;
         this.iconView = icon;
         this.subtitleView = subtitle;
-        this.mApphubList = apphubList;
+        this.channelList = apphubList;
         this.leftPanel = left;
         this.rightPanel = right;
         this.videoSurface = videoSurface;
         this.controlsLayout = controls;
         this.statusText = status;
-        this.actionButton = action;
+        this.retryButton = action;
     }
 
     public abstract void setOsdViewModel(@Nullable MtvUiOsdViewModel viewModel);

@@ -272,7 +272,7 @@ class MtvUiPlayerGestureHandler implements GestureDetector.OnGestureListener,
                 }
                 volumePopup.dismissPopup();
                 brightnessPopup.dismissPopup();
-                if (ui.binding.volumeControlLayout.getVisibility() == View.VISIBLE) {
+                if (ui.binding.bottomLayout.getVisibility() == View.VISIBLE) {
                     ui.showVolumeOrBrightness(GesturePopup.PopupType.VOLUME_POPUP_TYPE_TV_PLAYER, -1);
                 }
                 break;

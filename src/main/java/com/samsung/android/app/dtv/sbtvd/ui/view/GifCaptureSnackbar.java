@@ -315,7 +315,7 @@ public class GifCaptureSnackbar {
 
         SnackbarBinding snackbarContentBinding = DataBindingUtil.inflate(inflater,
             R.layout.capture_complete_popup, null, false);
-        snackbarContentBinding.setCaptureSnackbar(this);
+        snackbarContentBinding.setCaptureViewModel(this);
         View snackbarContent = snackbarContentBinding.z();
 
         Button editBtn = snackbarContent.findViewById(R.id.edit_btn);

@@ -1,0 +1,43 @@
+/*
+ * Stand-in for androidx.databinding's BaseObservable (data binding runtime, not served by any
+ * registry here): keeps the property-change callbacks in databinding-common's CallbackRegistry.
+ * b and e are the one-letter names the app's callers use for add/remove.
+ */
+package androidx.databinding;
+
+public class BaseObservable implements Observable {
+    private final CallbackRegistry<OnPropertyChangedCallback, Observable, Void> mCallbacks =
+            new CallbackRegistry<>(new CallbackRegistry.NotifierCallback<OnPropertyChangedCallback, Observable, Void>() {
+                @Override
+                public void onNotifyCallback(OnPropertyChangedCallback callback, Observable sender, int propertyId, Void arg) {
+                    callback.onPropertyChanged(sender, propertyId);
+                }
+            });
+
+    @Override
+    public void addOnPropertyChangedCallback(OnPropertyChangedCallback callback) {
+        mCallbacks.add(callback);
+    }
+
+    @Override
+    public void removeOnPropertyChangedCallback(OnPropertyChangedCallback callback) {
+        mCallbacks.remove(callback);
+    }
+
+    public void b(OnPropertyChangedCallback callback) {
+        addOnPropertyChangedCallback(callback);
+    }
+
+    public void e(OnPropertyChangedCallback callback) {
+        removeOnPropertyChangedCallback(callback);
+    }
+
+    /** A whole-value change is reported with property id 0. */
+    public void notifyChange() {
+        notifyPropertyChanged(0);
+    }
+
+    public void notifyPropertyChanged(int fieldId) {
+        mCallbacks.notifyCallbacks(this, fieldId, null);
+    }
+}
