@@ -1,7 +1,6 @@
 /*
  * Stand-in for androidx.databinding's BaseObservable (data binding runtime, not served by any
  * registry here): keeps the property-change callbacks in databinding-common's CallbackRegistry.
- * b and e are the one-letter names the app's callers use for add/remove.
  */
 package androidx.databinding;
 
@@ -22,14 +21,6 @@ public class BaseObservable implements Observable {
     @Override
     public void removeOnPropertyChangedCallback(OnPropertyChangedCallback callback) {
         mCallbacks.remove(callback);
-    }
-
-    public void b(OnPropertyChangedCallback callback) {
-        addOnPropertyChangedCallback(callback);
-    }
-
-    public void e(OnPropertyChangedCallback callback) {
-        removeOnPropertyChangedCallback(callback);
     }
 
     /** A whole-value change is reported with property id 0. */

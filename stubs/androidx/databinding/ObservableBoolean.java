@@ -1,6 +1,5 @@
 /*
  * Stand-in for androidx.databinding's ObservableBoolean (data binding runtime, not served here).
- * k and j are the one-letter names the app's callers use for set and get.
  */
 package androidx.databinding;
 
@@ -16,13 +15,5 @@ public class ObservableBoolean extends BaseObservable {
             mValue = value;
             notifyChange();
         }
-    }
-
-    public boolean j() {
-        return get();
-    }
-
-    public void k(boolean value) {
-        set(value);
     }
 }

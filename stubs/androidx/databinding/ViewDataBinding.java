@@ -3,7 +3,7 @@
  * registry here). The app's binding classes extend it: mapBindings finds their views by the
  * layout's "layout/<name>_0" root tag, "binding_N" tags and id table; each observable a binding
  * registers reports its changes to onFieldChange; requestRebind runs executeBindings on the UI
- * thread. z is the one-letter name a caller uses for getRoot.
+ * thread.
  */
 package androidx.databinding;
 
@@ -32,10 +32,6 @@ public abstract class ViewDataBinding extends BaseObservable {
 
     public View getRoot() {
         return mRoot;
-    }
-
-    public View z() {
-        return getRoot();
     }
 
     public abstract void invalidateAll();

@@ -1180,7 +1180,7 @@ public class MtvUiBase implements MtvInterface.IMtvUiBase, View.OnApplyWindowIns
 
     private void onAppUpdateCheck(UpdateChecker.UpdateState appUpdateExistObserver) {
 
-        viewModel.mAppUpdateExist.k(UpdateChecker.isUpdateAvailable(context));
+        viewModel.mAppUpdateExist.set(UpdateChecker.isUpdateAvailable(context));
 
     }
 
@@ -2248,7 +2248,7 @@ public class MtvUiBase implements MtvInterface.IMtvUiBase, View.OnApplyWindowIns
 
             case 12295:
 
-                viewModel.mVideoReady.k((boolean) obj);
+                viewModel.mVideoReady.set((boolean) obj);
 
                 break;
 

@@ -139,7 +139,7 @@ public class MtvUiOsdMain extends BaseOsd implements MenuHandler, View.OnClickLi
         // Applies the saved control-bar alignment without storing it again.
         updateAlignBottomLayout(-1);
 
-        mMtvUiBase.getViewModel().mVideoReady.b(mVideoReadyStateObserver);
+        mMtvUiBase.getViewModel().mVideoReady.addOnPropertyChangedCallback(mVideoReadyStateObserver);
     }
 
     private void startDestroyTimer(int delay) {
@@ -159,7 +159,7 @@ public class MtvUiOsdMain extends BaseOsd implements MenuHandler, View.OnClickLi
     private Observable.OnPropertyChangedCallback mVideoReadyStateObserver = new Observable.OnPropertyChangedCallback() {
         @Override
         public void onPropertyChanged(Observable arg0, int arg1) {
-            mShorCutManager.setMediaEnabled(mMtvUiBase.getViewModel().mVideoReady.j());
+            mShorCutManager.setMediaEnabled(mMtvUiBase.getViewModel().mVideoReady.get());
 
             if (isShown()) {
                 updateShortCut();
@@ -496,7 +496,7 @@ public class MtvUiOsdMain extends BaseOsd implements MenuHandler, View.OnClickLi
 
     @Override
     public void onDestroy() {
-        mMtvUiBase.getViewModel().mVideoReady.e(mVideoReadyStateObserver);
+        mMtvUiBase.getViewModel().mVideoReady.removeOnPropertyChangedCallback(mVideoReadyStateObserver);
     }
 
     @Override

@@ -1726,7 +1726,7 @@ public class MtvUiOsdSettings extends BaseOsd implements Observer, PermissionRes
 				.ordinal();
 		}
 		SleepTimerDialog.getInstance(this.mContext).ifPresent(sleeptimer -> {
-			sleeptimer.remainTimeInMinute.b(this.mSleepTimerChangeObserver);
+			sleeptimer.remainTimeInMinute.addOnPropertyChangedCallback(this.mSleepTimerChangeObserver);
 		});
 		this.initView();
 		// The observer is removed before it is added, so repeated onStart or onResume calls never
@@ -1769,7 +1769,7 @@ public class MtvUiOsdSettings extends BaseOsd implements Observer, PermissionRes
 		super.onStop();
 		this.mPreferences.deleteObserver(this);
 		SleepTimerDialog.getInstance(null).ifPresent(sleeptimer -> {
-			sleeptimer.remainTimeInMinute.e(this.mSleepTimerChangeObserver);
+			sleeptimer.remainTimeInMinute.removeOnPropertyChangedCallback(this.mSleepTimerChangeObserver);
 		});
 		SleepTimerDialog.getInstance(null).ifPresent(
 			sleeptimer -> sleeptimer.dismissDialogs());

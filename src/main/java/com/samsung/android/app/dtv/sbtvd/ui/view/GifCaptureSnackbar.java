@@ -316,7 +316,7 @@ public class GifCaptureSnackbar {
         SnackbarBinding snackbarContentBinding = DataBindingUtil.inflate(inflater,
             R.layout.capture_complete_popup, null, false);
         snackbarContentBinding.setCaptureViewModel(this);
-        View snackbarContent = snackbarContentBinding.z();
+        View snackbarContent = snackbarContentBinding.getRoot();
 
         Button editBtn = snackbarContent.findViewById(R.id.edit_btn);
         editBtn.semSetButtonShapeEnabled(false);

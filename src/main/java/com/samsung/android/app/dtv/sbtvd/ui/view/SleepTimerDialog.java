@@ -498,7 +498,7 @@ public class SleepTimerDialog
      */
     public void startTimer(int minutes)
     {
-        remainTimeInMinute.k(minutes);
+        remainTimeInMinute.set(minutes);
         if (countDownTimer != null)
         {
             countDownTimer.cancel();
@@ -515,7 +515,7 @@ public class SleepTimerDialog
             public void onFinish()
             {
                 DebugLog.info(TAG, "onFinish expire the timer");
-                remainTimeInMinute.k(0);
+                remainTimeInMinute.set(0);
 
                 // The expiry popup is raised through restoreState with "expire" set.
                 handlers.forEach((handler) -> handler.sendEmptyMessage(1295));
@@ -530,17 +530,17 @@ public class SleepTimerDialog
             public void onTick(long thisTick)
             {
                 // Integer division floors: 599999 ms shows 9.
-                remainTimeInMinute.k((int)(thisTick / 60000L));
+                remainTimeInMinute.set((int)(thisTick / 60000L));
                 DebugLog.info(
                         TAG,
                         "onTick "
                                 + "millisUntilFinished=" + thisTick
-                                + " mRemainTimeInMinute = " + remainTimeInMinute.j());
+                                + " mRemainTimeInMinute = " + remainTimeInMinute.get());
             }
         }.start();
         DebugLog.info(
                 TAG, "Sleep timer start remained = "
-                        + remainTimeInMinute.j());
+                        + remainTimeInMinute.get());
     }
 
     /**
@@ -626,7 +626,7 @@ public class SleepTimerDialog
 
     public int getRemainTimeInMinute()
     {
-        return remainTimeInMinute.j();
+        return remainTimeInMinute.get();
     }
 
     enum PopupType
