@@ -256,7 +256,7 @@ public class MtvUiBase implements MtvInterface.IMtvUiBase, View.OnApplyWindowIns
 
             SaLogger.sendEvent(SaEvent.EVENT_PARENTAL_LOCK_ENTER_PASSWORD);
 
-            ParentalLock.getInstance().ifPresent(pl -> pl.requestPin(ParentalLock.PinMode.CHECK_PIN_ON_PLAYING));
+            ParentalLock.getInstance().ifPresent(pl -> pl.checkPassword(ParentalLock.PinMode.CHECK_PIN_ON_PLAYING));
 
         });
 
@@ -1178,7 +1178,7 @@ public class MtvUiBase implements MtvInterface.IMtvUiBase, View.OnApplyWindowIns
 
     }
 
-    private void onAppUpdateCheck(UpdateChecker.UpdateState appUpdateExistObserver) {
+    private void onAppUpdateCheck(UpdateChecker.UpdateResult appUpdateExistObserver) {
 
         viewModel.mAppUpdateExist.set(UpdateChecker.isUpdateAvailable(context));
 
@@ -1377,7 +1377,7 @@ public class MtvUiBase implements MtvInterface.IMtvUiBase, View.OnApplyWindowIns
 
         checker.setListener(observer -> onAppUpdateCheck(observer));
 
-        checker.checkUpdate(context.getApplicationContext());
+        checker.checkForUpdate(context.getApplicationContext());
 
         mReservationFinishTimer.setHandler(handlerRef.get());
 
@@ -2841,7 +2841,7 @@ public class MtvUiBase implements MtvInterface.IMtvUiBase, View.OnApplyWindowIns
 
             controller.attachSurface(binding.videoSurface, true);
 
-            ParentalLock.getInstance().ifPresent(pl -> pl.cancelPin(ParentalLock.PinMode.ALL));
+            ParentalLock.getInstance().ifPresent(pl -> pl.dismissPasswordDialog(ParentalLock.PinMode.ALL));
 
         }
 
