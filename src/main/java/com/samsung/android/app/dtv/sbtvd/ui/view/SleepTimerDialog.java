@@ -208,13 +208,13 @@ public class SleepTimerDialog
                     {
                         selectedOption = -1;
                     }
-                    builder.s(R.string.sleep_timer)
+                    builder.setTitle(R.string.sleep_timer)
                             .setSingleChoiceItems(
                                     activity.getResources().getStringArray(R.array.sleep_timer),
                                     (selectedOption >= 0) ? selectedOption : 0,
                                     (di, which) -> onOptionSelected(di, which))
-                            .j(R.string.cancel, null);
-                    dialog = builder.a();
+                            .setNegativeButton(R.string.cancel, null);
+                    dialog = builder.create();
                     break;
                 case POPUP_TYPE_EXPIRE_SLEEP_TIMER:
                     // Requires at least one registered handler. The 5-second automatic finish is
@@ -225,7 +225,7 @@ public class SleepTimerDialog
                     handler.postDelayed(expireRunnable, 5000L);
 
                     MtvController tvState = MtvController.getInstance();
-                    builder.s(R.string.sleep_timer_elapsed);
+                    builder.setTitle(R.string.sleep_timer_elapsed);
 
                     int stringId;
                     // 16388: recording in progress
@@ -238,16 +238,16 @@ public class SleepTimerDialog
                         stringId = R.string.sleep_timer_alert_terminated;
                     }
 
-                    builder.i(
+                    builder.setMessage(
                             activity.getString(
                                     stringId));
                     selectedOption = -1;
 
-                    builder.n(
+                    builder.setPositiveButton(
                             R.string.ok, (di, which) -> onExpireOk(handler, di, which));
-                    builder.j(
+                    builder.setNegativeButton(
                             R.string.cancel, (di, which) -> onExpireCancel(handler, di, which));
-                    dialog = builder.a();
+                    dialog = builder.create();
                     dialog.setCanceledOnTouchOutside(false);
                     break;
                 case POPUP_TYPE_MODIFY_SLEEP_TIMER:
@@ -286,11 +286,11 @@ public class SleepTimerDialog
                                 hours,
                                 minutes);
                     }
-                    builder.s(R.string.sleep_timer)
-                            .i(titleText)
-                            .n(R.string.sleep_timer_change, (di, which) -> onSleepTimerChangeClicked(di, which))
-                            .j(R.string.ok, null);
-                    dialog = builder.a();
+                    builder.setTitle(R.string.sleep_timer)
+                            .setMessage(titleText)
+                            .setPositiveButton(R.string.sleep_timer_change, (di, which) -> onSleepTimerChangeClicked(di, which))
+                            .setNegativeButton(R.string.ok, null);
+                    dialog = builder.create();
                     dialog.setCanceledOnTouchOutside(false);
                     break;
                 case POPUP_TYPE_TIME_SELECTOR:
