@@ -254,9 +254,7 @@ public class TestReport implements ScreenController {
             writer.write("Searching time<BR>(sec)");
             writer.write("</TH>");
             writer.write("\n");
-            // The loop bound comes from channelMap while the entries come from channelList. The
-            // two sizes match only after rebuildChannelList has run.
-            int size = channelMap.size();
+            int size = channelList.size();
             for (int index = 0; index < size; index++) {
                 entry = channelList.get(index);
                 writer.write("<TH");
@@ -531,7 +529,7 @@ public class TestReport implements ScreenController {
         if (htmlPath != null) {
             uris.add(toUri(new File(htmlPath)));
         }
-        intent.putExtra("android.intent.extra.STREAM", uris);
+        intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // The intent is started only if at least one report path has been set during this process.
         if ((csvPath != null) || (htmlPath != null)) {

@@ -80,12 +80,12 @@ public class MtvDbgDebugActivity extends Activity implements View.OnClickListene
         this.esgCheck.setChecked(this.debugLogSetting.esg);
         this.sessionManagerCheck.setChecked(this.debugLogSetting.sessionManager);
         this.sectionParserCheck.setChecked(this.debugLogSetting.sectionParser);
-        this.tsdemuxCheck.setChecked(this.debugLogSetting.tsdemux);
+        this.tsdemuxCheck.setChecked(this.debugLogSetting.tsDemux);
         this.recFilePlayerCheck.setChecked(this.debugLogSetting.recFilePlayer);
         this.smPlayerCheck.setChecked(this.debugLogSetting.smPlayer);
 
-        this.dsmccdcCheck.setChecked(this.debugLogSetting.dsmccdc);
-        this.dsmccocCheck.setChecked(this.debugLogSetting.dsmccoc);
+        this.dsmccdcCheck.setChecked(this.debugLogSetting.dsmccDc);
+        this.dsmccocCheck.setChecked(this.debugLogSetting.dsmccOc);
         this.interactivityAppMgrCheck.setChecked(this.debugLogSetting.interactivityAppMgr);
     }
 
@@ -100,7 +100,7 @@ public class MtvDbgDebugActivity extends Activity implements View.OnClickListene
         this.debugLogSetting.esg = esgCheck.isChecked();
         this.debugLogSetting.sessionManager = sessionManagerCheck.isChecked();
         this.debugLogSetting.sectionParser = sectionParserCheck.isChecked();
-        this.debugLogSetting.tsdemux = tsdemuxCheck.isChecked();
+        this.debugLogSetting.tsDemux = tsdemuxCheck.isChecked();
         this.debugLogSetting.recFilePlayer = recFilePlayerCheck.isChecked();
         this.debugLogSetting.smPlayer = smPlayerCheck.isChecked();
 
@@ -108,8 +108,8 @@ public class MtvDbgDebugActivity extends Activity implements View.OnClickListene
     }
 
     private void saveInteractivityState() {
-        this.debugLogSetting.dsmccdc = dsmccdcCheck.isChecked();
-        this.debugLogSetting.dsmccoc = dsmccocCheck.isChecked();
+        this.debugLogSetting.dsmccDc = dsmccdcCheck.isChecked();
+        this.debugLogSetting.dsmccOc = dsmccocCheck.isChecked();
         this.debugLogSetting.interactivityAppMgr = interactivityAppMgrCheck.isChecked();
     }
 
