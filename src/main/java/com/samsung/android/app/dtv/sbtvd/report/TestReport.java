@@ -117,7 +117,7 @@ public class TestReport implements ScreenController {
                 int index = 0;
                 while (index < channelCount) {
                     MtvProvider.MtvChannel channel = channels[index];
-                    if (channel.channelNumber == entry.channel) {
+                    if (channel.physicalChannel == entry.channel) {
                         found = true;
                     }
                     index++;
@@ -484,7 +484,7 @@ public class TestReport implements ScreenController {
                     } else {
                         fullSegCount++;
                     }
-                    ChannelEntry entry = channelMap.get(channel.channelNumber);
+                    ChannelEntry entry = channelMap.get(channel.physicalChannel);
                     // channelMap holds one entry per number, so a type mismatch means the column
                     // for this number belongs to the other segment type. Numbers are j * 0x100
                     // plus the physical channel in the low byte. For 0x115 the keys tried are
@@ -494,9 +494,9 @@ public class TestReport implements ScreenController {
                     if ((entry != null) && (entry.type != channel.type)) {
                         // look for the entry on the same physical channel whose segment type matches
                         for (int j = 0; j < 5; j++) {
-                            ChannelEntry altEntry = channelMap.get((j * 0x100) + (channel.channelNumber & 0xFF));
+                            ChannelEntry altEntry = channelMap.get((j * 0x100) + (channel.physicalChannel & 0xFF));
                             if ((altEntry != null) && (altEntry.type == channel.type)) {
-                                channel.channelNumber = altEntry.channel;
+                                channel.physicalChannel = altEntry.channel;
                                 updated = true;
                             }
                         }
@@ -530,7 +530,7 @@ public class TestReport implements ScreenController {
             uris.add(toUri(new File(htmlPath)));
         }
         intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
-        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         // The intent is started only if at least one report path has been set during this process.
         if ((csvPath != null) || (htmlPath != null)) {
             context.startActivity(intent);
@@ -569,18 +569,18 @@ public class TestReport implements ScreenController {
         MtvProvider.MtvChannel[] channels = MtvChannelManager.getAllChannels(this.context);
         if (channels != null) {
             for (MtvProvider.MtvChannel channel : channels) {
-                ChannelEntry entry = channelMap.get(channel.channelNumber);
+                ChannelEntry entry = channelMap.get(channel.physicalChannel);
                 // The first sighting of a number creates its column entry.
                 if (entry == null) {
-                    channelMap.put(channel.channelNumber,
-                            new ChannelEntry(channel.channelNumber, channel.shortName, channel.type, MtvProvider.MtvChannel.getDisplayLabel(channel)));
+                    channelMap.put(channel.physicalChannel,
+                            new ChannelEntry(channel.physicalChannel, channel.name, channel.type, MtvProvider.MtvChannel.getDisplayNumber(channel)));
                 } else if (oneSegModel) {
-                    entry = channelMap.get(channel.channelNumber);
+                    entry = channelMap.get(channel.physicalChannel);
                     // With the flag set, a type 1 sighting replaces an existing type 2 entry. Any
                     // other mismatch keeps the first entry seen.
                     if ((entry != null) && (entry.type != channel.type) && (entry.type == 2) && (channel.type == 1)) {
-                        channelMap.remove(channel.channelNumber);
-                        channelMap.put(channel.channelNumber, new ChannelEntry(channel.channelNumber, channel.shortName, channel.type, MtvProvider.MtvChannel.getDisplayLabel(channel)));
+                        channelMap.remove(channel.physicalChannel);
+                        channelMap.put(channel.physicalChannel, new ChannelEntry(channel.physicalChannel, channel.name, channel.type, MtvProvider.MtvChannel.getDisplayNumber(channel)));
                     }
                 }
             }

@@ -1,0 +1,71 @@
+package com.samsung.android.app.dtv.sbtvd.testmode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.Spinner;
+
+import com.samsung.android.app.dtv.sbtvd.R;
+import com.samsung.android.app.dtv.sbtvd.log.DebugLog;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class DebugSettingsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** The tuner's settings folder /data/one-seg/ is not on this machine: the store writes to a folder here. */
+    @Before
+    public void pointSettingsFolderHere() {
+        ReflectionHelpers.setStaticField(DebugSettingsStore.class, "dataDir", folder.getRoot().getPath() + "/");
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    @Test
+    public void logTabSavesLevelAndModulesAndAppLogTurnsDebugLogOn() throws Exception {
+        Activity tab = Robolectric.buildActivity(MtvDbgDebugActivity.class).setup().get();
+        ((Spinner) tab.findViewById(R.id.err_level_spinner)).setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(tab, R.id.esg_check);
+        click(tab, R.id.interactivity_all_check);
+        click(tab, R.id.debug_save_btn);
+
+        String saved = new String(Files.readAllBytes(new File(folder.getRoot(), "debug_ltn.ini").toPath()), StandardCharsets.UTF_8);
+        assertTrue(saved.contains("Error=1\nHigh=1\nMid=1\nLow=0\n"));
+        assertTrue(saved.contains("Common=0\n"));
+        assertTrue(saved.contains("ESG=1\n"));
+        assertTrue(saved.contains("DsmccDC=1\nDsmccOC=1\nInteractivityAppMgr=1\n"));
+
+        Activity again = Robolectric.buildActivity(MtvDbgDebugActivity.class).setup().get();
+        assertEquals(3, ((Spinner) again.findViewById(R.id.err_level_spinner)).getSelectedItemPosition());
+        assertTrue(((CheckBox) again.findViewById(R.id.esg_check)).isChecked());
+        assertTrue(((CheckBox) again.findViewById(R.id.dsmccoc_check)).isChecked());
+        assertFalse(((CheckBox) again.findViewById(R.id.common_check)).isChecked());
+
+        click(again, R.id.app_log);
+        ShadowLog.clear();
+        DebugLog.info("DebugSettingsTest", "app log on");
+        assertEquals(1, ShadowLog.getLogsForTag("DebugSettingsTest").size());
+    }
+}
