@@ -521,13 +521,13 @@ public class MtvPlayerOneSegBase implements
 
                         int channelIndex = 0;
                         // The SparseIntArray default of -1 marks an unmapped channel. The value
-                        // stamped on every program is the f value of the mapped service's channel,
+                        // stamped on every program is the virtual channel of the mapped service's channel,
                         // or mChannelIndex when there is no usable mapping.
                         if (MtvPlayerOneSegBase.this.mChannelToIndex.get(MtvPlayerOneSegBase.this.mChannelIndex, -1) != -1) {
                             channelIndex = MtvPlayerOneSegBase.this.mChannelToIndex.get(MtvPlayerOneSegBase.this.mChannelIndex);
                             if (channelIndex >= 0) {
                                 final MtvProvider.MtvChannel channel = MtvPlayerOneSegBase.toMtvChannel(MtvPlayerOneSegBase.this.mServices[channelIndex]);
-                                chValue = channel.f;
+                                chValue = channel.virtualChannel;
                             } else {
                                 chValue = MtvPlayerOneSegBase.this.mChannelIndex;
                             }
@@ -633,7 +633,7 @@ public class MtvPlayerOneSegBase implements
             if (this.mPlayer == null || force == true) {
                 this.mPlayer = new SMPlayerClient();
                 this.mPlayer.setListener(this);
-                this.mPlayer.setSurface(null, 0);
+                this.mPlayer.setDisplay(null, 0);
             }
         }
     }
@@ -711,8 +711,8 @@ public class MtvPlayerOneSegBase implements
                     // The surface is attached and the player stopped before the new service is
                     // selected.
                     if (this.mPlayer != null) {
-                        this.mPlayer.setSurface(this.mSurfaceHolder, 0);
-                        this.mPlayer.stop();
+                        this.mPlayer.setDisplay(this.mSurfaceHolder, 0);
+                        this.mPlayer.getState();
                     }
                     try {
                         DebugLog.info("MtvPlayerOneSeg", "mServiceContext.select(mChannelService) call.. mChannelService = " + this.mChannelService);
@@ -852,7 +852,7 @@ public class MtvPlayerOneSegBase implements
     }
 
     @Override
-    public void onSignalStatusChanged(SMPlayerClient mp, int previous, int current) {
+    public void onSignalChanged(SMPlayerClient mp, int previous, int current) {
         DebugLog.debug("MtvPlayerOneSeg", "onSignalStatusChanged pre=" + previous + ", now=" + current);
         // Status 2 starts the 10 s timer once. Further 2 reports do not restart it, so the timeout
         // counts from the first one.
@@ -925,14 +925,14 @@ public class MtvPlayerOneSegBase implements
             case 1:
             case 39:
                 // Commands 1 and 39 are the OPEN variants. Position is reset, playback starts on
-                // result 0 or stop2 runs otherwise, and 16391 carries false to tell an open from a
+                // result 0 or the player is closed otherwise, and 16391 carries false to tell an open from a
                 // start.
                 mPlayerPlaybackPosition = 0;
 
                 if (result == 0) {
                     this.mPlayer.start();
                 } else {
-                    this.mPlayer.stop2();
+                    this.mPlayer.close();
                 }
 
                 notifyListeners(16391, result, 0, false);
@@ -1135,10 +1135,10 @@ public class MtvPlayerOneSegBase implements
             int count = 0;
             for (int i = 0; i < this.mServices.length; ++i) {
                 final MtvProvider.MtvChannel channel = toMtvChannel(this.mServices[i]);
-                // The first service for a given g wins, and later services with the same g are
+                // The first service for a given physical channel wins, and later services with the same one are
                 // skipped.
-                if (this.mChannelToIndex.get(channel.g, -1) == -1) {
-                    this.mChannelToIndex.put(channel.g, i);
+                if (this.mChannelToIndex.get(channel.physicalChannel, -1) == -1) {
+                    this.mChannelToIndex.put(channel.physicalChannel, i);
                     if (isServiceExisting) {
                         List<MtvProvider.MtvChannel> list = new ArrayList<>(1);
                         list.add(channel);
@@ -1178,13 +1178,13 @@ public class MtvPlayerOneSegBase implements
                     // A negative percentage marks a refresh without progress. In that case no
                     // 24578 discovery notice is sent at the end.
                     if (percentage < 0) {
-                        if (this.mLastMediaEvent != null && this.mLastMediaEvent.type == 2 && selectedIndex == channel.g && channel.l == 1) {
+                        if (this.mLastMediaEvent != null && this.mLastMediaEvent.type == 2 && selectedIndex == channel.physicalChannel && channel.type == 1) {
                             selectedChannel = channel;
                         }
                         this.mChannelToIndex.clear();
                     }
-                    if (this.mChannelToIndex.get(channel.g, -1) == -1) {
-                        this.mChannelToIndex.put(channel.g, i);
+                    if (this.mChannelToIndex.get(channel.physicalChannel, -1) == -1) {
+                        this.mChannelToIndex.put(channel.physicalChannel, i);
                         list.add(channel);
                         DebugLog.verbose("MtvPlayerOneSeg", "Service[" + i + "]=" + channel.toString());
                     }
