@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Switch;
 
 import com.samsung.android.app.dtv.sbtvd.R;
 import com.samsung.android.app.dtv.sbtvd.log.DebugLog;
@@ -38,26 +41,37 @@ public class DebugSettingsTest {
         ReflectionHelpers.setStaticField(DebugSettingsStore.class, "dataDir", folder.getRoot().getPath() + "/");
     }
 
+    /** The screen a tab of the debug settings hosts, as the test mode's menu opens them. */
+    private static Intent tab(String tag) {
+        MtvDbgSettingTabs tabs = Robolectric.buildActivity(MtvDbgSettingTabs.class).setup().get();
+        return shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+    }
+
+    private String read(String name) throws Exception {
+        return new String(Files.readAllBytes(new File(folder.getRoot(), name).toPath()), StandardCharsets.UTF_8);
+    }
+
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
     }
 
     @Test
     public void logTabSavesLevelAndModulesAndAppLogTurnsDebugLogOn() throws Exception {
-        Activity tab = Robolectric.buildActivity(MtvDbgDebugActivity.class).setup().get();
-        ((Spinner) tab.findViewById(R.id.err_level_spinner)).setSelection(3);
+        Intent logSetting = tab("Log Setting");
+        Activity logTab = Robolectric.buildActivity(MtvDbgDebugActivity.class, logSetting).setup().get();
+        ((Spinner) logTab.findViewById(R.id.err_level_spinner)).setSelection(3);
         shadowOf(Looper.getMainLooper()).idle();
-        click(tab, R.id.esg_check);
-        click(tab, R.id.interactivity_all_check);
-        click(tab, R.id.debug_save_btn);
+        click(logTab, R.id.esg_check);
+        click(logTab, R.id.interactivity_all_check);
+        click(logTab, R.id.debug_save_btn);
 
-        String saved = new String(Files.readAllBytes(new File(folder.getRoot(), "debug_ltn.ini").toPath()), StandardCharsets.UTF_8);
+        String saved = read("debug_ltn.ini");
         assertTrue(saved.contains("Error=1\nHigh=1\nMid=1\nLow=0\n"));
         assertTrue(saved.contains("Common=0\n"));
         assertTrue(saved.contains("ESG=1\n"));
         assertTrue(saved.contains("DsmccDC=1\nDsmccOC=1\nInteractivityAppMgr=1\n"));
 
-        Activity again = Robolectric.buildActivity(MtvDbgDebugActivity.class).setup().get();
+        Activity again = Robolectric.buildActivity(MtvDbgDebugActivity.class, logSetting).setup().get();
         assertEquals(3, ((Spinner) again.findViewById(R.id.err_level_spinner)).getSelectedItemPosition());
         assertTrue(((CheckBox) again.findViewById(R.id.esg_check)).isChecked());
         assertTrue(((CheckBox) again.findViewById(R.id.dsmccoc_check)).isChecked());
@@ -67,5 +81,23 @@ public class DebugSettingsTest {
         ShadowLog.clear();
         DebugLog.info("DebugSettingsTest", "app log on");
         assertEquals(1, ShadowLog.getLogsForTag("DebugSettingsTest").size());
+    }
+
+    @Test
+    public void configTabSavesItsSwitchesAndReadsThemBack() throws Exception {
+        Intent tab = tab("Configuration");
+        Activity config = Robolectric.buildActivity(MtvDbgConfigActivity.class, tab).setup().get();
+        click(config, R.id.stream_capture_switch);
+        click(config, R.id.show_signal_info_switch);
+        ((EditText) config.findViewById(R.id.support_nation)).setText("ARG");
+
+        String saved = read("OneSeg_Config.cfg");
+        assertTrue(saved.contains("CONFIG_TSCAPTURE=1\nCONFIG_TSFILESIMUL=0\nCONFIG_SUPPORT_NATION=ARG\n"));
+
+        Activity again = Robolectric.buildActivity(MtvDbgConfigActivity.class, tab).setup().get();
+        assertTrue(((Switch) again.findViewById(R.id.stream_capture_switch)).isChecked());
+        assertFalse(((Switch) again.findViewById(R.id.file_simul_switch)).isChecked());
+        assertTrue(((Switch) again.findViewById(R.id.show_signal_info_switch)).isChecked());
+        assertEquals("ARG", ((EditText) again.findViewById(R.id.support_nation)).getText().toString());
     }
 }
