@@ -96,6 +96,7 @@ def main():
 
     # Only R files whose ids changed are replaced, so that an unchanged R keeps the compile incremental.
     gen = os.path.join(TARGET, 'generated-sources', 'r')
+    changed = False
     for root, _, files in os.walk(gen_tmp):
         for f in files:
             src = os.path.join(root, f)
@@ -103,6 +104,13 @@ def main():
             if not (os.path.exists(dst) and filecmp.cmp(src, dst, shallow=False)):
                 os.makedirs(os.path.dirname(dst), exist_ok=True)
                 shutil.copy(src, dst)
+                changed = True
+    # javac inlines R's ids: the tests, which Maven would not recompile for a change in main, must go.
+    if changed:
+        for root, _, files in os.walk(os.path.join(TARGET, 'test-classes')):
+            for f in files:
+                if f.endswith('.class'):
+                    os.remove(os.path.join(root, f))
 
     config = os.path.join(TARGET, 'test-classes', 'com', 'android', 'tools')
     os.makedirs(config, exist_ok=True)
