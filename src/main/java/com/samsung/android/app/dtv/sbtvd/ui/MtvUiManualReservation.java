@@ -38,7 +38,7 @@ import com.samsung.android.app.dtv.sbtvd.provider.MtvProvider.MtvChannel;
 import com.samsung.android.app.dtv.sbtvd.provider.MtvProvider.MtvReservation;
 import com.samsung.android.app.dtv.sbtvd.provider.MtvReservationManager;
 import com.samsung.android.app.dtv.sbtvd.provider.MtvReservationManager.ManualReserveResult;
-import com.samsung.android.app.dtv.sbtvd.provider.MtvReservationManager.ReservationAlarm;
+import com.samsung.android.app.dtv.sbtvd.provider.MtvReservationManager.AlarmAction;
 import com.samsung.android.app.dtv.sbtvd.system.MtvServiceUtils;
 import com.samsung.android.app.dtv.sbtvd.ui.view.DateTimePickerDialog;
 import com.samsung.android.app.dtv.sbtvd.ui.view.DateTimePickerDialog.DateTimePickerBuilder;
@@ -130,7 +130,7 @@ public class MtvUiManualReservation extends ParentalBaseActivity
         SaLogger.sendEvent(SaEvent.EVENT_MANUAL_RESERVATION_SELECT_CHANNEL);
         channel = channelList[which];
         channelName.setText(((channel.type == 2) ?
-                channel.minor : MtvChannel.getDisplayNumber(channel)) + " " + channel.name);
+                channel.virtualChannel : MtvChannel.getDisplayNumber(channel)) + " " + channel.name);
         dialog.dismiss();
     }
 
@@ -254,7 +254,7 @@ public class MtvUiManualReservation extends ParentalBaseActivity
                 int selected = -1;
                 CharSequence[] channelNames = new CharSequence[channels.length];
                 for (int i = 0; i < channels.length; i++) {
-                    channelNames[i] = ((channels[i].type == 2) ? channels[i].minor : MtvChannel.getDisplayNumber(channels[i]))
+                    channelNames[i] = ((channels[i].type == 2) ? channels[i].virtualChannel : MtvChannel.getDisplayNumber(channels[i]))
                             + " " + channels[i].name;
 
                     if (channel != null && channel.equals(channels[i]) == true)
@@ -522,8 +522,8 @@ public class MtvUiManualReservation extends ParentalBaseActivity
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        A().t(true);
-        A().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.manual_reservation_collapsing_toolbar);
         collapsingToolbarLayout.setExpandedTitleColor(
                 getColor(R.color.daynight_actionbar_title));
@@ -613,7 +613,7 @@ public class MtvUiManualReservation extends ParentalBaseActivity
             // onPrepareOptionsMenu), so channel is non-null here. On success, any previous alarm
             // is removed before the new reservation is saved and its alarm set.
             case R.id.manual_reservation_save:
-                MtvReservation newReservation = new MtvReservation(channel.major, channel.minor,
+                MtvReservation newReservation = new MtvReservation(channel.physicalChannel, channel.virtualChannel,
                         0, startDate.getTime(), endDate.getTime(), programName, "", reservationType);
                 ManualReserveResult validateResult = MtvReservationManager.validateReservation(this, newReservation,
                         this.reservation);
@@ -621,7 +621,7 @@ public class MtvUiManualReservation extends ParentalBaseActivity
                     if (reservation != null) {
                         // Previous alarm removal
                         MtvReservationManager.changeReservationAlarm(this, reservation.mTimeStart,
-                                reservation.mPch, ReservationAlarm.RESERVATION_ALARM_REMOVE);
+                                reservation.mPch, AlarmAction.RESERVATION_ALARM_REMOVE);
 
                         // Same start time but the intent changed
                         if (MtvProgramManager.findProgram(
@@ -638,7 +638,7 @@ public class MtvUiManualReservation extends ParentalBaseActivity
 
                     MtvReservationManager.saveReservation(this, newReservation);
                     MtvReservationManager.changeReservationAlarm(this, newReservation.mTimeStart,
-                            newReservation.mPch, ReservationAlarm.RESERVATION_ALARM_SET);
+                            newReservation.mPch, AlarmAction.RESERVATION_ALARM_SET);
                     Toast.makeText(this, R.string.saved, Toast.LENGTH_LONG).show();
                     setResult(RESULT_OK);
                     event = SaEvent.EVENT_MANUAL_RESERVATION_SAVE;
@@ -803,7 +803,7 @@ public class MtvUiManualReservation extends ParentalBaseActivity
                         channelView = itemView.findViewById(R.id.manual_reservation_description);
                         if (channel != null)
                             channelView.setText((channel.type == 2 ?
-                                    channel.minor:MtvChannel.getDisplayNumber(channel)) + " " + channel.name);
+                                    channel.virtualChannel:MtvChannel.getDisplayNumber(channel)) + " " + channel.name);
                         else
                             channelView.setText(R.string.channel);
                         break;

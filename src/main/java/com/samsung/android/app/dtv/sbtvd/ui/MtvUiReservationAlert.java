@@ -78,7 +78,7 @@ public class MtvUiReservationAlert extends Activity {
         if (alertType == RESERVATION_ALERT_TYPE_REMINDER) {
             if (reservation != null) {
                 try {
-                    reservation.status = MtvProvider.MtvReservation.ReservationResult.RESERV_FAIL;
+                    reservation.mResult = MtvProvider.MtvReservation.ReservationResult.RESERV_FAIL;
                     MtvReservationManager.saveReservation(this, reservation);
                 } catch (SQLiteException | NullPointerException e) {
                     DebugLog.error(TAG, "fail to update reservation " + e);
@@ -113,13 +113,13 @@ public class MtvUiReservationAlert extends Activity {
         }
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MtvDialogTheme);
-        builder.s(titleId);
-        builder.h(messageId);
+        builder.setTitle(titleId);
+        builder.setMessage(messageId);
 
-        builder.n(R.string.ok, this::onOkClicked);
-        builder.j(R.string.button_dismiss, this::onCancelClicked);
+        builder.setPositiveButton(R.string.ok, this::onOkClicked);
+        builder.setNegativeButton(R.string.button_dismiss, this::onCancelClicked);
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
 

@@ -97,8 +97,8 @@ public class MtvUiScheduleListActivity extends ParentalBaseActivity implements V
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-          actionBar.s(true);
-        actionBar.t(true);
+          actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
         }
 
         CollapsingToolbarLayout ctl = findViewById(R.id.reservation_list_collapsing_toolbar);
@@ -125,7 +125,7 @@ public class MtvUiScheduleListActivity extends ParentalBaseActivity implements V
         MtvReservationManager.failExpiredReservations(this);
 
         AppBarLayout appBarLayout = findViewById(R.id.app_bar);
-        appBarLayout.f(this::onAppBarOffsetChanged);
+        appBarLayout.addOnOffsetChangedListener(this::onAppBarOffsetChanged);
 
         reloadReservations(false);
         registerReservationObserver();
@@ -178,17 +178,17 @@ public class MtvUiScheduleListActivity extends ParentalBaseActivity implements V
         OptionMenuItem menu = OptionMenuItem.values()[item.getItemId()];
         switch (menu) {
             case MTV_OPTION_MENU_MANUAL_RESERVE:
-                SaLogger.sendEvent(SaEventMap.Event.EVENT_LIBRARY_ADD_RESERVATION);
+                SaLogger.sendEvent(SaEventMap.SaEvent.EVENT_LIBRARY_ADD_RESERVATION);
                 openManualReservation(null);
                 break;
 
             case MTV_OPTION_MENU_DELETE:
-                SaLogger.sendEvent(SaEventMap.Event.EVENT_LIBRARY_MORE_DELETE);
+                SaLogger.sendEvent(SaEventMap.SaEvent.EVENT_LIBRARY_MORE_DELETE);
                 setSelectionMode(true);
                 break;
 
             case MTV_OPTION_MENU_DELETE_EXPIRED:
-                SaLogger.sendEvent(SaEventMap.Event.EVENT_LIBRARY_DELETE_EXPIRED_SCHEDULE);
+                SaLogger.sendEvent(SaEventMap.SaEvent.EVENT_LIBRARY_DELETE_EXPIRED_SCHEDULE);
 
                 // The dismiss listener is cleared before dismissing. Otherwise the old dialog's
                 // dismiss callback could null mDialog after it already points to the dialog
@@ -202,9 +202,9 @@ public class MtvUiScheduleListActivity extends ParentalBaseActivity implements V
                 AlertDialog.Builder adb = new AlertDialog.Builder(this, R.style.MtvDialogTheme);
                 String sMsg = getResources().getString(R.string.delete_all_expired);
 
-                adb.i(sMsg)
-                        .n(R.string.delete, (dialog, which) -> this.onDeleteExpiredConfirmed(dialog, which))
-                        .j(R.string.cancel, (dialog, which) -> SaLogger.sendEvent(SaEventMap.Event.EVENT_LIBRARY_DELETE_RESERVATION_CANCEL))
+                adb.setMessage(sMsg)
+                        .setPositiveButton(R.string.delete, (dialog, which) -> this.onDeleteExpiredConfirmed(dialog, which))
+                        .setNegativeButton(R.string.cancel, (dialog, which) -> SaLogger.sendEvent(SaEventMap.SaEvent.EVENT_LIBRARY_DELETE_RESERVATION_CANCEL))
                         .setOnDismissListener(dialog -> this.onExpiredDialogDismissed(dialog));
 
                 mDialog = adb.create();
@@ -334,7 +334,7 @@ public class MtvUiScheduleListActivity extends ParentalBaseActivity implements V
                     mDetailPopup = new DetailPopupFragment(this,
                             DetailPopupFragment.DetailPopupType.DETAIL_POPUP_TYPE_RESERVATION, reservation);
 
-                    mDetailPopup.setOnPopupDismissListener(this::onDetailPopupDismissed);
+                    mDetailPopup.setResultListener(this::onDetailPopupDismissed);
                     mDetailPopup.show(getFragmentManager(), "DETAIL_POPUP_TYPE_RESERVATION");
                 }
             }
@@ -353,7 +353,7 @@ public class MtvUiScheduleListActivity extends ParentalBaseActivity implements V
      * Rebinds so the rows left after deletion are redrawn.
      */
     private void onDeleteExpiredConfirmed(DialogInterface dialog, int which) {
-        SaLogger.sendEvent(SaEventMap.Event.EVENT_LIBRARY_DELETE_RESERVATION_CONFIRM);
+        SaLogger.sendEvent(SaEventMap.SaEvent.EVENT_LIBRARY_DELETE_RESERVATION_CONFIRM);
 
         deleteExpiredReservations();
         adapter.notifyDataSetChanged();
@@ -367,7 +367,7 @@ public class MtvUiScheduleListActivity extends ParentalBaseActivity implements V
      * Leaves choice mode after deleting; the action bar returns to the normal title.
      */
     private void onDeleteConfirmed(DialogInterface dialog, int whichButton) {
-        SaLogger.sendEvent(SaEventMap.Event.EVENT_LIBRARY_DELETE_RESERVATION_CONFIRM);
+        SaLogger.sendEvent(SaEventMap.SaEvent.EVENT_LIBRARY_DELETE_RESERVATION_CONFIRM);
         deleteSelectedReservations();
         applyChoiceMode(false);
         updateActionBar();
@@ -622,15 +622,15 @@ public class MtvUiScheduleListActivity extends ParentalBaseActivity implements V
         }
         if (mIsSelectionMode) {
             appBarView.setVisibility(View.VISIBLE);
-            ab.s(false);
-            ab.t(false);
+            ab.setDisplayHomeAsUpEnabled(false);
+            ab.setDisplayShowTitleEnabled(false);
         } else {
-            ab.v(R.string.scheduled);
+            ab.setTitle(R.string.scheduled);
             CollapsingToolbarLayout ctl = findViewById(R.id.reservation_list_collapsing_toolbar);
             ctl.setTitle(getText(R.string.scheduled));
             appBarView.setVisibility(View.GONE);
-            ab.s(true);
-            ab.t(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowTitleEnabled(true);
         }
 
         invalidateOptionsMenu();
@@ -664,7 +664,7 @@ public class MtvUiScheduleListActivity extends ParentalBaseActivity implements V
                 public void onChange(boolean selfChange) {
                     // When resumed, a reload is scheduled in 100 ms, replacing any pending one.
                     // When not resumed, refreshPending makes onResume reload instead.
-                    if (semIsResumed()) {
+                    if (getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) {
                         mHandler.removeMessages(1);
                         mHandler.sendEmptyMessageDelayed(1, 100);
                     } else {
@@ -721,12 +721,12 @@ public class MtvUiScheduleListActivity extends ParentalBaseActivity implements V
                     mListView.isItemChecked(i);
                 }
 
-                SaLogger.sendEvent(SaEventMap.Event.EVENT_LIBRARY_DELETE_ACTION_BAR);
+                SaLogger.sendEvent(SaEventMap.SaEvent.EVENT_LIBRARY_DELETE_ACTION_BAR);
                 AlertDialog.Builder adb = new AlertDialog.Builder(this, R.style.MtvDialogTheme);
 
-                adb.i(sMsg)
-                        .n(R.string.delete, (dialog, which) -> this.onDeleteConfirmed(dialog, which))
-                        .j(R.string.cancel, (dialog, which) -> SaLogger.sendEvent(SaEventMap.Event.EVENT_LIBRARY_DELETE_RESERVATION_CANCEL))
+                adb.setMessage(sMsg)
+                        .setPositiveButton(R.string.delete, (dialog, which) -> this.onDeleteConfirmed(dialog, which))
+                        .setNegativeButton(R.string.cancel, (dialog, which) -> SaLogger.sendEvent(SaEventMap.SaEvent.EVENT_LIBRARY_DELETE_RESERVATION_CANCEL))
                         .setOnDismissListener(dialog -> this.onDialogDismissed(dialog));
 
                 mDialog = adb.create();
@@ -765,7 +765,7 @@ public class MtvUiScheduleListActivity extends ParentalBaseActivity implements V
                 }
                 mListView.getAdapter().notifyDataSetChanged();
                 updateSelectionCount(count);
-                SaLogger.sendEvent(SaEventMap.Event.EVENT_LIBRARY_SELECT_ALL.setDetail(mActionbarCheckAll.isChecked()?"ON":"OFF"));
+                SaLogger.sendEvent(SaEventMap.SaEvent.EVENT_LIBRARY_SELECT_ALL.setDetail(mActionbarCheckAll.isChecked()?"ON":"OFF"));
             default:
                 break;
         }
@@ -908,7 +908,7 @@ public class MtvUiScheduleListActivity extends ParentalBaseActivity implements V
                     if ((int) Float.parseFloat(MtvProvider.MtvChannel.getDisplayNumber(channel)) / 10 == 0) {
                         subChNum = "0";
                     }
-                    subChNum = subChNum.concat(MtvProvider.MtvChannel.getDisplayNumber(channel) + " " + channel.mName + "  ");
+                    subChNum = subChNum.concat(MtvProvider.MtvChannel.getDisplayNumber(channel) + " " + channel.name + "  ");
                 }
                 String midText = subChNum;
                 String title = reservation.mPgmName;
