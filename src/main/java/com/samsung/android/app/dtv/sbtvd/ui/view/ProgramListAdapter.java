@@ -192,7 +192,7 @@ public class ProgramListAdapter extends RecyclerView.Adapter<ProgramListAdapter.
                     : R.drawable.favorite_dark_off);
             favoriteButton.setContentDescription(channel == null
                     ? context.getResources().getString(R.string.favorite_unselected)
-                    : channel.channelName + ", " + context.getResources().getString(
+                    : channel.name + ", " + context.getResources().getString(
                             channel.getFavoriteState() == MtvChannel.ChannelFavoriteState.FAVORITE_SET
                                     ? R.string.favorite_selected
                                     : R.string.favorite_unselected
@@ -258,7 +258,7 @@ public class ProgramListAdapter extends RecyclerView.Adapter<ProgramListAdapter.
          * conflicts, validate, then save. Only the last two branches end with an alarm change.
          */
         private MtvReservationManager.AlarmAction reserveProgram(Context context, MtvProgram program, int reservationType) {
-            MtvProgram existingReservation = MtvReservationManager.getReservationByChannelAndTime(context, program.mPch, program.mTimeStart);
+            MtvReservation existingReservation = MtvReservationManager.getReservationByChannelAndTime(context, program.mPch, program.mTimeStart);
             // Reset before any branch, so it also stays -1 on the early returns below.
             program.mUriId = -1;
 
