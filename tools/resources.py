@@ -100,6 +100,15 @@ def main():
     for root, _, files in os.walk(gen_tmp):
         for f in files:
             src = os.path.join(root, f)
+            # androidx.core reads ColorStateListItem_android_lStar on API 31+; with android:lStar
+            # dropped (rewrite 2) it reads the library's own lStar attribute in its place.
+            with open(src, encoding='utf-8') as r:
+                text = r.read()
+            lstar = re.sub(r'(public static final int ColorStateListItem_lStar = (\d+);)',
+                           r'\1 public static final int ColorStateListItem_android_lStar = \2;', text)
+            if lstar != text:
+                with open(src, 'w', encoding='utf-8') as w:
+                    w.write(lstar)
             dst = os.path.join(gen, os.path.relpath(src, gen_tmp))
             if not (os.path.exists(dst) and filecmp.cmp(src, dst, shallow=False)):
                 os.makedirs(os.path.dirname(dst), exist_ok=True)
