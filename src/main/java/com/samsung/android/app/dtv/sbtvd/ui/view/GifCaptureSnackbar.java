@@ -315,8 +315,8 @@ public class GifCaptureSnackbar {
 
         SnackbarBinding snackbarContentBinding = DataBindingUtil.inflate(inflater,
             R.layout.capture_complete_popup, null, false);
-        snackbarContentBinding.setCaptureSnackbar(this);
-        View snackbarContent = snackbarContentBinding.z();
+        snackbarContentBinding.setCaptureViewModel(this);
+        View snackbarContent = snackbarContentBinding.getRoot();
 
         Button editBtn = snackbarContent.findViewById(R.id.edit_btn);
         editBtn.semSetButtonShapeEnabled(false);
