@@ -255,10 +255,10 @@ public class GesturePopup {
         // Cancel only closes the dialog, so the warning returns on the next update that reaches
         // 90.
         warningDialog = new androidx.appcompat.app.AlertDialog.Builder(activityRef.get(),
-                R.style.MtvDialogTheme).i(message)
-                .n(R.string.ok, (dialog, which) -> onWarningConfirmed(dialog, which))
-                .j(R.string.cancel, null)
-                .a();
+                R.style.MtvDialogTheme).setMessage(message)
+                .setPositiveButton(R.string.ok, (dialog, which) -> onWarningConfirmed(dialog, which))
+                .setNegativeButton(R.string.cancel, null)
+                .create();
 
         warningDialog.setOnDismissListener(dialog -> onWarningDismissed(dialog));
         warningDialog.setCanceledOnTouchOutside(false);
@@ -269,7 +269,7 @@ public class GesturePopup {
         // The warning tint changes only while audio is muted, but the icon level always follows
         // progress.
         if (volumeHelper.isAudioMuted() == true) {
-            int maxMicVolume = AudioManager.semGetEarProtectLimit() * 6;
+            int maxMicVolume = android.os.SemSystemProperties.getInt("ear_protect_limit", 10) * 6;
 
             ((ImageView) popupView.findViewById(R.id.volume_gesture_img))
                     .setImageTintList(activityRef.get().getColorStateList(progress >= maxMicVolume
