@@ -96,13 +96,30 @@ def main():
 
     # Only R files whose ids changed are replaced, so that an unchanged R keeps the compile incremental.
     gen = os.path.join(TARGET, 'generated-sources', 'r')
+    changed = False
     for root, _, files in os.walk(gen_tmp):
         for f in files:
             src = os.path.join(root, f)
+            # androidx.core reads ColorStateListItem_android_lStar on API 31+; with android:lStar
+            # dropped (rewrite 2) it reads the library's own lStar attribute in its place.
+            with open(src, encoding='utf-8') as r:
+                text = r.read()
+            lstar = re.sub(r'(public static final int ColorStateListItem_lStar = (\d+);)',
+                           r'\1 public static final int ColorStateListItem_android_lStar = \2;', text)
+            if lstar != text:
+                with open(src, 'w', encoding='utf-8') as w:
+                    w.write(lstar)
             dst = os.path.join(gen, os.path.relpath(src, gen_tmp))
             if not (os.path.exists(dst) and filecmp.cmp(src, dst, shallow=False)):
                 os.makedirs(os.path.dirname(dst), exist_ok=True)
                 shutil.copy(src, dst)
+                changed = True
+    # javac inlines R's ids: the tests, which Maven would not recompile for a change in main, must go.
+    if changed:
+        for root, _, files in os.walk(os.path.join(TARGET, 'test-classes')):
+            for f in files:
+                if f.endswith('.class'):
+                    os.remove(os.path.join(root, f))
 
     config = os.path.join(TARGET, 'test-classes', 'com', 'android', 'tools')
     os.makedirs(config, exist_ok=True)
