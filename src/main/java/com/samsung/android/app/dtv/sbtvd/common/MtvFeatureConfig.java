@@ -20,6 +20,7 @@ public class MtvFeatureConfig {
     public static boolean disclaimerEnabled = false;
     private static boolean enabled = false;
     public static boolean interactivityEnabled = true;
+    public static boolean isMarsFeatureOn = false;
     public static boolean miniModeTv = true;
     public static final String product = Build.PRODUCT;
     public static String targetArea = "LTN";

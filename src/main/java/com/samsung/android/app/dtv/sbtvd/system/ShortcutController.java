@@ -17,10 +17,10 @@ import com.samsung.android.app.dtv.sbtvd.R;
 import com.samsung.android.app.dtv.sbtvd.common.AppPreferences;
 import com.samsung.android.app.dtv.sbtvd.common.MtvController;
 import com.samsung.android.app.dtv.sbtvd.common.MtvFeatureConfig;
-import com.samsung.android.app.dtv.sbtvd.common.MtvInterface$IMtvUiBase;
+import com.samsung.android.app.dtv.sbtvd.common.MtvInterface;
 import com.samsung.android.app.dtv.sbtvd.common.ShortcutId;
 import com.samsung.android.app.dtv.sbtvd.log.DebugLog;
-import com.samsung.android.app.dtv.sbtvd.log.SaLogConstants.SaEventMap;
+import com.samsung.android.app.dtv.sbtvd.log.SaEventMap.SaEvent;
 import com.samsung.android.app.dtv.sbtvd.log.SaLogger;
 
 import java.lang.ref.WeakReference;
@@ -70,7 +70,7 @@ public class ShortcutController {
     public interface Shortcut {
         int getTitleRes();
         default boolean isEnabled(MtvController controller, View view) { return true; }
-        boolean onClick(View view, MtvInterface$IMtvUiBase base, MtvController controller);
+        boolean onClick(View view, MtvInterface.IMtvUiBase base, MtvController controller);
         int getIconRes(MtvController controller, View view);
     }
 
@@ -90,7 +90,7 @@ public class ShortcutController {
         }
 
         @Override
-        public boolean onClick(View view, MtvInterface$IMtvUiBase base, MtvController controller) {
+        public boolean onClick(View view, MtvInterface.IMtvUiBase base, MtvController controller) {
             // Lock task mode blocks the action with a toast. TalkBack blocks it silently. In both
             // cases no message is posted.
             if (MtvServiceUtils.isLockTaskMode(base.getContext())) {
@@ -104,7 +104,7 @@ public class ShortcutController {
 
             handlerRef.get().sendMessage(handlerRef.get().obtainMessage(1294));
 
-            SaLogger.sendEvent((MtvServiceUtils.isLandscape(base.getContext())? SaEventMap.EVENT_MAIN_CONTROLLER_POPUP_PLAYER : SaEventMap.EVENT_PORTRAIT_CH_LIST_POPUP_PLAYER));
+            SaLogger.sendEvent((MtvServiceUtils.isLandscape(base.getContext())? SaEvent.EVENT_MAIN_CONTROLLER_POPUP_PLAYER : SaEvent.EVENT_PORTRAIT_CH_LIST_POPUP_PLAYER));
 
             base.stopReservationFinishTimer(false);
             return true;
@@ -131,13 +131,13 @@ public class ShortcutController {
         }
 
         @Override
-        public boolean onClick(View view, MtvInterface$IMtvUiBase base, MtvController controller) {
-            // Storage value 1 requires mounted external storage; that check comes before the
+        public boolean onClick(View view, MtvInterface.IMtvUiBase base, MtvController controller) {
+            // Storage value 0 (the SD card) requires an inserted card; that check comes before the
             // free-space check.
             int storage = settings.getDefStorage();
-            SaLogger.sendEvent(MtvServiceUtils.isLandscape(base.getContext())? SaEventMap.EVENT_MAIN_CONTROLLER_GIF_CAPTURE_SHARE : SaEventMap.EVENT_PORTRAIT_CH_LIST_GIF_CAPTURE_SHARE);
-            if (storage == 1 &&
-                    !MtvServiceUtils.isExternalStorageMounted()) {
+            SaLogger.sendEvent(MtvServiceUtils.isLandscape(base.getContext())? SaEvent.EVENT_MAIN_CONTROLLER_GIF_CAPTURE_SHARE : SaEvent.EVENT_PORTRAIT_CH_LIST_GIF_CAPTURE_SHARE);
+            if (storage == 0 &&
+                    !MtvServiceUtils.isStorageAvailable(base.getContext())) {
                 Toast.makeText(base.getContext(), R.string.no_inserted_sd_card, Toast.LENGTH_SHORT).show();
                 return false;
             } else if (!MtvServiceUtils.hasEnoughMemory(base.getContext(), storage)) {
@@ -181,7 +181,7 @@ public class ShortcutController {
         }
 
         @Override
-        public boolean onClick(View view, MtvInterface$IMtvUiBase base, MtvController controller) {
+        public boolean onClick(View view, MtvInterface.IMtvUiBase base, MtvController controller) {
             // Holds the free space of the chosen storage. A storage value other than 0 or 1 leaves
             // it at 0, which fails the check below.
             long availableInternalMemory = 0L;
@@ -190,10 +190,10 @@ public class ShortcutController {
             if (!base.isSettingStorageAvailable()) {
                 return false;
             }
-            if(storage == 1) {
+            if(storage == 0) {
                 availableInternalMemory = MtvServiceUtils.getAvailableExternalMemory(base.getContext());
             }
-            else if(storage == 0) {
+            else if(storage == 1) {
                 availableInternalMemory = MtvServiceUtils.getAvailableInternalMemory(base.getContext());
             }
             boolean recOnProgress = controller.isActive();
@@ -230,8 +230,8 @@ public class ShortcutController {
             return R.string.screen_lock;
         }
         @Override
-        public boolean onClick(View view, MtvInterface$IMtvUiBase base, MtvController controller) {
-            SaLogger.sendEvent(MtvServiceUtils.isLandscape(base.getContext())? SaEventMap.EVENT_MAIN_CONTROLLER_LOCK : SaEventMap.EVENT_PORTRAIT_CH_LIST_LOCK);
+        public boolean onClick(View view, MtvInterface.IMtvUiBase base, MtvController controller) {
+            SaLogger.sendEvent(MtvServiceUtils.isLandscape(base.getContext())? SaEvent.EVENT_MAIN_CONTROLLER_LOCK : SaEvent.EVENT_PORTRAIT_CH_LIST_LOCK);
             handlerRef.get().sendMessage(handlerRef.get().obtainMessage(1292));
             return true;
         }
@@ -272,8 +272,8 @@ public class ShortcutController {
         builder.setPositiveButton(R.string.ok, (dialog, which) -> openStorageSettings(isSDCard, dialog, which));
 
         builder.setNegativeButton(R.string.cancel, (dialog, which) -> SaLogger.sendEvent(isSDCard ?
-                SaEventMap.EVENT_DUMMY_SCREEN_REC_START_FAIL_SDCARD_CANCEL :
-                SaEventMap.EVENT_DUMMY_SCREEN_REC_START_FAIL_PHONE_MEMORY_CANCEL));
+                SaEvent.EVENT_DUMMY_SCREEN_REC_START_FAIL_SDCARD_CANCEL :
+                SaEvent.EVENT_DUMMY_SCREEN_REC_START_FAIL_PHONE_MEMORY_CANCEL));
         builder.create().show();
     }
 
@@ -313,7 +313,7 @@ public class ShortcutController {
         } catch (ActivityNotFoundException e) {
             DebugLog.debug("MtvShortCut", "No application can handle ACTION_STORAGE");
         }
-        SaLogger.sendEvent((isSDCard ? SaEventMap.EVENT_DUMMY_SCREEN_REC_START_FAIL_SDCARD_DELETE_SOME : SaEventMap.EVENT_DUMMY_SCREEN_REC_START_FAIL_PHONE_MEMORY_DELETE_SOME));
+        SaLogger.sendEvent((isSDCard ? SaEvent.EVENT_DUMMY_SCREEN_REC_START_FAIL_SDCARD_DELETE_SOME : SaEvent.EVENT_DUMMY_SCREEN_REC_START_FAIL_PHONE_MEMORY_DELETE_SOME));
     }
 
     /**

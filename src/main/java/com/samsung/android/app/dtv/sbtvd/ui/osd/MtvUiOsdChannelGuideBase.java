@@ -1050,7 +1050,7 @@ public abstract class MtvUiOsdChannelGuideBase extends BaseOsd
    */
   private void deleteMatched(MtvProvider.MtvChannel channelInfo) {
     MtvProvider.MtvChannel matchedChannel;
-    if (channelInfo.channelType == 2) {
+    if (channelInfo.type == 2) {
       matchedChannel = MtvChannelManager.findParentChannel(mContext, channelInfo);
     } else {
       matchedChannel = MtvChannelManager.findSubChannel(mContext, channelInfo);
@@ -1256,7 +1256,7 @@ public abstract class MtvUiOsdChannelGuideBase extends BaseOsd
               mContext, currentTimeInMs, DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE);
       DebugLog.info(
           TAG,
-          String.format("Entering channel %s(%d) at %s", ch.name, ch.channelNumber, time));
+          String.format("Entering channel %s(%d) at %s", ch.name, ch.virtualChannel, time));
 
       // The order of this condition matters. consumeRearrangePending() only runs when the first
       // two checks are false. When one of them is already true, a pending rearrange flag is left

@@ -26,7 +26,7 @@ import com.samsung.android.app.dtv.sbtvd.R;
 import com.samsung.android.app.dtv.sbtvd.binding.OsdBinding;
 import com.samsung.android.app.dtv.sbtvd.common.BaseOsd;
 import com.samsung.android.app.dtv.sbtvd.common.MtvFeatureConfig;
-import com.samsung.android.app.dtv.sbtvd.common.MtvInterface$IMtvUiBase;
+import com.samsung.android.app.dtv.sbtvd.common.MtvInterface;
 import com.samsung.android.app.dtv.sbtvd.common.Osd;
 import com.samsung.android.app.dtv.sbtvd.common.WarningType;
 import com.samsung.android.app.dtv.sbtvd.log.DebugLog;
@@ -67,13 +67,13 @@ public class MtvUiOsdChannelGuidePortrait extends MtvUiOsdChannelGuideBase {
     private ViewGroup mInteractivityProgressLayout;
     private TextView mInteractivityProgressAnnun;
 
-    private AppBarLayout.e mOffsetChangedListener;
+    private AppBarLayout.OnOffsetChangedListener mOffsetChangedListener;
 
     private boolean mIsOnViewlayoutShown = true;
 
     private View mGifGuideView = null;
 
-    public MtvUiOsdChannelGuidePortrait(MtvInterface$IMtvUiBase uiBase) {
+    public MtvUiOsdChannelGuidePortrait(MtvInterface.IMtvUiBase uiBase) {
         super(uiBase, R.layout.ctrl_channel_guide_portrait, false);
 
         mChGuideOsdBinding = (OsdBinding) mBinding;
@@ -248,29 +248,29 @@ public class MtvUiOsdChannelGuidePortrait extends MtvUiOsdChannelGuideBase {
     }
 
     private void setAppbarScroll(boolean bFull) {
-        AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) ((CoordinatorLayout.f) mChGuideOsdBinding.appBarLayout.getLayoutParams()).f();
+        AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) mChGuideOsdBinding.appBarLayout.getLayoutParams()).getBehavior();
 
         // Nothing happens if the app bar's layout params carry no behavior.
         if(behavior != null) {
             DebugLog.info(TAG, "setAppbarScroll " + (bFull ? "scroll fully" : "scroll restore"));
             if (bFull) {
                 // Only scroll further up, never back down
-                if (behavior.F() > -mContext.getResources().
+                if (behavior.getTopAndBottomOffset() > -mContext.getResources().
                         getDimensionPixelOffset(R.dimen.ch_guide_portrait_surfaceview_y_offset)) {
-                    behavior.H(-mContext.getResources().
+                    behavior.setTopAndBottomOffset(-mContext.getResources().
                             getDimensionPixelOffset(R.dimen.ch_guide_portrait_surfaceview_y_offset));
                 }
             } else {
-                behavior.H(0);
+                behavior.setTopAndBottomOffset(0);
             }
 
             // Runs in a later message on the UI handler rather than inline.
-            mUiHandler.get().post(() -> { invalidateProgramListHeight(behavior.F()); });
+            mUiHandler.get().post(() -> { invalidateProgramListHeight(behavior.getTopAndBottomOffset()); });
         }
     }
 
     private void setCaptionViewState() {
-        mChGuideOsdBinding.channelNameText.setVisibility(mPreferences.isCaptionOn() ? View.VISIBLE : View.INVISIBLE);
+        mChGuideOsdBinding.channelNameText.setVisibility(mPreferences.isCaptionEnabled() ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void setChannelListVisibility(boolean visibility) {
@@ -489,7 +489,7 @@ public class MtvUiOsdChannelGuidePortrait extends MtvUiOsdChannelGuideBase {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mChGuideOsdBinding.appBarLayout.z(mOffsetChangedListener);
+        mChGuideOsdBinding.appBarLayout.removeOnOffsetChangedListener(mOffsetChangedListener);
         mMtvUiBase.getViewModel().mVideoReady.removeOnPropertyChangedCallback(mVideoReadyStateObserver);
     }
 
@@ -530,7 +530,7 @@ public class MtvUiOsdChannelGuidePortrait extends MtvUiOsdChannelGuideBase {
         // A null extras bundle or a missing key means the guide stays hidden.
         updateGifHelpGuide(extras != null && extras.getBoolean("showGifHelp", false));
 
-        mChGuideOsdBinding.appBarLayout.f(mOffsetChangedListener);
+        mChGuideOsdBinding.appBarLayout.addOnOffsetChangedListener(mOffsetChangedListener);
 
         // The timer is armed first and then cancelled for state 16388, while a channel is loading,
         // or under a no-signal or parental-lock warning. In those cases the controls stay until
@@ -560,7 +560,7 @@ public class MtvUiOsdChannelGuidePortrait extends MtvUiOsdChannelGuideBase {
     @Override
     public void onStop() {
         super.onStop();
-        mChGuideOsdBinding.appBarLayout.z(mOffsetChangedListener);
+        mChGuideOsdBinding.appBarLayout.removeOnOffsetChangedListener(mOffsetChangedListener);
         finishDestroyTimer();
     }
 
@@ -611,19 +611,19 @@ public class MtvUiOsdChannelGuidePortrait extends MtvUiOsdChannelGuideBase {
                 mIsOnViewlayoutShown = false;
             }
             if (MtvProgramManager.hasProgram(mContext, mMtvPlayer.getLastUpdateTime(),
-                    mPreferences.getSelectedChannelId())) {
+                    mPreferences.getLatestChannel())) {
                 mMtvUiBase.onUpdate(12293, null);
             }
             setChannelNaviDimState();
             break;
         case 12305:
             if (!checkRecording()) {
-                if (mPopupMenu.isShowing()) {
+                if (mPopupMenu.isMenuShowing()) {
                     mPopupMenu.dismiss();
                 } else {
                     showControl();
                     // The popup opens 200 ms after showControl, on the UI handler.
-                    mUiHandler.get().postDelayed(() -> mPopupMenu.show(), 200);
+                    mUiHandler.get().postDelayed(() -> mPopupMenu.showMenu(), 200);
                 }
             }
             break;
@@ -649,19 +649,19 @@ public class MtvUiOsdChannelGuidePortrait extends MtvUiOsdChannelGuideBase {
                 WarningType.WARNING_TYPE_NO_SIGNAL.getValue()
                         | WarningType.WARNING_TYPE_PARENTAL_LOCK.getValue())
                 || mMtvPlayer.isPaused() || getNoProgramView().getVisibility() == View.VISIBLE);
-        AppBarLayout.d params = (AppBarLayout.d) mView.findViewById(
+        AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) mView.findViewById(
                 R.id.collapsing_app_bar).getLayoutParams();
         // Flag 1 is the scroll flag of the collapsing app bar
-        boolean isScrollable = (params.a() & 1) != 0;
+        boolean isScrollable = (params.getScrollFlags() & 1) != 0;
         // The params are reassigned only when the flag actually differs, so repeated calls with
         // the same state cause no relayout.
         if (isScrollable != shouldBeScrollable) {
             DebugLog.info(TAG,
                     "setChannelListScrollingBehavior " + shouldBeScrollable);
             // For example, flags 2 become 3 when enabling, and 3 become 2 when disabling.
-            int flags = shouldBeScrollable ? params.a() | 1
-                    : params.a() & ~1;
-            params.d(flags);
+            int flags = shouldBeScrollable ? params.getScrollFlags() | 1
+                    : params.getScrollFlags() & ~1;
+            params.setScrollFlags(flags);
             mView.findViewById(R.id.collapsing_app_bar).setLayoutParams(params);
         }
     }
@@ -734,7 +734,7 @@ public class MtvUiOsdChannelGuidePortrait extends MtvUiOsdChannelGuideBase {
         if(isGifHelpGuideShown())
             return;
 
-        if (mPopupMenu.isShowing()) {
+        if (mPopupMenu.isMenuShowing()) {
             startDestroyTimer();
         } else {
             if (mIsOnViewlayoutShown) {
@@ -777,7 +777,7 @@ public class MtvUiOsdChannelGuidePortrait extends MtvUiOsdChannelGuideBase {
             ImageView imageView = (ImageView) mArrayShorCutMenuBtn.get(i);
 
             ShortcutController.bindShortcutView(mContext, mMtvPlayer, mShortCutList.get(i), imageView);
-            imageView.setContentDescription(mContext.getResources().getString(mShortCutList.get(i).getTitleResId()));
+            imageView.setContentDescription(mContext.getResources().getString(mShortCutList.get(i).getTitleRes()));
         }
     }
 

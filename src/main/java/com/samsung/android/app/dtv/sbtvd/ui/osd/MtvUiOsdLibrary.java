@@ -43,7 +43,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
-import app.resources.util.RoundCorner;
+import app.resources.drawing.RoundDrawHelper;
 import com.samsung.android.app.dtv.sbtvd.R;
 import com.samsung.android.app.dtv.sbtvd.common.AppPreferences;
 import com.samsung.android.app.dtv.sbtvd.common.BaseOsd;
@@ -166,7 +166,7 @@ public class MtvUiOsdLibrary extends BaseOsd
     private final AppBarLayout mAppbarLayout = mView.findViewById(R.id.app_bar);
     private final Toolbar mToolbar = mView.findViewById(R.id.toolbar);
 
-    private final AppBarLayout.e mAppbarOffsetListener;
+    private final AppBarLayout.OnOffsetChangedListener mAppbarOffsetListener;
 
     public MtvUiOsdLibrary(IMtvUiBase mtvUi) {
         super(
@@ -179,7 +179,7 @@ public class MtvUiOsdLibrary extends BaseOsd
         mPreferences = AppPreferences.obtain(mContext);
 
         mRecyclerView = mView.findViewById(R.id.library_listview);
-        RoundCorner roundConer = new RoundCorner(mContext, true);
+        RoundDrawHelper roundConer = new RoundDrawHelper(mContext, true);
         roundConer.setCornerColor(15, mContext.getResources().getColor(R.color.round_coner, null));
         mRecyclerView.addItemDecoration(new RoundedItemDecoration(roundConer));
         mRecyclerView.setNestedScrollingEnabled(true);
@@ -289,15 +289,15 @@ public class MtvUiOsdLibrary extends BaseOsd
                 dismissDeleteDialog();
 
                 AlertDialog.Builder b = new AlertDialog.Builder(mContext, R.style.MtvDialogTheme);
-                b.i(deleteWarningMsg);
-                b.n(
+                b.setMessage(deleteWarningMsg);
+                b.setPositiveButton(
                         R.string.delete,
                         (dialog, which) -> {
                             removeFile();
                             SaLogger.sendEvent(
                                     SaEventMap.SaEvent.EVENT_LIBRARY_DELETE_FILE_CONFIRM);
                         });
-                b.j(
+                b.setNegativeButton(
                         R.string.cancel,
                         (dialog, which) -> {
                             SaLogger.sendEvent(
@@ -307,7 +307,7 @@ public class MtvUiOsdLibrary extends BaseOsd
                 // act on a closed dialog.
                 b.setOnDismissListener(dialog -> mDeleteDialog = null);
 
-                mDeleteDialog = b.a();
+                mDeleteDialog = b.create();
                 mDeleteDialog.show();
                 break;
 
@@ -410,7 +410,7 @@ public class MtvUiOsdLibrary extends BaseOsd
         super.onDestroy();
         unregisterContentObserver();
         mInternalUiHandler.removeCallbacksAndMessages(null);
-        mAppbarLayout.z(mAppbarOffsetListener);
+        mAppbarLayout.removeOnOffsetChangedListener(mAppbarOffsetListener);
     }
 
     @Override
@@ -465,7 +465,7 @@ public class MtvUiOsdLibrary extends BaseOsd
     public void onStart(Bundle data) {
         ((AppCompatActivity) mContext).setSupportActionBar(mToolbar);
         mToolbar.setTitleTextColor(mContext.getColor(R.color.text_common_color));
-        mAppbarLayout.f(mAppbarOffsetListener);
+        mAppbarLayout.addOnOffsetChangedListener(mAppbarOffsetListener);
         mPreferences.setNewFileSaved(false);
         mPreferences.setCurrentTab(1);
         int viewType = data.getInt("type", -1);
@@ -514,7 +514,7 @@ public class MtvUiOsdLibrary extends BaseOsd
         ThumbnailLoader.setListener(null);
 
         dismissDeleteDialog();
-        mAppbarLayout.z(mAppbarOffsetListener);
+        mAppbarLayout.removeOnOffsetChangedListener(mAppbarOffsetListener);
         ((AppCompatActivity) mContext).setSupportActionBar(null);
     }
 
@@ -1076,11 +1076,11 @@ public class MtvUiOsdLibrary extends BaseOsd
 
         if (actionBar != null) {
             if (mIsDeleteMode) {
-                actionBar.w("");
+                actionBar.setTitle("");
                 mActionModeRemove.setVisibility(View.VISIBLE);
             } else {
-                actionBar.s(false);
-                actionBar.v(R.string.library);
+                actionBar.setDisplayHomeAsUpEnabled(false);
+                actionBar.setTitle(R.string.library);
                 ((com.google.android.material.appbar.CollapsingToolbarLayout)
                                 mView.findViewById(R.id.collapsing_app_bar))
                         .setTitle(mContext.getText(R.string.library));

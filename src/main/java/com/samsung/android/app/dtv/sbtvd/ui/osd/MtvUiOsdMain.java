@@ -139,7 +139,7 @@ public class MtvUiOsdMain extends BaseOsd implements MenuHandler, View.OnClickLi
         // Applies the saved control-bar alignment without storing it again.
         updateAlignBottomLayout(-1);
 
-        mMtvUiBase.getViewModel().mVideoReady.b(mVideoReadyStateObserver);
+        mMtvUiBase.getViewModel().mVideoReady.addOnPropertyChangedCallback(mVideoReadyStateObserver);
     }
 
     private void startDestroyTimer(int delay) {
@@ -159,7 +159,7 @@ public class MtvUiOsdMain extends BaseOsd implements MenuHandler, View.OnClickLi
     private Observable.OnPropertyChangedCallback mVideoReadyStateObserver = new Observable.OnPropertyChangedCallback() {
         @Override
         public void onPropertyChanged(Observable arg0, int arg1) {
-            mShorCutManager.setMediaEnabled(mMtvUiBase.getViewModel().mVideoReady.j());
+            mShorCutManager.setMediaEnabled(mMtvUiBase.getViewModel().mVideoReady.get());
 
             if (isShown()) {
                 updateShortCut();
@@ -257,10 +257,10 @@ public class MtvUiOsdMain extends BaseOsd implements MenuHandler, View.OnClickLi
 
         // In multi-window mode the buttons and warnings are hidden but keep their layout space.
         if (mMultiwindowMode) {
-            mMainOsdBinding.buttonsLayout.setVisibility(View.INVISIBLE);
+            mMainOsdBinding.mainCtrlBottomLayout.setVisibility(View.INVISIBLE);
             mMainOsdBinding.warningViewGroup.setVisibility(View.INVISIBLE);
         } else {
-            mMainOsdBinding.buttonsLayout.setVisibility(View.VISIBLE);
+            mMainOsdBinding.mainCtrlBottomLayout.setVisibility(View.VISIBLE);
             mMainOsdBinding.warningViewGroup.setVisibility(View.VISIBLE);
         }
 
@@ -401,7 +401,7 @@ public class MtvUiOsdMain extends BaseOsd implements MenuHandler, View.OnClickLi
         mMainOsdBinding.startTimeGroup.setVisibility(isActive && !warningEnable ? View.VISIBLE : View.INVISIBLE);
         mMainOsdBinding.seekbarLayout.setVisibility(warningEnable ? View.INVISIBLE : View.VISIBLE);
         mMainOsdBinding.seekbarGroup.setVisibility(isActive ? View.VISIBLE : View.INVISIBLE);
-        mMainOsdBinding.middleGroup.setVisibility(isActive ? View.VISIBLE : View.INVISIBLE);
+        mMainOsdBinding.chGuideMiddleGroup.setVisibility(isActive ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void updateShortCut() {
@@ -496,7 +496,7 @@ public class MtvUiOsdMain extends BaseOsd implements MenuHandler, View.OnClickLi
 
     @Override
     public void onDestroy() {
-        mMtvUiBase.getViewModel().mVideoReady.e(mVideoReadyStateObserver);
+        mMtvUiBase.getViewModel().mVideoReady.removeOnPropertyChangedCallback(mVideoReadyStateObserver);
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.samsung.android.app.dtv.sbtvd.log.DebugLog;
 import com.samsung.android.app.dtv.sbtvd.log.SaEventMap;
 import com.samsung.android.app.dtv.sbtvd.log.SaLogger;
 import com.samsung.android.app.dtv.sbtvd.system.MtvServiceUtils;
-import com.samsung.android.app.dtv.sbtvd.ui.view.ControlViewModel;
+import com.samsung.android.app.dtv.sbtvd.ui.view.SleepTimerDialog;
 
 /**
  * On-screen panel showing the elapsed recording time and a stop button. The time is counted by a
@@ -76,7 +76,7 @@ public class MtvUiOsdRecord extends BaseOsd implements View.OnClickListener {
 	public MtvUiOsdRecord(MtvInterface.IMtvUiBase mtvFrame) {
 		super(mtvFrame.getContext(), R.layout.ctrl_record, true);
 		mRecordOsdBinding.setClickListener(this);
-		mRecordOsdBinding.setControlModel((ControlViewModel) ControlViewModel.getInstance(null).get());
+		mRecordOsdBinding.setControlModel(SleepTimerDialog.getInstance(null).get());
 		mMtvUiBase = mtvFrame;
 	}
 
@@ -256,7 +256,7 @@ public class MtvUiOsdRecord extends BaseOsd implements View.OnClickListener {
 				return;
 			}
 			mMtvUiBase.getHandler().sendMessage(mMtvUiBase.getHandler().obtainMessage(4109));
-            SaLogger.sendEvent(SaEventMap.Event.EVENT_RECORD_STOP);
+            SaLogger.sendEvent(SaEventMap.SaEvent.EVENT_RECORD_STOP);
 		}
 	}
 

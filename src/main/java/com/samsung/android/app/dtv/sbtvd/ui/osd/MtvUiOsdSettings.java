@@ -40,7 +40,7 @@ import com.samsung.android.app.dtv.sbtvd.common.AppPreferences;
 import com.samsung.android.app.dtv.sbtvd.common.BaseOsd;
 import com.samsung.android.app.dtv.sbtvd.common.MtvController;
 import com.samsung.android.app.dtv.sbtvd.common.MtvFeatureConfig;
-import com.samsung.android.app.dtv.sbtvd.common.MtvInterface$IMtvUiBase;
+import com.samsung.android.app.dtv.sbtvd.common.MtvInterface;
 import com.samsung.android.app.dtv.sbtvd.common.Osd;
 import com.samsung.android.app.dtv.sbtvd.common.StartActivityRequest;
 import com.samsung.android.app.dtv.sbtvd.log.DebugLog;
@@ -94,7 +94,7 @@ public class MtvUiOsdSettings extends BaseOsd implements Observer, PermissionRes
 	private static final int[] RSRC_PARENTAL_LOCK_AGE;
 	private static final int[] RSRC_SEAMLESS_CHANGE_MODE;
 	private static final int[] RSRC_TITLE;
-	private final MtvInterface$IMtvUiBase mMtvUiBase;
+	private final MtvInterface.IMtvUiBase mMtvUiBase;
 	private LocationTracker mLocationManager;
 	private final AppPreferences mPreferences;
 	private boolean mRecording;
@@ -119,7 +119,7 @@ public class MtvUiOsdSettings extends BaseOsd implements Observer, PermissionRes
 	private boolean mIgnoreListViewScrollListner;
 	androidx.databinding.Observable.OnPropertyChangedCallback mSleepTimerChangeObserver;
 
-	public MtvUiOsdSettings(MtvInterface$IMtvUiBase mtvUiBase) {
+	public MtvUiOsdSettings(MtvInterface.IMtvUiBase mtvUiBase) {
 		super(mtvUiBase.getContext(), R.layout.ctrl_setting, Color.valueOf(mtvUiBase.getContext()
 			.getColor(R.color.default_background_dark)), false);
 		this.mRecording = false;
@@ -408,8 +408,8 @@ public class MtvUiOsdSettings extends BaseOsd implements Observer, PermissionRes
 			.setTitle(this.mContext.getText(title_id));
 		ActionBar action_bar = ((AppCompatActivity) this.mContext)
 			.getSupportActionBar();
-		action_bar.s(show_back);
-		action_bar.v(title_id);
+		action_bar.setDisplayHomeAsUpEnabled(show_back);
+		action_bar.setTitle(title_id);
 	}
 
 	/**
@@ -627,13 +627,13 @@ public class MtvUiOsdSettings extends BaseOsd implements Observer, PermissionRes
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 				MtvUiOsdSettings.this.mContext,
 				R.style.MtvDialogTheme);
-			builder.s(MtvUiOsdSettings.RSRC_TITLE[this.mSettingItem]);
+			builder.setTitle(MtvUiOsdSettings.RSRC_TITLE[this.mSettingItem]);
 			builder.setSingleChoiceItems(Arrays.stream(list)
 				.mapToObj(resId -> MtvUiOsdSettings.this.mContext.getResources().getString(resId))
 				.toArray(String[]::new),
 				this.getItemValueInt(), null);
 
-			this.mDialog = builder.a();
+			this.mDialog = builder.create();
 
 			this.mRadioListView = this.mDialog.getListView();
 			this.mRadioListView.setOnItemClickListener((adapter, v, which, id) -> {
@@ -659,14 +659,14 @@ public class MtvUiOsdSettings extends BaseOsd implements Observer, PermissionRes
 							AlertDialog.Builder sdcard_error = new AlertDialog.Builder(
 								MtvUiOsdSettings.this.mContext,
 								R.style.MtvDialogTheme);
-							sdcard_error.s(R.string.sd_card_error);
-							sdcard_error.o(
+							sdcard_error.setTitle(R.string.sd_card_error);
+							sdcard_error.setPositiveButton(
 								MtvUiOsdSettings.this.mContext.getResources()
 									.getString(R.string.ok),
 								(d, w) -> {
 									d.dismiss();
 								});
-							CSettingsItemInfo.this.mDialog = sdcard_error.a();
+							CSettingsItemInfo.this.mDialog = sdcard_error.create();
 							CSettingsItemInfo.this.mDialog
 								.setMessage(MtvUiOsdSettings.this.mContext
 									.getResources()
@@ -686,14 +686,14 @@ public class MtvUiOsdSettings extends BaseOsd implements Observer, PermissionRes
 							AlertDialog.Builder sdcard_error = new AlertDialog.Builder(
 								MtvUiOsdSettings.this.mContext,
 								R.style.MtvDialogTheme);
-							sdcard_error.s(R.string.sd_card_error);
-							sdcard_error.o(
+							sdcard_error.setTitle(R.string.sd_card_error);
+							sdcard_error.setPositiveButton(
 								MtvUiOsdSettings.this.mContext.getResources()
 									.getString(R.string.ok),
 								(d, w) -> {
 									d.dismiss();
 								});
-							AlertDialog dlg = sdcard_error.a();
+							AlertDialog dlg = sdcard_error.create();
 							dlg.setMessage(MtvUiOsdSettings.this.mContext.getResources()
 								.getString(R.string.not_enough_space_sdcard));
 							dlg.show();
@@ -766,7 +766,7 @@ public class MtvUiOsdSettings extends BaseOsd implements Observer, PermissionRes
 						if (child != null) {
 							CSettingsItemInfo info = (CSettingsItemInfo) child
 								.getTag();
-							if (info.mSettingItem == this.mSettingItem) {
+							if (info != null && info.mSettingItem == this.mSettingItem) {
 								TextView item = (TextView) child
 									.findViewById(R.id.value);
 								if (item != null)
@@ -1726,7 +1726,7 @@ public class MtvUiOsdSettings extends BaseOsd implements Observer, PermissionRes
 				.ordinal();
 		}
 		SleepTimerDialog.getInstance(this.mContext).ifPresent(sleeptimer -> {
-			sleeptimer.remainTimeInMinute.b(this.mSleepTimerChangeObserver);
+			sleeptimer.remainTimeInMinute.addOnPropertyChangedCallback(this.mSleepTimerChangeObserver);
 		});
 		this.initView();
 		// The observer is removed before it is added, so repeated onStart or onResume calls never
@@ -1769,7 +1769,7 @@ public class MtvUiOsdSettings extends BaseOsd implements Observer, PermissionRes
 		super.onStop();
 		this.mPreferences.deleteObserver(this);
 		SleepTimerDialog.getInstance(null).ifPresent(sleeptimer -> {
-			sleeptimer.remainTimeInMinute.e(this.mSleepTimerChangeObserver);
+			sleeptimer.remainTimeInMinute.removeOnPropertyChangedCallback(this.mSleepTimerChangeObserver);
 		});
 		SleepTimerDialog.getInstance(null).ifPresent(
 			sleeptimer -> sleeptimer.dismissDialogs());
@@ -1833,7 +1833,7 @@ public class MtvUiOsdSettings extends BaseOsd implements Observer, PermissionRes
 					if (child != null) {
 						CSettingsItemInfo info = (CSettingsItemInfo) child
 							.getTag();
-						if (info.mSettingItem == SETTING_TYPE_LOCATOIN_CHANGE_NOTIFICATION) {
+						if (info != null && info.mSettingItem == SETTING_TYPE_LOCATOIN_CHANGE_NOTIFICATION) {
 							info.setItemValue(
 								((Boolean) args).booleanValue() ? 1 : 0);
 							break;

@@ -140,7 +140,7 @@ public class MtvUiOsdTouchLock extends BaseOsd implements
 			Handler handler = mMtvUiBase.getHandler();
 			handler.sendMessage(handler.obtainMessage(1292,
 					(Object) null));
-            SaLogger.sendEvent(SaEventMap.Event.EVENT_LOCK_UNLOCK);
+            SaLogger.sendEvent(SaEventMap.SaEvent.EVENT_LOCK_UNLOCK);
 		}
 	}
 

@@ -150,10 +150,10 @@ public class MtvUiOsdViewModel {
 				mProgramNameVisiblity.set(View.VISIBLE);
 
 				// Channel type 2 shows the physical number. Other types use the display number.
-				sb.append((nChannel.mChannelType == 2) ? Integer.toString(nChannel.mPhysicalNumber):MtvProvider.MtvChannel.getDisplayNumber(nChannel));
-				sb.append(" ").append(nChannel.mChannelName);
+				sb.append((nChannel.type == 2) ? Integer.toString(nChannel.physicalChannel):MtvProvider.MtvChannel.getDisplayNumber(nChannel));
+				sb.append(" ").append(nChannel.name);
 
-				MtvProvider.MtvProgram mtvChannelProgram = MtvProgramManager.getCurrentProgram(context, nChannel.mChannelId, controller.getLastUpdateTime());
+				MtvProvider.MtvProgram mtvChannelProgram = MtvProgramManager.getCurrentProgram(context, nChannel.physicalChannel, controller.getLastUpdateTime());
 
 				if (mtvChannelProgram == null) {
 					mStartTime.set("");
