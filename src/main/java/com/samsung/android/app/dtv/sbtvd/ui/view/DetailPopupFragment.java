@@ -111,15 +111,15 @@ public class DetailPopupFragment extends DialogFragment {
         }
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.MtvDialogTheme);
-        builder.s(R.string.detail);
+        builder.setTitle(R.string.detail);
         // Slot 1 carries Delete for reservations and Close otherwise, and both route to
         // onDeleteClick.
         buttonIds[1] = (popupType == DetailPopupType.DETAIL_POPUP_TYPE_RESERVATION) ? R.string.delete : R.string.close;
-        builder.j(buttonIds[1], (d, which) -> onDeleteClick(d, which));
+        builder.setNegativeButton(buttonIds[1], (d, which) -> onDeleteClick(d, which));
 
         if (popupType == DetailPopupType.DETAIL_POPUP_TYPE_RESERVATION) {
             buttonIds[0] = R.string.ok;
-            builder.n(buttonIds[0], (d, which) -> onOkClick(d, which));
+            builder.setPositiveButton(buttonIds[0], (d, which) -> onOkClick(d, which));
         }
 
         // Each row map must hold the "MENU_TITLE" and "MENU_VALUE" keys; no other key is
@@ -131,7 +131,7 @@ public class DetailPopupFragment extends DialogFragment {
                 new int[]{R.id.Details_ID, R.id.Details_Value});
 
         builder.setAdapter(adapter, null);
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.setOnKeyListener(keyListener);
         dialog.setCanceledOnTouchOutside(true);
     }
@@ -194,10 +194,10 @@ public class DetailPopupFragment extends DialogFragment {
         map.put("MENU_TITLE", context.getResources().getString(R.string.channel));
         channel = MtvChannelManager.getByPhysicalChannel(context, mtvReservation.mPch);
 
-        // Standard 2 shows the raw channel number and other standards the formatted one, each
+        // Type 2 shows the virtual channel number and other types the display number, each
         // followed by the name. With no matching channel, only mVch is shown.
-        map.put("MENU_VALUE", (channel != null ? "" + (channel.mStandard == 2 ? (Object) channel.mChannelNumber
-                : (Object) MtvProvider.MtvChannel.formatChannelNumber(channel)) + " " + channel.mChannelName
+        map.put("MENU_VALUE", (channel != null ? "" + (channel.type == 2 ? (Object) channel.virtualChannel
+                : (Object) MtvProvider.MtvChannel.getDisplayNumber(channel)) + " " + channel.name
                 : Integer.toString(mtvReservation.mVch)));
 
         items.add(map);
