@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.samsung.android.app.dtv.sbtvd.R;
 import com.samsung.android.app.dtv.sbtvd.common.MtvController;
-import com.samsung.android.app.dtv.sbtvd.common.MtvInterface$IMtvUiBase;
+import com.samsung.android.app.dtv.sbtvd.common.MtvInterface;
 import com.samsung.android.app.dtv.sbtvd.common.AppPreferences;
 import com.samsung.android.app.dtv.sbtvd.log.DebugLog;
 import com.samsung.android.app.dtv.sbtvd.system.MtvServiceUtils;
@@ -25,7 +25,7 @@ import java.util.Optional;
 public class MtvUiHelper {
     private static AlertDialog dialog;
 
-    static void showOnOffDialog(final Context ctx, final MtvInterface$IMtvUiBase activity) {
+    static void showOnOffDialog(final Context ctx, final MtvInterface.IMtvUiBase activity) {
         final AppPreferences preferences = AppPreferences.obtain(ctx);
 
         // Whether closed caption is currently enabled
@@ -243,7 +243,7 @@ public class MtvUiHelper {
         return ret.toString();
     }
 
-    public static void restoreSettings(Context mContext, MtvInterface$IMtvUiBase base) {
+    public static void restoreSettings(Context mContext, MtvInterface.IMtvUiBase base) {
         if (base == null) {
             return;
         }
