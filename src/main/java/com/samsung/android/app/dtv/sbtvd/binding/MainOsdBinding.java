@@ -2,6 +2,7 @@ package com.samsung.android.app.dtv.sbtvd.binding;
 
 import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -49,6 +50,9 @@ public class MainOsdBinding extends MtvOsdBinding {
         sViewsWithIds.put(R.id.main_ctrl_layout, 23);
         sViewsWithIds.put(R.id.main_ctrl_left_shortcut, 24);
         sViewsWithIds.put(R.id.main_ctrl_right_shortcut, 25);
+        sViewsWithIds.put(R.id.end_time_layout, 26);
+        sViewsWithIds.put(R.id.start_time_group, 27);
+        sViewsWithIds.put(R.id.seekbar_layout, 28);
     }
 
     private final RelativeLayout mRoot;
@@ -60,9 +64,9 @@ public class MainOsdBinding extends MtvOsdBinding {
     private MainOsdBinding.MainOsdClickWrapper mClickListenerWrapper;
 
     public MainOsdBinding(@NonNull androidx.databinding.DataBindingComponent component, @NonNull View root) {
-        // 26 is the size of the bindings array. Slot 0 is the root, and each cast below must match
+        // 29 is the size of the bindings array. Slot 0 is the root, and each cast below must match
         // the slot mapBindings put that view in.
-        this(component, root, ViewDataBinding.mapBindings(component, root, 26, sIncludes, sViewsWithIds));
+        this(component, root, ViewDataBinding.mapBindings(component, root, 29, sIncludes, sViewsWithIds));
     }
 
     private MainOsdBinding(@NonNull androidx.databinding.DataBindingComponent component, @NonNull View root, @NonNull Object[] bindings) {
@@ -92,7 +96,10 @@ public class MainOsdBinding extends MtvOsdBinding {
                 (RelativeLayout) bindings[18],
                 (RelativeLayout) bindings[17],
                 (ImageView) bindings[19],
-                (TextView) bindings[11]);
+                (TextView) bindings[11],
+                (LinearLayout) bindings[26],
+                (FrameLayout) bindings[27],
+                (FrameLayout) bindings[28]);
         // Clears the tags on views that carried them for binding lookup. mRoot's tag is cleared
         // too, before setRootTag links the root to this binding.
         this.channelDownButton.setTag(null);

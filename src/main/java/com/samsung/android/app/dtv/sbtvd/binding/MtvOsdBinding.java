@@ -1,6 +1,7 @@
 package com.samsung.android.app.dtv.sbtvd.binding;
 
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -101,6 +102,15 @@ public abstract class MtvOsdBinding extends ViewDataBinding {
   @NonNull
   public final TextView warningTitle;
 
+  @NonNull
+  public final LinearLayout endTimeLayout;
+
+  @NonNull
+  public final FrameLayout startTimeGroup;
+
+  @NonNull
+  public final FrameLayout seekbarLayout;
+
   @Bindable
   protected MtvUiOsdViewModel viewModel;
 
@@ -122,7 +132,8 @@ public abstract class MtvOsdBinding extends ViewDataBinding {
       RelativeLayout chGuideMiddleGroup, RelativeLayout chGuideUpperGroup, SeekBar progressBar,
       RelativeLayout controlsGroup, LinearLayout mainCtrlBottomLayout, TextView endTimeTextView,
       TextView startTimeTextView, LinearLayout warningViewGroup, RelativeLayout playbackGroup,
-      RelativeLayout programGuideGroup, ImageView moreButtonImg, TextView programTitle) {
+      RelativeLayout programGuideGroup, ImageView moreButtonImg, TextView programTitle,
+      LinearLayout endTimeLayout, FrameLayout startTimeGroup, FrameLayout seekbarLayout) {
     // The base class must be set up before any view fields are assigned, because it sizes the
     // listener table from _localFieldCount.
     super(_bindingComponent, _root, _localFieldCount);
@@ -151,6 +162,9 @@ public abstract class MtvOsdBinding extends ViewDataBinding {
     this.programGuideGroup = programGuideGroup;
     this.moreButtonImg = moreButtonImg;
     this.warningTitle = programTitle;
+    this.endTimeLayout = endTimeLayout;
+    this.startTimeGroup = startTimeGroup;
+    this.seekbarLayout = seekbarLayout;
   }
 
   /**
