@@ -257,10 +257,10 @@ public class MtvUiOsdMain extends BaseOsd implements MenuHandler, View.OnClickLi
 
         // In multi-window mode the buttons and warnings are hidden but keep their layout space.
         if (mMultiwindowMode) {
-            mMainOsdBinding.buttonsLayout.setVisibility(View.INVISIBLE);
+            mMainOsdBinding.mainCtrlBottomLayout.setVisibility(View.INVISIBLE);
             mMainOsdBinding.warningViewGroup.setVisibility(View.INVISIBLE);
         } else {
-            mMainOsdBinding.buttonsLayout.setVisibility(View.VISIBLE);
+            mMainOsdBinding.mainCtrlBottomLayout.setVisibility(View.VISIBLE);
             mMainOsdBinding.warningViewGroup.setVisibility(View.VISIBLE);
         }
 
@@ -401,7 +401,7 @@ public class MtvUiOsdMain extends BaseOsd implements MenuHandler, View.OnClickLi
         mMainOsdBinding.startTimeGroup.setVisibility(isActive && !warningEnable ? View.VISIBLE : View.INVISIBLE);
         mMainOsdBinding.seekbarLayout.setVisibility(warningEnable ? View.INVISIBLE : View.VISIBLE);
         mMainOsdBinding.seekbarGroup.setVisibility(isActive ? View.VISIBLE : View.INVISIBLE);
-        mMainOsdBinding.middleGroup.setVisibility(isActive ? View.VISIBLE : View.INVISIBLE);
+        mMainOsdBinding.chGuideMiddleGroup.setVisibility(isActive ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void updateShortCut() {
