@@ -6,25 +6,34 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.BatteryManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.samsung.android.app.dtv.sbtvd.common.MtvFeatureConfig;
 import com.samsung.android.app.dtv.sbtvd.system.MtvServiceUtils;
+import com.samsung.android.app.dtv.sbtvd.system.RuntimePermissionUtils;
+import com.samsung.android.app.dtv.sbtvd.ui.firstaccess.MtvUiFirstAccessActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start (README): the application as the manifest names it, then the launcher activity, or the
@@ -35,6 +44,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = PhoneStorage.class)
 public class StartApp {
 
     @Test
@@ -44,7 +54,11 @@ public class StartApp {
         }
         hook(MtvFeatureConfig.class, "enabled", true);
         hook(MtvServiceUtils.class, "cachedStorageDir", new File("stubs/broadcast/isdbt"));
+        PhoneStorage.install();
         Application app = RuntimeEnvironment.getApplication();
+        // A charged phone whose user grants the permissions the app asks for.
+        shadowOf(app.getSystemService(BatteryManager.class)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
+        shadowOf(app).grantPermissions(RuntimePermissionUtils.getRequiredPermissions().toArray(new String[0]));
         System.out.println("application: " + app.getClass().getName());
         String name = System.getProperty("start.activity", "");
         if (name.isEmpty()) {
@@ -60,8 +74,30 @@ public class StartApp {
             System.out.println("activity " + name + " is not in the build yet: started the application only");
             return;
         }
-        Activity activity = Robolectric.buildActivity(type).setup().get();
-        ShadowLooper.idleMainLooper();
+        ActivityController<? extends Activity> started = Robolectric.buildActivity(type);
+        Activity activity = started.create().start().get();
+        // An activity that opens the first-access wizard from its start shows only after it: the
+        // wizard's two notices are passed, its scan runs, and its result goes back.
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        if (asked != null && MtvUiFirstAccessActivity.class.getName().equals(asked.intent.getComponent().getClassName())) {
+            System.out.println("first access: " + asked.intent.getComponent().getShortClassName());
+            ActivityController<MtvUiFirstAccessActivity> wizard = Robolectric.buildActivity(MtvUiFirstAccessActivity.class, asked.intent).setup();
+            wizard.get().findViewById(R.id.first_access_button).performClick();
+            ShadowLooper.idleMainLooper();
+            wizard.get().findViewById(R.id.confirm_btn).performClick();
+            for (int i = 0; i < 600 && !wizard.get().isFinishing(); i++) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(10);
+            }
+            shadowOf(activity).receiveResult(asked.intent, shadowOf(wizard.get()).getResultCode(), shadowOf(wizard.get()).getResultIntent());
+            wizard.pause().stop().destroy();
+        }
+        started.resume().visible();
+        // Lets the tuner start and the screen settle.
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
         System.out.println("activity: " + type.getName() + " resumed");
         View root = activity.getWindow().getDecorView();
         printTexts(root);

@@ -1935,7 +1935,7 @@ public class MtvUiBase implements MtvInterface.IMtvUiBase, View.OnApplyWindowIns
 
         // defStorage 0 means the SD card and anything else the phone. A toast explains a false
         // result.
-        boolean locationFlag = preferences.getDefStorage() == 0 ? MtvServiceUtils.isExternalStorageMounted() : MtvServiceUtils.isInternalStorageAvailable(context);
+        boolean locationFlag = preferences.getDefStorage() == 0 ? MtvServiceUtils.isStorageAvailable(context) : MtvServiceUtils.isExternalStorageMounted();
 
         if (!locationFlag) {
 

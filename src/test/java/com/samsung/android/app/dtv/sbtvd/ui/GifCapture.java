@@ -14,6 +14,7 @@ import com.samsung.android.app.dtv.sbtvd.common.AppPreferences;
 import com.samsung.android.app.dtv.sbtvd.common.MtvController;
 import com.samsung.android.app.dtv.sbtvd.common.MtvPlayerListener;
 import com.samsung.android.app.dtv.sbtvd.player.MtvOneSegPlayer;
+import com.samsung.android.app.dtv.sbtvd.player.MtvPlayerOneSegBase;
 import com.samsung.android.app.dtv.sbtvd.provider.MtvChannelManager;
 import com.samsung.android.app.dtv.sbtvd.provider.MtvProvider;
 
@@ -44,6 +45,10 @@ public final class GifCapture implements MtvPlayerListener {
         Field instance = MtvOneSegPlayer.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, make.newInstance());
+        // A fresh engine starts from no references, whatever an earlier test left.
+        Field references = MtvPlayerOneSegBase.class.getDeclaredField("pendingAction");
+        references.setAccessible(true);
+        references.set(null, 0);
         File broadcast = Files.createTempFile("broadcast", ".json").toFile();
         Files.write(broadcast.toPath(), ("{\"area\": \"LatinESG\", \"services\": [{\"remoteKeyId\": 5, \"serviceId\": 18,"
                 + " \"realServiceId\": 1, \"name\": \"TV Norte\", \"type\": 1, \"video\": {\"width\": 32, \"height\": 18},"

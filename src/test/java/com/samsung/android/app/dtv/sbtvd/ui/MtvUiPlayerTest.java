@@ -1,0 +1,474 @@
+package com.samsung.android.app.dtv.sbtvd.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.samsung.android.app.dtv.sbtvd.PhoneStorage;
+import com.samsung.android.app.dtv.sbtvd.R;
+import com.samsung.android.app.dtv.sbtvd.common.AppPreferences;
+import com.samsung.android.app.dtv.sbtvd.common.MtvController;
+import com.samsung.android.app.dtv.sbtvd.common.MtvFeatureConfig;
+import com.samsung.android.app.dtv.sbtvd.common.MtvInterface;
+import com.samsung.android.app.dtv.sbtvd.common.OptionMenuItem;
+import com.samsung.android.app.dtv.sbtvd.common.w.AppPreferencesImpl;
+import com.samsung.android.app.dtv.sbtvd.player.MtvFileManager;
+import com.samsung.android.app.dtv.sbtvd.player.MtvOneSegPlayer;
+import com.samsung.android.app.dtv.sbtvd.player.MtvPlayerOneSegBase;
+import com.samsung.android.app.dtv.sbtvd.provider.MtvChannelManager;
+import com.samsung.android.app.dtv.sbtvd.provider.MtvProvider;
+import com.samsung.android.app.dtv.sbtvd.report.TestReport;
+import com.samsung.android.app.dtv.sbtvd.system.AudioVolumeController;
+import com.samsung.android.app.dtv.sbtvd.system.LocationTracker;
+import com.samsung.android.app.dtv.sbtvd.system.MtvServiceUtils;
+import com.samsung.android.app.dtv.sbtvd.system.NotificationHelper;
+import com.samsung.android.app.dtv.sbtvd.system.ParentalLock;
+import com.samsung.android.app.dtv.sbtvd.system.RuntimePermissionUtils;
+import com.samsung.android.app.dtv.sbtvd.system.ThumbnailLoader;
+import com.samsung.android.app.dtv.sbtvd.system.UpdateChecker;
+import com.samsung.android.app.dtv.sbtvd.ui.firstaccess.MtvUiFirstAccessActivity;
+import com.samsung.android.app.dtv.sbtvd.ui.miniTV.MtvMiniModeService;
+import com.samsung.android.app.dtv.sbtvd.ui.osd.MtvUiOsdChannelDeleteMode;
+import com.samsung.android.app.dtv.sbtvd.ui.osd.MtvUiOsdSettings;
+import com.samsung.android.app.dtv.sbtvd.ui.osd.MtvUiOsdTouchLock;
+import com.samsung.android.app.dtv.sbtvd.ui.view.ReservationFinishDialog;
+import com.samsung.android.app.dtv.sbtvd.ui.view.SleepTimerDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The player screen started from the launcher's intent, on broadcast descriptions the tests write:
+ * first start, watching and changing channels, the guide, the shortcuts, mini mode, no signal and
+ * Back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneStorage.class)
+public class MtvUiPlayerTest {
+    private Application app;
+    private File dir;
+    private ActivityController<MtvUiPlayer> started;
+    private MtvUiPlayer player;
+
+    private static void set(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    private static String service(int remoteKey, int serviceId, String name, String programme) {
+        return "{\"remoteKeyId\": " + remoteKey + ", \"serviceId\": " + serviceId + ", \"realServiceId\": 1, \"name\": \"" + name
+                + "\", \"type\": 1, \"video\": {\"width\": 160, \"height\": 90},"
+                + " \"components\": [{\"type\": 1, \"pid\": 273}, {\"type\": 5, \"pid\": 274}, {\"type\": 7, \"pid\": 273}],"
+                + " \"programs\": [{\"id\": 7, \"name\": \"" + programme + "\", \"start\": -10, \"end\": 50}]}";
+    }
+
+    private void broadcast(String... services) throws Exception {
+        broadcast(70, services);
+    }
+
+    private void broadcast(int quality, String... services) throws Exception {
+        File file = new File(dir, "broadcast" + System.nanoTime() + ".json");
+        Files.write(file.toPath(), ("{\"area\": \"LatinESG\", \"signal\": {\"layerA\": " + quality + ", \"layerB\": " + quality + ", \"rssi\": -60},"
+                + " \"services\": [" + String.join(",", services) + "]}").getBytes());
+        System.setProperty("sbtvd.broadcast", file.getPath());
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        dir = Files.createTempDirectory("player").toFile();
+        set(AppPreferencesImpl.class, "instance", null);
+        set(RuntimePermissionUtils.class, "instance", null);
+        Constructor<MtvOneSegPlayer> make = MtvOneSegPlayer.class.getDeclaredConstructor();
+        make.setAccessible(true);
+        set(MtvOneSegPlayer.class, "instance", make.newInstance());
+        set(MtvPlayerOneSegBase.class, "pendingAction", 0);
+        set(MtvFeatureConfig.class, "enabled", true);
+        File node = new File(dir, "isdbt");
+        node.createNewFile();
+        set(MtvServiceUtils.class, "cachedStorageDir", node);
+        PhoneStorage.install();
+        shadowOf(app.getSystemService(BatteryManager.class)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
+        shadowOf(app).grantPermissions(RuntimePermissionUtils.getRequiredPermissions().toArray(new String[0]));
+        broadcast(service(5, 18, "TV Norte", "Jornal"), service(9, 33, "Canal Educativo", "Ciência Hoje"));
+    }
+
+    @After
+    public void tearDown() {
+        if (started != null && !player.isDestroyed()) {
+            started.pause().stop().destroy();
+        }
+        // The tuner's engine goes with its test: a retune still queued does nothing, and the next
+        // engine starts from no references.
+        MtvController.getInstance().close();
+        try {
+            set(MtvPlayerOneSegBase.class, "pendingAction", 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        set0();
+        PhoneStorage.uninstall();
+        // The app's singletons hold this test's activity: the tests that follow start them anew.
+        try {
+            for (Class<?> type : new Class<?>[] {ReservationFinishDialog.class, TestReport.class, NotificationHelper.class,
+                    MtvServiceUtils.class, UpdateChecker.class, AudioVolumeController.class, ThumbnailLoader.class,
+                    LocationTracker.class, AppPreferencesImpl.class}) {
+                set(type, "instance", null);
+            }
+            set(SleepTimerDialog.class, "instance", Optional.empty());
+            set(ParentalLock.class, "instance", Optional.empty());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        System.clearProperty("sbtvd.broadcast");
+    }
+
+    private void set0() {
+        try {
+            set(MtvFeatureConfig.class, "enabled", false);
+            set(MtvServiceUtils.class, "cachedStorageDir", null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        if (!condition.getAsBoolean()) {
+            fail("not reached: " + texts());
+        }
+    }
+
+    private String texts() {
+        List<String> found = new ArrayList<>();
+        collect(player.getWindow().getDecorView(), found);
+        return String.join(" | ", found);
+    }
+
+    private static void collect(View view, List<String> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            found.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    private void launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        assertEquals(MtvUiPlayer.class.getName(), found.get(0).activityInfo.name);
+        started = Robolectric.buildActivity(MtvUiPlayer.class, main).setup();
+        player = started.get();
+    }
+
+    private void channels() {
+        AppPreferences prefs = AppPreferences.obtain(app);
+        prefs.setFirstAccess(false);
+        prefs.setDefStorage(0);
+        MtvChannelManager.saveChannel(app, new MtvProvider.MtvChannel(5, 18, 1, -1, "TV Norte", "LatinESG", 1));
+        MtvChannelManager.saveChannel(app, new MtvProvider.MtvChannel(9, 33, 1, -1, "Canal Educativo", "LatinESG", 1));
+        prefs.setLatestChannel(33);
+    }
+
+    private AppPreferences prefs() {
+        return AppPreferences.obtain(app);
+    }
+
+    private int tuned() {
+        MtvController controller = MtvController.getInstance();
+        return controller != null && controller.getState() == 16387 ? prefs().getLatestChannel() : -1;
+    }
+
+    /** Waits until the channel plays, then lets the UI's 500 ms channel-change lock pass. */
+    private void waitTuned(int channel) throws Exception {
+        waitFor(() -> tuned() == channel);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void startWatching(int channel) throws Exception {
+        channels();
+        prefs().setLatestChannel(channel);
+        launch();
+        waitTuned(channel);
+        waitFor(() -> ui().isOnAirPlaying());
+    }
+
+    @Test
+    public void laterStartTunesTheLatestChannelAndShowsItsProgramme() throws Exception {
+        startWatching(33);
+        waitFor(() -> texts().contains("Ciência Hoje"));
+        assertTrue(texts().contains("Canal Educativo"));
+    }
+
+    @Test
+    public void channelButtonsFlingAndMediaKeysChangeChannel() throws Exception {
+        startWatching(18);
+        tap(player.findViewById(R.id.Btn_ChannelUpImg));
+        waitTuned(33);
+        tap(player.findViewById(R.id.Btn_ChannelDownImg));
+        waitTuned(18);
+
+        fling(250, 50);
+        waitTuned(33);
+        fling(50, 250);
+        waitTuned(18);
+
+        // The media keys reach the player through the engine's key listener.
+        player.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
+        waitTuned(33);
+        player.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS));
+        waitTuned(18);
+    }
+
+    /** A quick horizontal swipe over the picture, from x to x. */
+    private void fling(int fromX, int toX) {
+        View surface = player.findViewById(R.id.main_surface_view);
+        long now = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 100, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 100, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, toX, 100, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private MtvUiBase ui() {
+        return player.getOsdManager().get();
+    }
+
+    private View find(int id) {
+        return player.findViewById(id);
+    }
+
+    /** The channel strip's button of the named channel, scrolled into view. */
+    private View stripItem(String name) {
+        RecyclerView strip = player.findViewById(R.id.channel_horizontal_list);
+        for (int position = 0; position < strip.getAdapter().getItemCount(); position++) {
+            strip.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < strip.getChildCount(); i++) {
+                TextView label = strip.getChildAt(i).findViewById(R.id.channel_name);
+                if (label != null && name.contentEquals(label.getText())) {
+                    return strip.getChildAt(i);
+                }
+            }
+        }
+        throw new AssertionError("no " + name + " in " + texts());
+    }
+
+    @Test
+    public void channelStripTunesTheTappedChannelAndALongPressEntersDeleteMode() throws Exception {
+        startWatching(18);
+        tap(stripItem("Canal Educativo"));
+        waitTuned(33);
+        stripItem("TV Norte").performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ui().peekUiOsd() instanceof MtvUiOsdChannelDeleteMode);
+    }
+
+    @Test
+    public void touchLockSwallowsTouchesAndKeysUntilUnlocked() throws Exception {
+        startWatching(18);
+        tap(find(R.id.btn_shortcut_menu2));
+        assertTrue(ui().isTouchLocked());
+        // A swipe over the screen and Enter reach the lock, not the player.
+        View root = player.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 250, 300, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 50, 300, 0));
+        assertTrue(player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(18, tuned());
+        assertTrue(ui().peekUiOsd() instanceof MtvUiOsdTouchLock);
+
+        tap(find(R.id.touch_lock));
+        assertFalse(ui().isTouchLocked());
+    }
+
+    @Test
+    public void miniModeOpensTheFloatingWindowWhoseFullScreenButtonReturnsToThePlayer() throws Exception {
+        startWatching(18);
+        shadowOf(app).clearStartedServices();
+        tap(find(R.id.btn_shortcut_menu3));
+        assertTrue(player.isFinishing());
+        Intent service = shadowOf(player).getNextStartedService();
+        assertEquals(MtvMiniModeService.class.getName(), service.getComponent().getClassName());
+        started.pause().stop().destroy();
+
+        ServiceController<MtvMiniModeService> mini =
+                Robolectric.buildService(MtvMiniModeService.class, service).create().startCommand(0, 1);
+        WindowManager windows = app.getSystemService(WindowManager.class);
+        List<View> shown = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
+        View window = shown.stream().filter(v -> v.findViewById(R.id.mini_surface_view) != null).findAny().get();
+        shadowOf(app).clearNextStartedActivities();
+        window.findViewById(R.id.mini_mode_go_to_main).performClick();
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertEquals(MtvUiPlayer.class.getName(), back.getComponent().getClassName());
+        mini.destroy();
+    }
+
+    @Test
+    public void backOnTheTopOsdClosesTheApp() throws Exception {
+        startWatching(18);
+        player.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void firstStartOpensTheWizardWhoseOkStartsTheTv() throws Exception {
+        // The wizard covers the player from its start: the player's window shows only after it.
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        started = Robolectric.buildActivity(MtvUiPlayer.class, main).create().start();
+        player = started.get();
+        ShadowActivity.IntentForResult asked = shadowOf(player).getNextStartedActivityForResult();
+        assertEquals(MtvUiFirstAccessActivity.class.getName(),
+                asked.intent.getComponent().getClassName());
+        ActivityController<MtvUiFirstAccessActivity> wizard =
+                Robolectric.buildActivity(MtvUiFirstAccessActivity.class, asked.intent).setup();
+        tap(wizard.get().findViewById(R.id.first_access_button));
+        tap(wizard.get().findViewById(R.id.confirm_btn));
+        waitFor(wizard.get()::isFinishing);
+        shadowOf(player).receiveResult(asked.intent, shadowOf(wizard.get()).getResultCode(), shadowOf(wizard.get()).getResultIntent());
+        wizard.pause();
+        started.resume().visible();
+        wizard.stop().destroy();
+        waitFor(() -> tuned() == 18);
+    }
+
+    @Test
+    public void noSignalShowsTryAgainWhichRetunes() throws Exception {
+        broadcast(0, service(5, 18, "TV Norte", "Jornal"), service(9, 33, "Canal Educativo", "Ciência Hoje"));
+        channels();
+        prefs().setLatestChannel(18);
+        launch();
+        waitFor(() -> find(R.id.try_again_button).isShown());
+        broadcast(service(5, 18, "TV Norte", "Jornal"), service(9, 33, "Canal Educativo", "Ciência Hoje"));
+        tap(find(R.id.try_again_button));
+        waitFor(() -> !find(R.id.try_again_button).isShown() && tuned() == 18);
+    }
+
+    @Test
+    public void captureFromTheShortcutEndsInTheGifSnackbar() throws Exception {
+        startWatching(18);
+        tap(find(R.id.btn_shortcut_menu1));
+        waitFor(() -> find(R.id.snackbar_info_text) != null && find(R.id.snackbar_info_text).isShown());
+    }
+
+    @Test
+    public void recordFromTheShortcutEndsInALibraryEntryTheFilePlayerPlaysPausesAndResumes() throws Exception {
+        // The recorded-files database, which the engine makes itself when the device-node hook
+        // is off.
+        MtvFileManager.initTvFiles(app);
+        startWatching(18);
+        ui().doOptionMenu(OptionMenuItem.MTV_OPTION_MENU_RECORD.ordinal());
+        waitFor(() -> MtvController.getInstance().getState() == 16388);
+        // Six seconds, on the clock the recording's length is taken from.
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        tap(find(R.id.recStopImageButton));
+        waitFor(() -> MtvController.getInstance().listFiles(app) != null);
+        assertEquals(1, MtvController.getInstance().listFiles(app).length);
+        MtvInterface.MtvFile file = MtvController.getInstance().listFiles(app)[0];
+
+        // As the library starts it.
+        ActivityController<MtvUiFilePlayer> filePlayer = Robolectric.buildActivity(MtvUiFilePlayer.class,
+                new Intent(app, MtvUiFilePlayer.class).putExtra("MtvFile", file)).setup();
+        MtvUiFilePlayer files = filePlayer.get();
+        waitFor(() -> files.seekValue >= 2000);
+        View playPause = files.binding.progressLayout;
+        tap(playPause);
+        waitFor(() -> MtvController.getInstance().getState() == 16389);
+        int paused = files.seekValue;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(paused, files.seekValue);
+        tap(playPause);
+        waitFor(() -> files.seekValue > paused);
+        filePlayer.pause().stop().destroy();
+    }
+
+    /** Taps the settings row of that title, then the choice of that index in its dialog, if any. */
+    private void setting(int title, int choice) {
+        ListView list = player.findViewById(R.id.setting_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView label = row.findViewById(R.id.items);
+            if (label != null && player.getString(title).contentEquals(label.getText())) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                if (choice >= 0) {
+                    ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+                    choices.performItemClick(choices.getAdapter().getView(choice, null, choices), choice, choice);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                return;
+            }
+        }
+        throw new AssertionError("no setting " + player.getString(title) + " in " + texts());
+    }
+
+    @Test
+    public void settingsSetTheBroadcastMode() throws Exception {
+        startWatching(18);
+        tap(find(R.id.tab_settings));
+        assertTrue(ui().peekUiOsd() instanceof MtvUiOsdSettings);
+        setting(R.string.broadcast_mode, 1);
+        assertEquals(1, prefs().getSeamlessChange());
+    }
+}
