@@ -137,7 +137,9 @@ public class MtvUiPlayerTest {
 
     @After
     public void tearDown() {
+        // The app closes as on Back: a finishing player releases the engine.
         if (started != null && !player.isDestroyed()) {
+            player.finish();
             started.pause().stop().destroy();
         }
         // The tuner's engine goes with its test: a retune still queued does nothing, and the next
