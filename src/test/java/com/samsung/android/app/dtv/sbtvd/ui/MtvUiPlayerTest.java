@@ -453,16 +453,22 @@ public class MtvUiPlayerTest {
             TextView label = row.findViewById(R.id.items);
             if (label != null && player.getString(title).contentEquals(label.getText())) {
                 list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                shadowOf(Looper.getMainLooper()).idle();
+                // The list takes no other tap for half a second, as against a double tap.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                 if (choice >= 0) {
-                    ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-                    choices.performItemClick(choices.getAdapter().getView(choice, null, choices), choice, choice);
-                    shadowOf(Looper.getMainLooper()).idle();
+                    choose(choice);
                 }
                 return;
             }
         }
         throw new AssertionError("no setting " + player.getString(title) + " in " + texts());
+    }
+
+    /** Taps the choice of that index in the dialog on top. */
+    private void choose(int choice) {
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getAdapter().getView(choice, null, choices), choice, choice);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -472,5 +478,63 @@ public class MtvUiPlayerTest {
         assertTrue(ui().peekUiOsd() instanceof MtvUiOsdSettings);
         setting(R.string.broadcast_mode, 1);
         assertEquals(1, prefs().getSeamlessChange());
+    }
+
+    @Test
+    public void moreSettingsTurnCaptionsOnAndOffAndChooseTheAudioLanguage() throws Exception {
+        broadcast("{\"remoteKeyId\": 5, \"serviceId\": 18, \"realServiceId\": 1, \"name\": \"TV Norte\", \"type\": 1,"
+                + " \"components\": [{\"type\": 1, \"pid\": 273}, {\"type\": 5, \"pid\": 274}, {\"type\": 5, \"pid\": 276}, {\"type\": 7, \"pid\": 273}],"
+                + " \"programs\": [{\"id\": 7, \"name\": \"Futebol\", \"audio\": [\"por\", \"eng\"], \"start\": -10, \"end\": 50}],"
+                + " \"captions\": [\"Gol!\"]}");
+        startWatching(18);
+        tap(find(R.id.tab_settings));
+        setting(R.string.IDS_ST_HEADER_MORE_SETTINGS, -1);
+        TextView caption = ui().binding.titleView;
+        setting(R.string.caption, -1);
+        assertTrue(prefs().isCaptionEnabled());
+        waitFor(() -> caption.getVisibility() == View.VISIBLE && "Gol!".contentEquals(caption.getText()));
+        setting(R.string.caption, -1);
+        assertFalse(prefs().isCaptionEnabled());
+        assertEquals(View.INVISIBLE, caption.getVisibility());
+
+        setting(R.string.audio_language, 1);
+        assertEquals(1, MtvController.getInstance().getDisplayMode());
+    }
+
+    /** Types the PIN into each field the password dialog shows, then confirms it. */
+    private void enterPin(String pin) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (int id : new int[] {R.id.parental_dialog_after_setting, R.id.parental_dialog_current_password_edit,
+                R.id.parental_dialog_new_password_edit, R.id.parental_dialog_new_password_confirm_edit}) {
+            TextView field = dialog.findViewById(id);
+            if (field.getVisibility() == View.VISIBLE) {
+                field.setText(pin);
+            }
+        }
+        tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+    }
+
+    @Test
+    public void settingsStartTheSleepTimerSetTheAgeBehindThePinAndChooseTheStorage() throws Exception {
+        startWatching(18);
+        tap(find(R.id.tab_settings));
+        setting(R.string.sleep_timer, 2);
+        SleepTimerDialog timer = SleepTimerDialog.getInstance(null).get();
+        assertEquals(30, timer.getRemainTimeInMinute());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals(29, timer.getRemainTimeInMinute());
+
+        setting(R.string.set_password, -1);
+        enterPin("1234");
+        assertEquals("1234", prefs().getPin());
+        setting(R.string.parental_ctrlage, -1);
+        enterPin("4321");
+        assertEquals(0, prefs().getPlockLevel());
+        enterPin("1234");
+        choose(3);
+        assertEquals(3, prefs().getPlockLevel());
+
+        setting(R.string.save_to, 1);
+        assertEquals(1, prefs().getDefStorage());
     }
 }
