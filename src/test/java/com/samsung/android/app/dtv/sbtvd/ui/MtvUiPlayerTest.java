@@ -320,6 +320,12 @@ public class MtvUiPlayerTest {
         stripItem("TV Norte").performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ui().peekUiOsd() instanceof MtvUiOsdChannelDeleteMode);
+
+        // Its delete mark, confirmed, removes the channel from the list and the strip.
+        tap(stripItem("TV Norte").findViewById(R.id.channel_delete));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals(null, MtvChannelManager.getByPhysicalChannel(app, 18));
+        assertFalse(texts().contains("TV Norte"));
     }
 
     @Test
