@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.BatteryManager;
@@ -256,6 +258,9 @@ public class MtvUiPlayerTest {
         startWatching(33);
         waitFor(() -> texts().contains("Ciência Hoje"));
         assertTrue(texts().contains("Canal Educativo"));
+        // The ongoing notification names the programme.
+        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("Ciência Hoje", shadowOf(shown).getContentText().toString());
     }
 
     @Test
