@@ -2,22 +2,32 @@ package com.samsung.android.app.dtv.sbtvd.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
+import android.media.AudioManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
+import android.text.format.DateUtils;
+import android.view.InputDevice;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -35,6 +45,7 @@ import com.samsung.android.app.dtv.sbtvd.player.MtvFileManager;
 import com.samsung.android.app.dtv.sbtvd.player.MtvOneSegPlayer;
 import com.samsung.android.app.dtv.sbtvd.player.MtvPlayerOneSegBase;
 import com.samsung.android.app.dtv.sbtvd.provider.MtvChannelManager;
+import com.samsung.android.app.dtv.sbtvd.provider.MtvProgramManager;
 import com.samsung.android.app.dtv.sbtvd.provider.MtvProvider;
 import com.samsung.android.app.dtv.sbtvd.report.TestReport;
 import com.samsung.android.app.dtv.sbtvd.system.AudioVolumeController;
@@ -66,6 +77,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -536,5 +548,138 @@ public class MtvUiPlayerTest {
 
         setting(R.string.save_to, 1);
         assertEquals(1, prefs().getDefStorage());
+    }
+
+    /** One touch event on the window: a finger at each x, y pair. */
+    private void touch(long down, long time, int action, float... xy) {
+        MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < fingers.length; i++) {
+            fingers[i] = new MotionEvent.PointerProperties();
+            fingers[i].id = i;
+            fingers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        player.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, time, action, fingers.length, fingers, at,
+                0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A slow vertical drag at x, from y to y; the finger stays down until lift. */
+    private long drag(int x, int fromY, int toY) {
+        long now = SystemClock.uptimeMillis();
+        touch(now, now, MotionEvent.ACTION_DOWN, x, fromY);
+        for (int i = 1; i <= 30; i++) {
+            touch(now, now + 20 * i, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 30);
+        }
+        return now;
+    }
+
+    @Test
+    public void dragsSetVolumeAndBrightnessAPinchZoomsAndADoubleTapResets() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        startWatching(18);
+        // The player's window has the focus, as on a phone: the popups close when it goes.
+        started.windowFocusChanged(true);
+        View window = player.getWindow().getDecorView();
+        int width = window.getWidth();
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0);
+        // Up on the right half raises the volume from where it was, in its popup.
+        long down = drag(width * 3 / 4, 200, 150);
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        assertTrue(volume > 10);
+        SeekBar level = popup.getContentView().findViewById(R.id.seekbar_popup);
+        assertEquals(volume * 100 / audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), level.getProgress());
+        touch(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, width * 3 / 4, 150);
+        assertFalse(popup.isShowing());
+
+        // Down on the left half dims the window, in the brightness popup.
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 200);
+        down = drag(width / 4, 100, 200);
+        popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertTrue(popup.getContentView().findViewById(R.id.brightness_gesture_img) != null);
+        touch(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, width / 4, 200);
+        float brightness = player.getWindow().getAttributes().screenBrightness;
+        assertTrue(brightness > 0 && brightness < 200 / 255f);
+
+        // Two fingers apart zoom into the picture, one pans it, a double tap shows it whole again.
+        int x = width / 2;
+        int y = window.getHeight() / 2;
+        long now = SystemClock.uptimeMillis();
+        touch(now, now, MotionEvent.ACTION_DOWN, x - 50, y);
+        touch(now, now + 10, MotionEvent.ACTION_POINTER_2_DOWN, x - 50, y, x + 50, y);
+        for (int i = 1; i <= 10; i++) {
+            touch(now, now + 10 + 20 * i, MotionEvent.ACTION_MOVE, x - 50 - 10 * i, y, x + 50 + 10 * i, y);
+        }
+        touch(now, now + 250, MotionEvent.ACTION_POINTER_2_UP, x - 150, y, x + 150, y);
+        touch(now, now + 260, MotionEvent.ACTION_UP, x - 150, y);
+        View surface = find(R.id.main_surface_view);
+        Rect zoomed = new Rect(player.surfaceRect);
+        assertTrue(zoomed.width() < surface.getWidth() && zoomed.height() < surface.getHeight());
+        now = SystemClock.uptimeMillis();
+        touch(now, now, MotionEvent.ACTION_DOWN, x, y);
+        touch(now, now + 20, MotionEvent.ACTION_MOVE, x + 30, y + 20);
+        touch(now, now + 40, MotionEvent.ACTION_UP, x + 30, y + 20);
+        zoomed.offset(-30, -20);
+        assertEquals(zoomed, player.surfaceRect);
+        now = SystemClock.uptimeMillis();
+        for (int i = 0; i < 2; i++) {
+            touch(now + 100 * i, now + 100 * i, MotionEvent.ACTION_DOWN, x, y);
+            touch(now + 100 * i, now + 100 * i + 30, MotionEvent.ACTION_UP, x, y);
+        }
+        assertEquals(new Rect(0, 0, surface.getWidth(), surface.getHeight()), player.surfaceRect);
+    }
+
+    @Test
+    public void landscapeControlsShowTheProgrammeOfferTheMoreMenuRotateAndHide() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        startWatching(18);
+        View controls = ui().getMainOsd().getView();
+        assertSame(ui().getMainOsd(), ui().peekUiOsd());
+        // The programme, its times and progress; the signal after its first reading.
+        MtvProvider.MtvProgram programme = MtvProgramManager.getCurrentProgram(app, 18, System.currentTimeMillis());
+        int shown = DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_TIME;
+        waitFor(() -> texts().contains("5.1 TV Norte - Jornal"));
+        assertTrue(texts().contains(DateUtils.formatDateTime(app, programme.mTimeStart, shown) + " | "
+                + DateUtils.formatDateTime(app, programme.mTimeEnd, shown)));
+        SeekBar progress = (SeekBar) ((ViewGroup) controls.findViewById(R.id.seekbar_layout)).getChildAt(0);
+        assertTrue(progress.isShown() && progress.getProgress() >= 16 && progress.getProgress() <= 17);
+        View signal = ((ViewGroup) ((ViewGroup) controls.findViewById(R.id.main_ctrl_upper)).getChildAt(0)).getChildAt(0);
+        waitFor(() -> shadowOf(signal.getBackground()).getCreatedFromResId() != R.drawable.controller_tv_signal_null);
+        for (int id : new int[] {R.id.btn_shortcut_menu1, R.id.btn_shortcut_menu2, R.id.btn_shortcut_menu3}) {
+            assertTrue(controls.findViewById(id).isShown());
+        }
+
+        // Five seconds untouched hide them; a tap on the picture brings them back.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(controls.isShown());
+        assertEquals(null, ui().peekUiOsd());
+        long now = SystemClock.uptimeMillis();
+        touch(now, now, MotionEvent.ACTION_DOWN, 200, 150);
+        touch(now, now + 30, MotionEvent.ACTION_UP, 200, 150);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(controls.isShown());
+
+        // More lists what the playing channel offers; Captions opens its choice.
+        tap(controls.findViewById(R.id.btn_popup_menu));
+        Menu more = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < more.size(); i++) {
+            items.add(more.getItem(i).getTitle().toString());
+        }
+        assertEquals(List.of("Audio language", "Captions", "Record"), items);
+        more.performIdentifierAction(more.getItem(1).getItemId(), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        choose(1);
+        assertTrue(prefs().isCaptionEnabled());
+
+        tap(controls.findViewById(R.id.btn_rotate));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
     }
 }
