@@ -1,10 +1,12 @@
 package com.samsung.android.app.dtv.sbtvd.ui;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.MenuItem;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import com.samsung.android.app.dtv.sbtvd.common.MtvController;
 import com.samsung.android.app.dtv.sbtvd.common.MtvInterface;
 import com.samsung.android.app.dtv.sbtvd.common.MtvPlayerListener;
 import com.samsung.android.app.dtv.sbtvd.common.Osd;
+import com.samsung.android.app.dtv.sbtvd.common.StartActivityRequest;
 import com.samsung.android.app.dtv.sbtvd.log.DebugLog;
 import com.samsung.android.app.dtv.sbtvd.log.SaEventMap.SaEvent;
 import com.samsung.android.app.dtv.sbtvd.log.SaEventMap.SaScreen;
@@ -34,6 +37,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Optional;
 import java.util.stream.Collectors;
 
 /**
@@ -180,7 +184,7 @@ public class MtvUiFilePlayer extends AppCompatActivity implements MtvPlayerListe
         rotationObserver.registerRotationObserver(this, playbackNotifier);
 
         // The other files of the same kind, oldest first as the library lists them.
-        fileList = Arrays.stream(player.listFiles(this))
+        fileList = Arrays.stream(Optional.ofNullable(player.listFiles(this)).orElse(new MtvInterface.MtvFile[0]))
                 .filter(f -> f.isImage() == currentFile.isImage())
                 .collect(Collectors.toList());
         for (int i = 0; i < fileList.size(); i++) {
@@ -352,9 +356,19 @@ public class MtvUiFilePlayer extends AppCompatActivity implements MtvPlayerListe
         binding.playerCaption.setVisibility(captions ? View.VISIBLE : View.GONE);
     }
 
+    /** The title, and for a GIF an Edit item that opens it in the GIF maker. */
     void updateActionBar() {
         binding.titleText.setText(currentFile.mProgramName != null && !currentFile.mProgramName.isEmpty()
                 ? currentFile.mProgramName : new File(currentFile.mFilePath).getName());
+        binding.toolbar.getMenu().clear();
+        if (currentFile.mFormat == 3) {
+            binding.toolbar.getMenu().add(R.string.edit).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
+                    .setOnMenuItemClickListener(item -> {
+                        startActivityForResult(new Intent(this, MtvGifMakerActivity.class).putExtra("fileToEdit", currentFile),
+                                StartActivityRequest.MTV_START_ACTIVITY_AGIF_MAKER.ordinal());
+                        return true;
+                    });
+        }
     }
 
     /** The bound click targets: previous, play/pause, next, touch lock, captions, rotate. */

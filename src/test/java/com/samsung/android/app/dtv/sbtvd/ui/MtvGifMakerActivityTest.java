@@ -10,8 +10,10 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.ImageDecoder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -30,10 +32,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -143,8 +151,22 @@ public class MtvGifMakerActivityTest {
         assertTrue(GifCapture.savedGifs(app).isEmpty());
     }
 
+    /**
+     * Robolectric's legacy graphics, the run's on every machine, have no decoder for an image file on
+     * this SDK: it fails as an unreadable image does, and the file player shows nothing.
+     */
+    @Implements(ImageDecoder.class)
+    public static class NoFileDecoder extends ShadowImageDecoder {
+        @Implementation
+        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean animated, ImageDecoder.Source source)
+                throws IOException {
+            throw new IOException("no decoder");
+        }
+    }
+
     @Test
-    public void existingGifIsDecodedIntoFramesToEdit() throws Exception {
+    @Config(shadows = NoFileDecoder.class)
+    public void gifInTheFilePlayerIsEditedFromItsFrames() throws Exception {
         capture.capture();
         MtvInterface.MtvFile gif = new MtvInterface.MtvFile();
         gif.mFormat = 3;
@@ -152,7 +174,13 @@ public class MtvGifMakerActivityTest {
         gif.mProgramName = "News";
         gif.mFilePath = capture.controller.buildFileName(app, 1, 0, 9, 100, false, gif);
 
-        MtvGifMakerActivity maker = open(new Intent(app, MtvGifMakerActivity.class).putExtra("fileToEdit", gif));
+        // The file player shows the GIF as the library opens it; its Edit item opens the maker.
+        MtvUiFilePlayer files = Robolectric.buildActivity(MtvUiFilePlayer.class,
+                new Intent(app, MtvUiFilePlayer.class).putExtra("MtvFile", gif)).setup().get();
+        Menu menu = files.binding.toolbar.getMenu();
+        assertEquals(app.getString(R.string.edit), menu.getItem(0).getTitle().toString());
+        assertTrue(menu.performIdentifierAction(menu.getItem(0).getItemId(), 0));
+        MtvGifMakerActivity maker = open(shadowOf(files).getNextStartedActivityForResult().intent);
         assertEquals(10, ((RecyclerView) maker.findViewById(R.id.board_recycler_view)).getAdapter().getItemCount());
         assertEquals("2.0x", ((TextView) maker.findViewById(R.id.gif_play_speed_btn_text_view)).getText().toString());
         assertEquals(10, GifCapture.decode(save(maker, R.id.save_gif).getStringExtra("shareFileName")).size());

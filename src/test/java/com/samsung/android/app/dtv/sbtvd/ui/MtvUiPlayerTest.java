@@ -426,12 +426,14 @@ public class MtvUiPlayerTest {
         }
         tap(find(R.id.recStopImageButton));
         waitFor(() -> MtvController.getInstance().listFiles(app) != null);
-        assertEquals(1, MtvController.getInstance().listFiles(app).length);
-        MtvInterface.MtvFile file = MtvController.getInstance().listFiles(app)[0];
 
-        // As the library starts it.
-        ActivityController<MtvUiFilePlayer> filePlayer = Robolectric.buildActivity(MtvUiFilePlayer.class,
-                new Intent(app, MtvUiFilePlayer.class).putExtra("MtvFile", file)).setup();
+        // The recorded tab of the library lists the recording; a tap on its row starts the file player.
+        tap(find(R.id.tab_library));
+        RecyclerView list = player.findViewById(R.id.library_listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        tap(list.getChildAt(0).findViewById(R.id.file_item));
+        Intent asked = shadowOf(player).getNextStartedActivityForResult().intent;
+        ActivityController<MtvUiFilePlayer> filePlayer = Robolectric.buildActivity(MtvUiFilePlayer.class, asked).setup();
         MtvUiFilePlayer files = filePlayer.get();
         waitFor(() -> files.seekValue >= 2000);
         View playPause = files.binding.progressLayout;
