@@ -40,7 +40,6 @@ import com.samsung.android.app.dtv.sbtvd.R;
 import com.samsung.android.app.dtv.sbtvd.common.AppPreferences;
 import com.samsung.android.app.dtv.sbtvd.common.MtvController;
 import com.samsung.android.app.dtv.sbtvd.common.MtvFeatureConfig;
-import com.samsung.android.app.dtv.sbtvd.common.MtvInterface;
 import com.samsung.android.app.dtv.sbtvd.common.OptionMenuItem;
 import com.samsung.android.app.dtv.sbtvd.common.w.AppPreferencesImpl;
 import com.samsung.android.app.dtv.sbtvd.player.MtvFileManager;
