@@ -26,12 +26,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -52,8 +52,8 @@ public class StartApp {
         if (System.getProperty("sbtvd.broadcast") == null) {
             System.setProperty("sbtvd.broadcast", "stubs/broadcast/sample.json");
         }
-        hook(MtvFeatureConfig.class, "enabled", true);
-        hook(MtvServiceUtils.class, "cachedStorageDir", new File("stubs/broadcast/isdbt"));
+        ReflectionHelpers.setStaticField(MtvFeatureConfig.class, "enabled", true);
+        ReflectionHelpers.setStaticField(MtvServiceUtils.class, "cachedStorageDir", new File("stubs/broadcast/isdbt"));
         PhoneStorage.install();
         Application app = RuntimeEnvironment.getApplication();
         // A charged phone whose user grants the permissions the app asks for.
@@ -109,12 +109,6 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen: target/screen.png (" + width + "x" + height + ")");
-    }
-
-    private static void hook(Class<?> type, String name, Object value) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     private static void printTexts(View view) {

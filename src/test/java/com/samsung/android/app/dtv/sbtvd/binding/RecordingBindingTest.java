@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -56,9 +57,7 @@ public class RecordingBindingTest {
     @Test
     public void recordOsdShowsTheSleepTimersRemainingTimeAsItCountsDown() throws Exception {
         // The singleton outlives a test's application: this test starts it anew.
-        Field instance = SleepTimerDialog.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, Optional.empty());
+        ReflectionHelpers.setStaticField(SleepTimerDialog.class, "instance", Optional.empty());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SleepTimerDialog timer = SleepTimerDialog.getInstance(activity).get();
         Handler handler = new Handler(Looper.getMainLooper());

@@ -24,9 +24,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -47,9 +47,7 @@ public class SaLoggerTest {
     @Before
     public void setUp() throws Exception {
         // As in a new process: the sender is built at the first hit and connects to the collector.
-        Field sender = SenderFactory.class.getDeclaredField("instance");
-        sender.setAccessible(true);
-        sender.set(null, null);
+        ReflectionHelpers.setStaticField(SenderFactory.class, "instance", null);
         collected = folder.newFile();
         System.setProperty(LogCollector.FILE, collected.getPath());
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(

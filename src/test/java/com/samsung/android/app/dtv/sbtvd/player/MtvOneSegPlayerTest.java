@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 
+import com.samsung.android.app.dtv.sbtvd.MainLooper;
 import com.samsung.android.app.dtv.sbtvd.common.AppPreferences;
 import com.samsung.android.app.dtv.sbtvd.common.MtvController;
 import com.samsung.android.app.dtv.sbtvd.common.MtvInterface;
@@ -34,10 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -103,15 +102,8 @@ public class MtvOneSegPlayerTest {
         }
     }
 
-    /** Lets the clock run, 100 ms a step, until the condition holds. */
     private void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        if (!condition.getAsBoolean()) {
-            fail("not reached: " + events);
-        }
+        MainLooper.waitFor(condition, events::toString);
     }
 
     @Before
@@ -119,11 +111,7 @@ public class MtvOneSegPlayerTest {
         app = RuntimeEnvironment.getApplication();
         dir = Files.createTempDirectory("engine").toFile();
         // The process's one player, made anew for each test's application.
-        Constructor<MtvOneSegPlayer> make = MtvOneSegPlayer.class.getDeclaredConstructor();
-        make.setAccessible(true);
-        Field instance = MtvOneSegPlayer.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, make.newInstance());
+        ReflectionHelpers.setStaticField(MtvOneSegPlayer.class, "instance", ReflectionHelpers.callConstructor(MtvOneSegPlayer.class));
         // An SD card (storage 0) for the recordings: Robolectric's phone storage has no media folder.
         ShadowEnvironment.addExternalDir("sdcard1");
         broadcast(service(5, 18, "TV Norte", 1), service(9, 33, "Canal Educativo", 1));
@@ -282,9 +270,8 @@ public class MtvOneSegPlayerTest {
         scan();
         play(18);
         // Started a minute ago, by the wall clock the player reads.
-        Field started = MtvOneSegPlayer.class.getDeclaredField("openStartTime");
-        started.setAccessible(true);
-        started.setLong(controller, started.getLong(controller) - 61000L);
+        long started = ReflectionHelpers.getField(controller, "openStartTime");
+        ReflectionHelpers.setField(controller, "openStartTime", started - 61000L);
         controller.close();
         try (Cursor log = app.getContentResolver().query(MtvWatchLogProvider.WatchingLogColumns.CONTENT_URI, null,
                 "ch_pch=18 AND ch_name=?", new String[] {"TV Norte"}, null)) {

@@ -18,13 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioVolumeControllerTest {
 
     @Before
     public void setUp() throws Exception {
-        Singletons.clear(AudioVolumeController.class, "instance", null);
+        ReflectionHelpers.setStaticField(AudioVolumeController.class, "instance", null);
     }
 
     @Test

@@ -17,8 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -43,7 +43,7 @@ public class LocationTrackerTest {
 
     @Test
     public void movingToAnotherAreaIsReported() throws Exception {
-        Singletons.clear(LocationTracker.class, "instance", null);
+        ReflectionHelpers.setStaticField(LocationTracker.class, "instance", null);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -55,9 +55,7 @@ public class LocationTrackerTest {
         tracker.setCurrentArea("Campinas");
         assertTrue(tracker.startLocationUpdate(false));
 
-        Field field = LocationTracker.class.getDeclaredField("geocoder");
-        field.setAccessible(true);
-        Geocoder geocoder = (Geocoder) field.get(tracker);
+        Geocoder geocoder = ReflectionHelpers.getField(tracker, "geocoder");
         shadowOf(geocoder).setFromLocation(area("Campinas"));
         shadowOf(locationManager).simulateLocation(location(-22.90, -47.06, 1_000_000L));
         shadowOf(Looper.getMainLooper()).idle();

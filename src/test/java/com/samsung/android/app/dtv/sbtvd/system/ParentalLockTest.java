@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -56,8 +57,8 @@ public class ParentalLockTest {
 
     @Before
     public void setUp() throws Exception {
-        Singletons.clear(ParentalLock.class, "instance", Optional.empty());
-        Singletons.clear(AppPreferencesImpl.class, "instance", null);
+        ReflectionHelpers.setStaticField(ParentalLock.class, "instance", Optional.empty());
+        ReflectionHelpers.setStaticField(AppPreferencesImpl.class, "instance", null);
         ParentalLock.reset();
         activity = Robolectric.buildActivity(MtvUiPlayerHost.class).setup().get();
         prefs = AppPreferences.obtain(activity);

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -37,7 +38,7 @@ public class RuntimePermissionUtilsTest {
 
     @Before
     public void setUp() throws Exception {
-        Singletons.clear(AppPreferencesImpl.class, "instance", null);
+        ReflectionHelpers.setStaticField(AppPreferencesImpl.class, "instance", null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShadowAlertDialog.reset();
     }

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.samsung.android.app.dtv.sbtvd.MainLooper;
 import com.samsung.android.app.dtv.sbtvd.R;
 import com.samsung.android.app.dtv.sbtvd.common.MtvController;
 import com.samsung.android.app.dtv.sbtvd.ui.GifCapture;
@@ -67,7 +68,7 @@ public class ShortcutControllerTest {
     public void playingEnablesCaptureAndRecordOnceTheVideoIsReadyAndNotUnderParentalLock() throws Exception {
         onAir = new GifCapture(context);
         MtvController controller = onAir.controller;
-        GifCapture.waitFor(() -> controller.getState() == 16387 && controller.getPcrPid() == 20483);
+        MainLooper.waitFor(() -> controller.getState() == 16387 && controller.getPcrPid() == 20483);
 
         assertEquals(List.of(false, true, true, false), enabled(controller));
         shortcuts.setMediaEnabled(true);

@@ -2,8 +2,8 @@ package com.samsung.android.app.dtv.sbtvd.testmode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static com.samsung.android.app.dtv.sbtvd.MainLooper.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
@@ -35,9 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /** The hidden test mode, started as the settings screen and the factory tool start it. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,17 +55,6 @@ public class MtvUiTestModeTest {
     private static String service(int channel, String name) {
         return "{\"remoteKeyId\": " + channel + ", \"serviceId\": " + channel + ", \"realServiceId\": 1, \"name\": \"" + name
                 + "\", \"type\": 1, \"components\": [{\"type\": 1, \"pid\": 273}, {\"type\": 5, \"pid\": 274}, {\"type\": 7, \"pid\": 273}]}";
-    }
-
-    /** Lets the clock run, 100 ms a step, until the condition holds. */
-    static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        if (!condition.getAsBoolean()) {
-            fail("not reached");
-        }
     }
 
     private static String text(Activity activity, int id) {

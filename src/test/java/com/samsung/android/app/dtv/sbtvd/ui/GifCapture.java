@@ -1,15 +1,13 @@
 package com.samsung.android.app.dtv.sbtvd.ui;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.quramsoft.agifDecoder.QuramAGIFDecoder;
+import com.samsung.android.app.dtv.sbtvd.MainLooper;
 import com.samsung.android.app.dtv.sbtvd.common.AppPreferences;
 import com.samsung.android.app.dtv.sbtvd.common.MtvController;
 import com.samsung.android.app.dtv.sbtvd.common.MtvPlayerListener;
@@ -19,13 +17,10 @@ import com.samsung.android.app.dtv.sbtvd.provider.MtvChannelManager;
 import com.samsung.android.app.dtv.sbtvd.provider.MtvProvider;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A channel on air, tuned and captured as the capture shortcut leaves it: the controller holds
@@ -40,15 +35,9 @@ public final class GifCapture implements MtvPlayerListener {
     public GifCapture(Context context) throws Exception {
         this.context = context;
         // The process's one player, made anew for each test's application.
-        Constructor<MtvOneSegPlayer> make = MtvOneSegPlayer.class.getDeclaredConstructor();
-        make.setAccessible(true);
-        Field instance = MtvOneSegPlayer.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, make.newInstance());
+        ReflectionHelpers.setStaticField(MtvOneSegPlayer.class, "instance", ReflectionHelpers.callConstructor(MtvOneSegPlayer.class));
         // A fresh engine starts from no references, whatever an earlier test left.
-        Field references = MtvPlayerOneSegBase.class.getDeclaredField("pendingAction");
-        references.setAccessible(true);
-        references.set(null, 0);
+        ReflectionHelpers.setStaticField(MtvPlayerOneSegBase.class, "pendingAction", 0);
         File broadcast = Files.createTempFile("broadcast", ".json").toFile();
         Files.write(broadcast.toPath(), ("{\"area\": \"LatinESG\", \"services\": [{\"remoteKeyId\": 5, \"serviceId\": 18,"
                 + " \"realServiceId\": 1, \"name\": \"TV Norte\", \"type\": 1, \"video\": {\"width\": 32, \"height\": 18},"
@@ -59,18 +48,18 @@ public final class GifCapture implements MtvPlayerListener {
         controller = MtvController.getSecondaryInstance();
         controller.initialize(context);
         controller.getChannelState(this);
-        waitFor(controller::isBusy);
+        MainLooper.waitFor(controller::isBusy);
         controller.resetCapture();
-        waitFor(() -> scanned);
+        MainLooper.waitFor(() -> scanned);
         controller.selectChannel(18);
         controller.start();
-        waitFor(() -> playing);
+        MainLooper.waitFor(() -> playing);
     }
 
     /** The capture shortcut: 25 frames, the first one as the thumbnail. */
     public Bitmap capture() throws Exception {
         controller.getCurrentPosition();
-        waitFor(() -> controller.getVideoPid() == 25);
+        MainLooper.waitFor(() -> controller.getVideoPid() == 25);
         return controller.getThumbnail(0).copy(Bitmap.Config.ARGB_8888, false);
     }
 
@@ -78,16 +67,6 @@ public final class GifCapture implements MtvPlayerListener {
         controller.getChannelStatus(this);
         controller.getSignalStrength(false);
         System.clearProperty("sbtvd.broadcast");
-    }
-
-    public static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        if (!condition.getAsBoolean()) {
-            fail("not reached");
-        }
     }
 
     /** The GIFs saved to the media store, oldest first. */

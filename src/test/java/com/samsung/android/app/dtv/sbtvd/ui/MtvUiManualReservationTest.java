@@ -40,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
@@ -52,7 +53,7 @@ public class MtvUiManualReservationTest {
 
     @Before
     public void setUp() throws Exception {
-        ParentalBaseActivityTest.clear(AppPreferencesImpl.class, null);
+        ReflectionHelpers.setStaticField(AppPreferencesImpl.class, "instance", null);
         AppPreferences.obtain(app).setMobileTvRunning(true);
         MtvChannelManager.saveChannels(app, new MtvChannel[] {new MtvChannel(5, 18, 118, -1, "Globo", "Brazil", 1)});
     }

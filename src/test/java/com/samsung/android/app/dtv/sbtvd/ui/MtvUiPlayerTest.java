@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -35,6 +34,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.samsung.android.app.dtv.sbtvd.MainLooper;
 import com.samsung.android.app.dtv.sbtvd.PhoneStorage;
 import com.samsung.android.app.dtv.sbtvd.R;
 import com.samsung.android.app.dtv.sbtvd.common.AppPreferences;
@@ -80,10 +80,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -103,12 +102,6 @@ public class MtvUiPlayerTest {
     private File dir;
     private ActivityController<MtvUiPlayer> started;
     private MtvUiPlayer player;
-
-    private static void set(Class<?> type, String name, Object value) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
 
     private static String service(int remoteKey, int serviceId, String name, String programme) {
         return "{\"remoteKeyId\": " + remoteKey + ", \"serviceId\": " + serviceId + ", \"realServiceId\": 1, \"name\": \"" + name
@@ -132,16 +125,14 @@ public class MtvUiPlayerTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         dir = Files.createTempDirectory("player").toFile();
-        set(AppPreferencesImpl.class, "instance", null);
-        set(RuntimePermissionUtils.class, "instance", null);
-        Constructor<MtvOneSegPlayer> make = MtvOneSegPlayer.class.getDeclaredConstructor();
-        make.setAccessible(true);
-        set(MtvOneSegPlayer.class, "instance", make.newInstance());
-        set(MtvPlayerOneSegBase.class, "pendingAction", 0);
-        set(MtvFeatureConfig.class, "enabled", true);
+        ReflectionHelpers.setStaticField(AppPreferencesImpl.class, "instance", null);
+        ReflectionHelpers.setStaticField(RuntimePermissionUtils.class, "instance", null);
+        ReflectionHelpers.setStaticField(MtvOneSegPlayer.class, "instance", ReflectionHelpers.callConstructor(MtvOneSegPlayer.class));
+        ReflectionHelpers.setStaticField(MtvPlayerOneSegBase.class, "pendingAction", 0);
+        ReflectionHelpers.setStaticField(MtvFeatureConfig.class, "enabled", true);
         File node = new File(dir, "isdbt");
         node.createNewFile();
-        set(MtvServiceUtils.class, "cachedStorageDir", node);
+        ReflectionHelpers.setStaticField(MtvServiceUtils.class, "cachedStorageDir", node);
         PhoneStorage.install();
         shadowOf(app.getSystemService(BatteryManager.class)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
         shadowOf(app).grantPermissions(RuntimePermissionUtils.getRequiredPermissions().toArray(new String[0]));
@@ -158,45 +149,23 @@ public class MtvUiPlayerTest {
         // The tuner's engine goes with its test: a retune still queued does nothing, and the next
         // engine starts from no references.
         MtvController.getInstance().close();
-        try {
-            set(MtvPlayerOneSegBase.class, "pendingAction", 0);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        set0();
+        ReflectionHelpers.setStaticField(MtvPlayerOneSegBase.class, "pendingAction", 0);
+        ReflectionHelpers.setStaticField(MtvFeatureConfig.class, "enabled", false);
+        ReflectionHelpers.setStaticField(MtvServiceUtils.class, "cachedStorageDir", null);
         PhoneStorage.uninstall();
         // The app's singletons hold this test's activity: the tests that follow start them anew.
-        try {
-            for (Class<?> type : new Class<?>[] {ReservationFinishDialog.class, TestReport.class, NotificationHelper.class,
-                    MtvServiceUtils.class, UpdateChecker.class, AudioVolumeController.class, ThumbnailLoader.class,
-                    LocationTracker.class, AppPreferencesImpl.class}) {
-                set(type, "instance", null);
-            }
-            set(SleepTimerDialog.class, "instance", Optional.empty());
-            set(ParentalLock.class, "instance", Optional.empty());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+        for (Class<?> type : new Class<?>[] {ReservationFinishDialog.class, TestReport.class, NotificationHelper.class,
+                MtvServiceUtils.class, UpdateChecker.class, AudioVolumeController.class, ThumbnailLoader.class,
+                LocationTracker.class, AppPreferencesImpl.class}) {
+            ReflectionHelpers.setStaticField(type, "instance", null);
         }
+        ReflectionHelpers.setStaticField(SleepTimerDialog.class, "instance", Optional.empty());
+        ReflectionHelpers.setStaticField(ParentalLock.class, "instance", Optional.empty());
         System.clearProperty("sbtvd.broadcast");
     }
 
-    private void set0() {
-        try {
-            set(MtvFeatureConfig.class, "enabled", false);
-            set(MtvServiceUtils.class, "cachedStorageDir", null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        if (!condition.getAsBoolean()) {
-            fail("not reached: " + texts());
-        }
+        MainLooper.waitFor(condition, this::texts);
     }
 
     private String texts() {

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -40,7 +41,7 @@ public class MtvUiReservationAlertTest {
 
     @Before
     public void setUp() throws Exception {
-        ParentalBaseActivityTest.clear(AppPreferencesImpl.class, null);
+        ReflectionHelpers.setStaticField(AppPreferencesImpl.class, "instance", null);
         prefs = AppPreferences.obtain(app);
         MtvReservationManager.saveReservation(app, new MtvReservation(18, 5, 0, start, start + 3600_000L, "Film", "", 1));
         reservation = MtvReservationManager.getReservationByStartTime(app, start);

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -58,7 +59,7 @@ public class MtvUiScheduleListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ParentalBaseActivityTest.clear(AppPreferencesImpl.class, null);
+        ReflectionHelpers.setStaticField(AppPreferencesImpl.class, "instance", null);
         AppPreferences.obtain(app).setMobileTvRunning(true);
         MtvChannelManager.saveChannels(app, new MtvChannel[] {new MtvChannel(5, 18, 118, -1, "Globo", "Brazil", 1)});
         save(now - 2 * HOUR, "News", 1, ReservationResult.RESERV_NOT_EXPIRE);

@@ -30,8 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -62,18 +62,12 @@ public class ParentalBaseActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        clear(ParentalLock.class, Optional.empty());
-        clear(AppPreferencesImpl.class, null);
+        // The app's singletons outlive a test's application: each test starts them anew.
+        ReflectionHelpers.setStaticField(ParentalLock.class, "instance", Optional.empty());
+        ReflectionHelpers.setStaticField(AppPreferencesImpl.class, "instance", null);
         ParentalLock.reset();
         prefs = AppPreferences.obtain(RuntimeEnvironment.getApplication());
         prefs.setMobileTvRunning(true);
-    }
-
-    /** The app's singletons outlive a test's application: each test starts them anew. */
-    static void clear(Class<?> type, Object empty) throws ReflectiveOperationException {
-        Field instance = type.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, empty);
     }
 
     @After

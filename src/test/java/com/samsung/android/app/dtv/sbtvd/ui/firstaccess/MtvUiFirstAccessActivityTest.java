@@ -3,7 +3,6 @@ package com.samsung.android.app.dtv.sbtvd.ui.firstaccess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,11 +10,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.provider.Settings;
 
 import androidx.fragment.app.Fragment;
 
+import com.samsung.android.app.dtv.sbtvd.MainLooper;
 import com.samsung.android.app.dtv.sbtvd.R;
 import com.samsung.android.app.dtv.sbtvd.common.AppPreferences;
 import com.samsung.android.app.dtv.sbtvd.common.MtvFeatureConfig;
@@ -33,12 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -54,11 +51,9 @@ public class MtvUiFirstAccessActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // The process's singletons, made anew for each test's application.
-        set(AppPreferencesImpl.class, "instance", null);
-        set(RuntimePermissionUtils.class, "instance", null);
-        Constructor<MtvOneSegPlayer> make = MtvOneSegPlayer.class.getDeclaredConstructor();
-        make.setAccessible(true);
-        set(MtvOneSegPlayer.class, "instance", make.newInstance());
+        ReflectionHelpers.setStaticField(AppPreferencesImpl.class, "instance", null);
+        ReflectionHelpers.setStaticField(RuntimePermissionUtils.class, "instance", null);
+        ReflectionHelpers.setStaticField(MtvOneSegPlayer.class, "instance", ReflectionHelpers.callConstructor(MtvOneSegPlayer.class));
         battery(80);
         broadcast("{\"remoteKeyId\": 5, \"serviceId\": 18, \"name\": \"TV Norte\", \"type\": 1},"
                 + " {\"remoteKeyId\": 9, \"serviceId\": 33, \"name\": \"Canal Educativo\", \"type\": 1}");
@@ -72,12 +67,6 @@ public class MtvUiFirstAccessActivityTest {
         }
         MtvFeatureConfig.antennaGender = false;
         System.clearProperty("sbtvd.broadcast");
-    }
-
-    private static void set(Class<?> type, String name, Object value) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     private void battery(int level) {
@@ -117,15 +106,8 @@ public class MtvUiFirstAccessActivityTest {
         click(R.id.confirm_btn);
     }
 
-    /** Lets the clock run, 100 ms a step, until the condition holds. */
     private void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        if (!condition.getAsBoolean()) {
-            fail("not reached on " + screen());
-        }
+        MainLooper.waitFor(condition, () -> "on " + screen());
     }
 
     @Test

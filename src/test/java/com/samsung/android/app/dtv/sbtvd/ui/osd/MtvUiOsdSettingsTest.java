@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.samsung.android.app.dtv.sbtvd.MainLooper;
 import com.samsung.android.app.dtv.sbtvd.R;
 import com.samsung.android.app.dtv.sbtvd.common.AppPreferences;
 import com.samsung.android.app.dtv.sbtvd.common.MtvFeatureConfig;
@@ -33,8 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,9 +51,7 @@ public class MtvUiOsdSettingsTest {
     @Before
     public void setUp() throws ReflectiveOperationException {
         // The preferences singleton outlives a test's application: each test starts it anew.
-        Field instance = AppPreferencesImpl.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(AppPreferencesImpl.class, "instance", null);
         ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class);
         // The player's screen has no action bar of its own: the OSDs set their toolbars as it.
         screen.get().setTheme(R.style.Theme_AppCompat_DayNight_NoActionBar);
@@ -139,7 +138,7 @@ public class MtvUiOsdSettingsTest {
         preferences.setDefStorage(0);
         onAir = new GifCapture(activity);
         onAir.controller.createRecording("News", 1, 0);
-        GifCapture.waitFor(() -> onAir.controller.getState() == 16388);
+        MainLooper.waitFor(() -> onAir.controller.getState() == 16388);
         open();
         assertEquals(titles(R.string.scan_for_channels, R.string.broadcast_mode, R.string.sleep_timer,
                 R.string.IDS_ST_HEADER_MORE_SETTINGS), rows());

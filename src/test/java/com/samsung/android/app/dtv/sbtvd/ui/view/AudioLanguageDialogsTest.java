@@ -1,16 +1,14 @@
 package com.samsung.android.app.dtv.sbtvd.ui.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.samsung.android.app.dtv.sbtvd.MainLooper;
 import com.samsung.android.app.dtv.sbtvd.R;
 import com.samsung.android.app.dtv.sbtvd.common.AppPreferences;
 import com.samsung.android.app.dtv.sbtvd.common.MtvController;
@@ -28,12 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -73,13 +69,7 @@ public class AudioLanguageDialogsTest {
     private MtvController controller;
 
     private void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        if (!condition.getAsBoolean()) {
-            fail("not reached: " + events);
-        }
+        MainLooper.waitFor(condition, events::toString);
     }
 
     @Before
@@ -92,11 +82,7 @@ public class AudioLanguageDialogsTest {
                 + " \"programs\": [{\"id\": 7, \"name\": \"Futebol\", \"audio\": [\"por\", \"eng\"], \"start\": -10, \"end\": 50}]}]}").getBytes());
         System.setProperty("sbtvd.broadcast", file.getPath());
         // The process's one player, made anew for this test's application.
-        Constructor<MtvOneSegPlayer> make = MtvOneSegPlayer.class.getDeclaredConstructor();
-        make.setAccessible(true);
-        Field instance = MtvOneSegPlayer.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, make.newInstance());
+        ReflectionHelpers.setStaticField(MtvOneSegPlayer.class, "instance", ReflectionHelpers.callConstructor(MtvOneSegPlayer.class));
         controller = MtvController.getSecondaryInstance();
         controller.initialize(app);
         controller.getChannelState(listener);

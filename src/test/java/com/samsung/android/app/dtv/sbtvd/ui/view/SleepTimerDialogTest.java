@@ -1,8 +1,6 @@
 package com.samsung.android.app.dtv.sbtvd.ui.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,8 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,9 +40,7 @@ public class SleepTimerDialogTest {
     @Before
     public void setUp() throws Exception {
         // The singleton outlives a test's application: each test starts it anew.
-        Field instance = SleepTimerDialog.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, Optional.empty());
+        ReflectionHelpers.setStaticField(SleepTimerDialog.class, "instance", Optional.empty());
         // A phone is in touch mode, where the picker's fields do not take focus.
         new Instrumentation().setInTouchMode(true);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
