@@ -310,7 +310,8 @@ public class MtvUiPlayerTest {
         tap(stripItem("TV Norte").findViewById(R.id.channel_delete));
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals(null, MtvChannelManager.getByPhysicalChannel(app, 18));
-        assertFalse(texts().contains("TV Norte"));
+        // The strip drops it when it is next drawn.
+        waitFor(() -> !texts().contains("TV Norte"));
     }
 
     @Test
