@@ -1745,9 +1745,9 @@ public class MtvUiBase implements MtvInterface.IMtvUiBase, View.OnApplyWindowIns
 
             boolean tuneSuccess = false;
 
-            // Only seamless mode 0 tunes to the latest channel, resolving type 1 to its main
-            // channel and any other type to its sub-channel. Otherwise, or if the channel is not
-            // found, setChannel(null) is called.
+            // Only seamless mode 0 hands the controller the latest channel's partner: a type 1
+            // channel's sub-channel, any other type's parent channel. Otherwise, or if the channel
+            // is not found, setChannel(null) is called.
             if (preferences.getSeamlessChange() == 0) {
 
                 MtvProvider.MtvChannel mtvChannel = MtvChannelManager.getByPhysicalChannel(context, preferences.getLatestChannel());
@@ -1756,11 +1756,11 @@ public class MtvUiBase implements MtvInterface.IMtvUiBase, View.OnApplyWindowIns
 
                     if (mtvChannel.type == 1) {
 
-                        mtvChannel = MtvChannelManager.findParentChannel(context, mtvChannel);
+                        mtvChannel = MtvChannelManager.findSubChannel(context, mtvChannel);
 
                     } else {
 
-                        mtvChannel = MtvChannelManager.findSubChannel(context, mtvChannel);
+                        mtvChannel = MtvChannelManager.findParentChannel(context, mtvChannel);
 
                     }
 

@@ -532,6 +532,24 @@ public class MtvUiPlayerTest {
         assertEquals(1, prefs().getDefStorage());
     }
 
+    /** Rewrites the description's layer B quality, as the full-seg layer fails or returns. */
+    private void layerB(String from, String to) throws Exception {
+        File file = new File(System.getProperty("sbtvd.broadcast"));
+        Files.write(file.toPath(), new String(Files.readAllBytes(file.toPath())).replace("\"layerB\": " + from, "\"layerB\": " + to).getBytes());
+    }
+
+    @Test
+    public void automaticBroadcastModeSwitchesTheFullSegToItsOneSegTwinWhileLayerBFailsAndBack() throws Exception {
+        broadcast(service(5, 18, "TV Norte", "Jornal"), "{\"remoteKeyId\": 5, \"serviceId\": 274, \"realServiceId\": 2, \"name\": \"TV Norte 1seg\", \"type\": 2,"
+                + " \"components\": [{\"type\": 1, \"pid\": 385}, {\"type\": 5, \"pid\": 386}, {\"type\": 7, \"pid\": 385}]}");
+        MtvChannelManager.saveChannel(app, new MtvProvider.MtvChannel(5, 274, 2, -1, "TV Norte 1seg", "LatinESG", 2));
+        startWatching(18);
+        layerB("70", "0");
+        waitTuned(274);
+        layerB("0", "70");
+        waitTuned(18);
+    }
+
     /** One touch event on the window: a finger at each x, y pair. */
     private void touch(long down, long time, int action, float... xy) {
         MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[xy.length / 2];
