@@ -2031,7 +2031,7 @@ public class MtvUiPlayer extends AppCompatActivity
         }
 
         Optional.ofNullable(osdManager.peekUiOsd()).ifPresent(this::applyOrientationLock);
-        MtvServiceUtils.setDnieMode(this, 1);
+        MtvUiHelper.restoreSettings(this, osdManager);
         // With no pending reservation, the one saved in preferences is resumed. Otherwise the TV
         // is restarted instead.
         if (pendingReservationId < 0) {

@@ -15,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
 import android.media.AudioManager;
 import android.os.BatteryManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -548,6 +549,33 @@ public class MtvUiPlayerTest {
         waitTuned(274);
         layerB("0", "70");
         waitTuned(18);
+    }
+
+    @Test
+    public void parentalLockComesBackFromItsBackupAfterTheDataIsClearedAndHoldsBackTheRatedProgramme() throws Exception {
+        // To be removed once the start's host gives the external storage its Android/data (issue 20).
+        new File(Environment.getExternalStorageDirectory(), "Android/data").mkdirs();
+        broadcast("{\"remoteKeyId\": 5, \"serviceId\": 18, \"realServiceId\": 1, \"name\": \"TV Norte\", \"type\": 1,"
+                + " \"components\": [{\"type\": 1, \"pid\": 273}, {\"type\": 5, \"pid\": 274}, {\"type\": 7, \"pid\": 273}],"
+                + " \"programs\": [{\"id\": 7, \"name\": \"Filme\", \"rating\": 16, \"start\": -10, \"end\": 50}]}");
+        startWatching(18);
+        tap(find(R.id.tab_settings));
+        setting(R.string.set_password, -1);
+        enterPin("1234");
+        setting(R.string.parental_ctrlage, -1);
+        enterPin("1234");
+        choose(4);
+        player.finish();
+        started.pause().stop().destroy();
+
+        // The app's data is cleared: its settings, which keep the PIN and the age; the backup stays.
+        app.getSharedPreferences("com.samsung.android.app.dtv.sbtvd.preferences", 0).edit().clear().commit();
+        startWatching(18);
+        assertEquals("1234", prefs().getPin());
+        assertEquals(4, prefs().getPlockLevel());
+        // The programme rated 16 is held back behind the lock screen, titled, with its PIN button.
+        waitFor(find(R.id.parental_control_warning_group)::isShown);
+        assertTrue(texts().contains("Age-restricted content | ") && texts().contains(" | Enter PIN"));
     }
 
     /** One touch event on the window: a finger at each x, y pair. */
