@@ -6,15 +6,13 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.BatteryManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.samsung.android.app.dtv.sbtvd.common.MtvFeatureConfig;
-import com.samsung.android.app.dtv.sbtvd.system.MtvServiceUtils;
-import com.samsung.android.app.dtv.sbtvd.system.RuntimePermissionUtils;
 import com.samsung.android.app.dtv.sbtvd.ui.firstaccess.MtvUiFirstAccessActivity;
+
+import hit.peer.LogCollector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +24,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -39,12 +35,12 @@ import java.util.concurrent.TimeUnit;
  * The start (README): the application as the manifest names it, then the launcher activity, or the
  * activity named by -Dstart.activity, brought to resumed. Prints the texts on screen and saves
  * target/screen.png. Not part of the test run; started with -Dtest=StartApp. The tuner stand-in
- * receives stubs/broadcast/sample.json unless -Dsbtvd.broadcast names another file, and the device
- * node is stubs/broadcast/isdbt, through the code's own hook.
+ * receives stubs/broadcast/sample.json unless -Dsbtvd.broadcast names another file; the phone is
+ * Phone's.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = PhoneStorage.class)
+@Config(shadows = {Phone.class, Phone.PlatformTabHost.class, Phone.PlatformTabSpec.class})
 public class StartApp {
 
     @Test
@@ -52,14 +48,10 @@ public class StartApp {
         if (System.getProperty("sbtvd.broadcast") == null) {
             System.setProperty("sbtvd.broadcast", "stubs/broadcast/sample.json");
         }
-        ReflectionHelpers.setStaticField(MtvFeatureConfig.class, "enabled", true);
-        ReflectionHelpers.setStaticField(MtvServiceUtils.class, "cachedStorageDir", new File("stubs/broadcast/isdbt"));
-        PhoneStorage.install();
+        Phone.setUp();
         Application app = RuntimeEnvironment.getApplication();
-        // A charged phone whose user grants the permissions the app asks for.
-        shadowOf(app.getSystemService(BatteryManager.class)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
-        shadowOf(app).grantPermissions(RuntimePermissionUtils.getRequiredPermissions().toArray(new String[0]));
         System.out.println("application: " + app.getClass().getName());
+        System.out.println("log collector: " + System.getProperty(LogCollector.FILE));
         String name = System.getProperty("start.activity", "");
         if (name.isEmpty()) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -109,6 +101,7 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen: target/screen.png (" + width + "x" + height + ")");
+        Phone.tearDown();
     }
 
     private static void printTexts(View view) {

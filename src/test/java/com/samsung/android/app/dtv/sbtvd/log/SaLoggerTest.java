@@ -6,16 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.os.Looper;
 
 import app.hit.sender.SenderFactory;
 import app.hit.task.DispatcherFactory;
 
+import com.samsung.android.app.dtv.sbtvd.Phone;
 import com.samsung.android.app.dtv.sbtvd.log.SaEventMap.SaEvent;
 import com.samsung.android.app.dtv.sbtvd.log.SaEventMap.SaScreen;
-
-import hit.peer.LogCollector;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -49,9 +46,7 @@ public class SaLoggerTest {
         // As in a new process: the sender is built at the first hit and connects to the collector.
         ReflectionHelpers.setStaticField(SenderFactory.class, "instance", null);
         collected = folder.newFile();
-        System.setProperty(LogCollector.FILE, collected.getPath());
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName("app.hit.collector", "LogCollector"), new LogCollector());
+        Phone.logCollector(collected);
         SaLogger.resetScreen();
         SaLogger.resume();
     }

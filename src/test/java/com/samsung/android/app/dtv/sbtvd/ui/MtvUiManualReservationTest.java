@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.picker.widget.SeslDatePicker;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.samsung.android.app.dtv.sbtvd.Phone;
 import com.samsung.android.app.dtv.sbtvd.R;
 import com.samsung.android.app.dtv.sbtvd.common.AppPreferences;
 import com.samsung.android.app.dtv.sbtvd.common.w.AppPreferencesImpl;
@@ -28,7 +29,6 @@ import com.samsung.android.app.dtv.sbtvd.provider.MtvProvider.MtvReservation;
 import com.samsung.android.app.dtv.sbtvd.provider.MtvReservationManager;
 import com.samsung.android.app.dtv.sbtvd.system.MtvServiceUtils;
 import com.samsung.android.app.dtv.sbtvd.ui.view.DateTimePickerDialog;
-import com.samsung.android.app.dtv.sbtvd.ui.view.DateTimePickerDialogTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -132,7 +132,7 @@ public class MtvUiManualReservationTest {
     }
 
     @Test
-    @Config(shadows = {DateTimePickerDialogTest.PlatformTabHost.class, DateTimePickerDialogTest.PlatformTabSpec.class})
+    @Config(shadows = {Phone.PlatformTabHost.class, Phone.PlatformTabSpec.class})
     public void pickerRefusesAPastStartOrAnEarlyEndAndSetsValidTimes() {
         MtvUiManualReservation activity = start(null);
         String shownStart = rowText(activity, MtvUiManualReservation.ReservationItem.MANUAL_RESERVATION_ITEM_START_DATE);

@@ -12,9 +12,9 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Rect;
 import android.media.AudioManager;
-import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -29,25 +29,26 @@ import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.samsung.android.app.dtv.sbtvd.MainLooper;
-import com.samsung.android.app.dtv.sbtvd.PhoneStorage;
+import com.samsung.android.app.dtv.sbtvd.Phone;
 import com.samsung.android.app.dtv.sbtvd.R;
 import com.samsung.android.app.dtv.sbtvd.common.AppPreferences;
 import com.samsung.android.app.dtv.sbtvd.common.MtvController;
 import com.samsung.android.app.dtv.sbtvd.common.MtvFeatureConfig;
 import com.samsung.android.app.dtv.sbtvd.common.OptionMenuItem;
 import com.samsung.android.app.dtv.sbtvd.common.w.AppPreferencesImpl;
-import com.samsung.android.app.dtv.sbtvd.player.MtvFileManager;
 import com.samsung.android.app.dtv.sbtvd.player.MtvOneSegPlayer;
 import com.samsung.android.app.dtv.sbtvd.player.MtvPlayerOneSegBase;
 import com.samsung.android.app.dtv.sbtvd.provider.MtvChannelManager;
 import com.samsung.android.app.dtv.sbtvd.provider.MtvProgramManager;
 import com.samsung.android.app.dtv.sbtvd.provider.MtvProvider;
+import com.samsung.android.app.dtv.sbtvd.provider.MtvWatchLogProvider;
 import com.samsung.android.app.dtv.sbtvd.report.TestReport;
 import com.samsung.android.app.dtv.sbtvd.system.AudioVolumeController;
 import com.samsung.android.app.dtv.sbtvd.system.LocationTracker;
@@ -65,6 +66,9 @@ import com.samsung.android.app.dtv.sbtvd.ui.osd.MtvUiOsdTouchLock;
 import com.samsung.android.app.dtv.sbtvd.ui.view.ReservationFinishDialog;
 import com.samsung.android.app.dtv.sbtvd.ui.view.SleepTimerDialog;
 
+import hit.peer.LogCollector;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -79,11 +83,16 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +105,7 @@ import java.util.function.BooleanSupplier;
  * Back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PhoneStorage.class)
+@Config(shadows = {Phone.class, Phone.PlatformTabHost.class, Phone.PlatformTabSpec.class})
 public class MtvUiPlayerTest {
     private Application app;
     private File dir;
@@ -129,18 +138,12 @@ public class MtvUiPlayerTest {
         ReflectionHelpers.setStaticField(RuntimePermissionUtils.class, "instance", null);
         ReflectionHelpers.setStaticField(MtvOneSegPlayer.class, "instance", ReflectionHelpers.callConstructor(MtvOneSegPlayer.class));
         ReflectionHelpers.setStaticField(MtvPlayerOneSegBase.class, "pendingAction", 0);
-        ReflectionHelpers.setStaticField(MtvFeatureConfig.class, "enabled", true);
-        File node = new File(dir, "isdbt");
-        node.createNewFile();
-        ReflectionHelpers.setStaticField(MtvServiceUtils.class, "cachedStorageDir", node);
-        PhoneStorage.install();
-        shadowOf(app.getSystemService(BatteryManager.class)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
-        shadowOf(app).grantPermissions(RuntimePermissionUtils.getRequiredPermissions().toArray(new String[0]));
+        Phone.setUp();
         broadcast(service(5, 18, "TV Norte", "Jornal"), service(9, 33, "Canal Educativo", "Ciência Hoje"));
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         // The app closes as on Back: a finishing player releases the engine.
         if (started != null && !player.isDestroyed()) {
             player.finish();
@@ -150,9 +153,7 @@ public class MtvUiPlayerTest {
         // engine starts from no references.
         MtvController.getInstance().close();
         ReflectionHelpers.setStaticField(MtvPlayerOneSegBase.class, "pendingAction", 0);
-        ReflectionHelpers.setStaticField(MtvFeatureConfig.class, "enabled", false);
-        ReflectionHelpers.setStaticField(MtvServiceUtils.class, "cachedStorageDir", null);
-        PhoneStorage.uninstall();
+        Phone.tearDown();
         // The app's singletons hold this test's activity: the tests that follow start them anew.
         for (Class<?> type : new Class<?>[] {ReservationFinishDialog.class, TestReport.class, NotificationHelper.class,
                 MtvServiceUtils.class, UpdateChecker.class, AudioVolumeController.class, ThumbnailLoader.class,
@@ -162,6 +163,8 @@ public class MtvUiPlayerTest {
         ReflectionHelpers.setStaticField(SleepTimerDialog.class, "instance", Optional.empty());
         ReflectionHelpers.setStaticField(ParentalLock.class, "instance", Optional.empty());
         System.clearProperty("sbtvd.broadcast");
+        System.clearProperty("CscFeature_MobileTV_EnableServiceAs");
+        MtvFeatureConfig.loadFeatures();
     }
 
     private void waitFor(BooleanSupplier condition) throws Exception {
@@ -199,7 +202,6 @@ public class MtvUiPlayerTest {
     private void channels() {
         AppPreferences prefs = AppPreferences.obtain(app);
         prefs.setFirstAccess(false);
-        prefs.setDefStorage(0);
         MtvChannelManager.saveChannel(app, new MtvProvider.MtvChannel(5, 18, 1, -1, "TV Norte", "LatinESG", 1));
         MtvChannelManager.saveChannel(app, new MtvProvider.MtvChannel(9, 33, 1, -1, "Canal Educativo", "LatinESG", 1));
         prefs.setLatestChannel(33);
@@ -382,6 +384,17 @@ public class MtvUiPlayerTest {
         started.resume().visible();
         wizard.stop().destroy();
         waitFor(() -> tuned() == 18);
+        // The wizard's screen view reached the device's log collector.
+        waitFor(() -> collected().lines().anyMatch(hit -> hit.contains("\tpv\t") && hit.contains("pn=001")));
+    }
+
+    /** The hits in the device's log collector's file. */
+    private static String collected() {
+        try {
+            return new String(Files.readAllBytes(Paths.get(System.getProperty(LogCollector.FILE))), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Test
@@ -397,17 +410,62 @@ public class MtvUiPlayerTest {
     }
 
     @Test
-    public void captureFromTheShortcutEndsInTheGifSnackbar() throws Exception {
+    public void captureFromTheShortcutSavesAGifAfterItsSnackbarAndTheCapturedTabOpens() throws Exception {
         startWatching(18);
         tap(find(R.id.btn_shortcut_menu1));
         waitFor(() -> find(R.id.snackbar_info_text) != null && find(R.id.snackbar_info_text).isShown());
+        // The first save asks for the disclaimer, and saves once it is accepted.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals(app.getString(R.string.file_saved_in_library), ShadowToast.getTextOfLatestToast());
+        tap(find(R.id.tab_library));
+        tap(((TabHost) find(R.id.list_tab_host)).getTabWidget().getChildTabViewAt(1));
+        assertTrue(find(R.id.how_to_capture_gifs).isShown());
+    }
+
+    @Test
+    public void aMinuteWatchedIsInTheWatchLogOnceTheChannelChanges() throws Exception {
+        startWatching(18);
+        tap(find(R.id.Btn_ChannelUpImg));
+        waitTuned(33);
+        // A minute on the engine's clock, which is the machine's.
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        tap(find(R.id.Btn_ChannelDownImg));
+        waitTuned(18);
+        try (Cursor log = app.getContentResolver().query(MtvWatchLogProvider.WatchingLogColumns.CONTENT_URI, null, null, null, null)) {
+            assertEquals(1, log.getCount());
+            log.moveToFirst();
+            assertEquals(33, log.getInt(log.getColumnIndexOrThrow("ch_pch")));
+            assertEquals(1, log.getInt(log.getColumnIndexOrThrow("duration")));
+        }
+    }
+
+    @Test
+    public void interactiveApplicationOfTheBroadcastShowsItsIconWhichOpensIt() throws Exception {
+        // A carrier whose phones run interactive applications, and a broadcast that carries one.
+        System.setProperty("CscFeature_MobileTV_EnableServiceAs", "CYNONEX");
+        MtvFeatureConfig.loadFeatures();
+        shadowOf(app).grantPermissions(RuntimePermissionUtils.getRequiredPermissions().toArray(new String[0]));
+        File description = new File(System.getProperty("sbtvd.broadcast"));
+        JSONObject broadcast = new JSONObject(new String(Files.readAllBytes(description.toPath()), StandardCharsets.UTF_8));
+        broadcast.put("interactive", new JSONObject().put("name", "quiz").put("ncl", MtvUiInteractivityActivityTest.NCL));
+        Files.write(description.toPath(), broadcast.toString().getBytes(StandardCharsets.UTF_8));
+        startWatching(18);
+        View enter = find(R.id.btn_enter_interactivity);
+        waitFor(enter::isShown);
+        tap(enter);
+        Intent asked = shadowOf(player).getNextStartedActivity();
+        assertEquals(MtvUiInteractivityActivity.class.getName(), asked.getComponent().getClassName());
+        ActivityController<MtvUiInteractivityActivity> interactivity = Robolectric.buildActivity(MtvUiInteractivityActivity.class, asked).setup();
+        assertFalse(interactivity.get().isFinishing());
+        assertEquals(1, ((ViewGroup) interactivity.get().findViewById(R.id.interactivity_placeholder)).getChildCount());
+        interactivity.pause().stop().destroy();
     }
 
     @Test
     public void recordFromTheShortcutEndsInALibraryEntryTheFilePlayerPlaysPausesAndResumes() throws Exception {
-        // The recorded-files database, which the engine makes itself when the device-node hook
-        // is off.
-        MtvFileManager.initTvFiles(app);
         startWatching(18);
         ui().doOptionMenu(OptionMenuItem.MTV_OPTION_MENU_RECORD.ordinal());
         waitFor(() -> MtvController.getInstance().getState() == 16388);
@@ -521,6 +579,7 @@ public class MtvUiPlayerTest {
         setting(R.string.set_password, -1);
         enterPin("1234");
         assertEquals("1234", prefs().getPin());
+        assertEquals("1234", ParentalLock.ParentalLockBackup.getBackupPin(true));
         setting(R.string.parental_ctrlage, -1);
         enterPin("4321");
         assertEquals(0, prefs().getPlockLevel());
@@ -528,8 +587,8 @@ public class MtvUiPlayerTest {
         choose(3);
         assertEquals(3, prefs().getPlockLevel());
 
-        setting(R.string.save_to, 1);
-        assertEquals(1, prefs().getDefStorage());
+        setting(R.string.save_to, 0);
+        assertEquals(0, prefs().getDefStorage());
     }
 
     /** One touch event on the window: a finger at each x, y pair. */

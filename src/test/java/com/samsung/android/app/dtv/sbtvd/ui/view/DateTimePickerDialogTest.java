@@ -12,6 +12,7 @@ import android.widget.TabHost;
 import androidx.picker.widget.SeslDatePicker;
 import androidx.picker.widget.SeslTimePicker;
 
+import com.samsung.android.app.dtv.sbtvd.Phone;
 import com.samsung.android.app.dtv.sbtvd.R;
 
 import org.junit.Test;
@@ -19,23 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 
 import java.util.Date;
 import java.util.GregorianCalendar;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {DateTimePickerDialogTest.PlatformTabHost.class, DateTimePickerDialogTest.PlatformTabSpec.class})
+@Config(shadows = {Phone.PlatformTabHost.class, Phone.PlatformTabSpec.class})
 public class DateTimePickerDialogTest {
-
-    /** Run the platform's own TabHost and TabSpec: Robolectric's shadow calls the listener on every set, even to the current tab. */
-    @Implements(TabHost.class)
-    public static class PlatformTabHost extends org.robolectric.shadows.ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class PlatformTabSpec {
-    }
 
     private static Date at(int day, int hour, int minute) {
         return new GregorianCalendar(2030, 4, day, hour, minute).getTime();

@@ -1,0 +1,155 @@
+package com.samsung.android.app.dtv.sbtvd;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.BatteryManager;
+import android.os.Environment;
+import android.os.IBinder;
+import android.widget.TabHost;
+
+import com.samsung.android.app.dtv.sbtvd.common.MtvFeatureConfig;
+import com.samsung.android.app.dtv.sbtvd.player.MtvFileManager;
+import com.samsung.android.app.dtv.sbtvd.system.MtvServiceUtils;
+import com.samsung.android.app.dtv.sbtvd.system.RuntimePermissionUtils;
+
+import hit.peer.LogCollector;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Stream;
+
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+/**
+ * The phone that hosts the app, for the start and the player's tests: setUp does what a phone
+ * has done before the app's first screen, and the shadows do what Robolectric leaves out.
+ * Robolectric's context has no media folder on the phone's own storage, which the app knows by its
+ * path (under /storage/emulated/0/Android/media) and whose free space it checks before it starts:
+ * here it is a new folder there, which tearDown deletes. Beside it an SD card for the recordings
+ * (storage 0). Each has 1 GB free. The phone's storage is mounted, with its Android/data folder.
+ * A service of the app that the app binds is created at its first bind and hands over what its
+ * onBind returns for that intent; the device's log collector is the stand-in LogCollector.
+ */
+@Implements(className = "android.app.ContextImpl")
+public class Phone extends ShadowContextImpl {
+    private static final Path MEDIA = Paths.get("/storage/emulated/0/Android/media");
+    private static File[] dirs;
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static final Set<Intent.FilterComparison> bound = new HashSet<>();
+
+    @RealObject
+    private Object context;
+
+    @ForType(className = "android.app.ContextImpl")
+    interface ContextImplReflector {
+        @Direct
+        File[] getExternalMediaDirs();
+    }
+
+    /** The platform's own TabHost and TabSpec: Robolectric's shadow calls the listener on every set, even to the current tab, and has no tab widgets. */
+    @Implements(TabHost.class)
+    public static class PlatformTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class PlatformTabSpec {
+    }
+
+    /**
+     * The phone as the app's process starts: the tuner's device node through the code's own hook,
+     * the storage, a charged battery, the permissions the user grants, the log collector (on the
+     * file that the system property dlc.file names, else a temporary one), the app's providers,
+     * and the TV files, which the engine leaves to whoever sets the hook.
+     */
+    public static void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(MtvFeatureConfig.class, "enabled", true);
+        ReflectionHelpers.setStaticField(MtvServiceUtils.class, "cachedStorageDir", new File("stubs/broadcast/isdbt"));
+        File phone = Files.createTempDirectory(Files.createDirectories(MEDIA), "com.samsung.android.app.dtv.sbtvd").toFile();
+        File card = new File(ShadowEnvironment.addExternalDir("sdcard1"), "Android/media/com.samsung.android.app.dtv.sbtvd");
+        card.mkdirs();
+        for (File dir : new File[] {phone, card}) {
+            ShadowStatFs.registerStats(dir, 262144, 262144, 262144);
+        }
+        dirs = new File[] {phone, card};
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(Environment.getExternalStorageDirectory(), "Android/data").mkdirs();
+        shadowOf(app.getSystemService(BatteryManager.class)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
+        shadowOf(app).grantPermissions(RuntimePermissionUtils.getRequiredPermissions().toArray(new String[0]));
+        String collected = System.getProperty(LogCollector.FILE);
+        logCollector(collected != null ? new File(collected) : File.createTempFile("collector", ".log"));
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+        }
+        MtvFileManager.initTvFiles(app);
+    }
+
+    /** The device's log collector that the app's hit sender binds, appending each hit to the file. */
+    public static void logCollector(File file) {
+        System.setProperty(LogCollector.FILE, file.getPath());
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("app.hit.action.COLLECT_LOG").setPackage("app.hit.collector"),
+                new ComponentName("app.hit.collector", "LogCollector"), new LogCollector());
+    }
+
+    /** The process ends: its services go, and Robolectric's own storage is back for the tests that follow. */
+    public static void tearDown() throws IOException {
+        services.values().forEach(ServiceController::destroy);
+        services.clear();
+        bound.clear();
+        try (Stream<Path> files = Files.walk(dirs[0].toPath())) {
+            files.sorted(Comparator.reverseOrder()).forEach(file -> file.toFile().delete());
+        }
+        dirs = null;
+        ReflectionHelpers.setStaticField(MtvFeatureConfig.class, "enabled", false);
+        ReflectionHelpers.setStaticField(MtvServiceUtils.class, "cachedStorageDir", null);
+        System.clearProperty(LogCollector.FILE);
+    }
+
+    @Implementation
+    protected File[] getExternalMediaDirs() {
+        return dirs != null ? dirs : reflector(ContextImplReflector.class, context).getExternalMediaDirs();
+    }
+
+    @Implementation
+    @Override
+    protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName name = intent.getComponent();
+        if (name != null && name.getPackageName().equals(app.getPackageName()) && bound.add(new Intent.FilterComparison(intent))) {
+            ServiceController<? extends Service> service = services.computeIfAbsent(name.getClassName(), type ->
+                    Robolectric.buildService(ReflectionHelpers.loadClass(Phone.class.getClassLoader(), type).asSubclass(Service.class), intent).create());
+            IBinder binder = service.get().onBind(intent);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, binder);
+        }
+        return super.bindService(intent, connection, flags);
+    }
+}
