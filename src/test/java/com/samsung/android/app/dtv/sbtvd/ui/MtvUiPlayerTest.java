@@ -348,11 +348,48 @@ public class MtvUiPlayerTest {
         WindowManager windows = app.getSystemService(WindowManager.class);
         List<View> shown = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
         View window = shown.stream().filter(v -> v.findViewById(R.id.mini_surface_view) != null).findAny().get();
+        // It opens at its own size (240x135dp) where the player puts it; a drag moves it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        WindowManager.LayoutParams at = (WindowManager.LayoutParams) window.getLayoutParams();
+        assertEquals("240x135 at 60,60", window.getWidth() + "x" + window.getHeight() + " at " + at.x + "," + at.y);
+        long now = SystemClock.uptimeMillis();
+        touch(window, now, now, MotionEvent.ACTION_DOWN, 100, 50);
+        touch(window, now, now + 20, MotionEvent.ACTION_MOVE, 110, 150);
+        touch(window, now, now + 40, MotionEvent.ACTION_UP, 110, 150);
+        assertEquals("70,160", at.x + "," + at.y);
+        // Two fingers apart make it larger, up to the screen's shorter side (320 px), at its ratio.
+        now = SystemClock.uptimeMillis();
+        touch(window, now, now, MotionEvent.ACTION_DOWN, 70, 60);
+        touch(window, now, now + 10, MotionEvent.ACTION_POINTER_2_DOWN, 70, 60, 170, 60);
+        for (int i = 1; i <= 10; i++) {
+            touch(window, now, now + 10 + 20 * i, MotionEvent.ACTION_MOVE, 70 - 10 * i, 60, 170 + 10 * i, 60);
+        }
+        touch(window, now, now + 250, MotionEvent.ACTION_POINTER_2_UP, -30, 60, 270, 60);
+        touch(window, now, now + 260, MotionEvent.ACTION_UP, -30, 60);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("320x180 at 0,160", window.getWidth() + "x" + window.getHeight() + " at " + at.x + "," + at.y);
         shadowOf(app).clearNextStartedActivities();
         window.findViewById(R.id.mini_mode_go_to_main).performClick();
         Intent back = shadowOf(app).getNextStartedActivity();
         assertEquals(MtvUiPlayer.class.getName(), back.getComponent().getClassName());
         mini.destroy();
+    }
+
+    /** One touch event on a window: a finger at each x, y pair. */
+    private static void touch(View window, long down, long time, int action, float... xy) {
+        MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < fingers.length; i++) {
+            fingers[i] = new MotionEvent.PointerProperties();
+            fingers[i].id = i;
+            fingers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, time, action, fingers.length, fingers, at,
+                0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -704,7 +704,7 @@ public class MtvMiniModeService extends FloatingWindowService implements MtvPlay
         minHeight = (int) appContext.getResources().getDimension(R.dimen.app_in_app_min_height);
 
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = layoutInflater.inflate(R.layout.mini_tv_main, null);
+        View view = layoutInflater.inflate(R.layout.mini_tv_main, new RelativeLayout(this), false);
 
         this.setWindowView(view);
 
