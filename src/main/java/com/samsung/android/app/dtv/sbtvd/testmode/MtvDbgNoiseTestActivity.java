@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.Gravity;
@@ -148,13 +149,13 @@ public class MtvDbgNoiseTestActivity extends Activity implements
 				endFreqInput.setEnabled(false);
 				delayInput.setEnabled(false);
 				stepInput.setEnabled(false);
-				startFreq = startFreqInput.getText() != null ? Integer
+				startFreq = !TextUtils.isEmpty(startFreqInput.getText()) ? Integer
 						.valueOf(startFreqInput.getText().toString()) : 473143;
-				endFreq = endFreqInput.getText() != null ? Integer
+				endFreq = !TextUtils.isEmpty(endFreqInput.getText()) ? Integer
 						.valueOf(endFreqInput.getText().toString()) : 804143;
-				delay = delayInput.getText() != null ? Integer
+				delay = !TextUtils.isEmpty(delayInput.getText()) ? Integer
 						.valueOf(delayInput.getText().toString()) : 2000;
-				freqStep = stepInput.getText() != null ? Integer
+				freqStep = !TextUtils.isEmpty(stepInput.getText()) ? Integer
 						.valueOf(stepInput.getText().toString()) : 1000;
 
 				statusText.setText("Testing...");

@@ -169,5 +169,17 @@ public class MtvUiTestModeTest {
         assertEquals(1, saved.length);
         assertEquals(Arrays.asList("Delay : 10ms", "  -99\t\tCH29 563.143", "  -61\t\tCH30 569.143", "  -99\t\tCH31 575.143"),
                 Files.readAllLines(saved[0].toPath()));
+
+        // With Delay left empty, Start sweeps with the default delay.
+        ((EditText) noise.findViewById(R.id.edit_end_freq)).setText("563143");
+        ((EditText) noise.findViewById(R.id.edit_delay)).setText("");
+        noise.findViewById(R.id.btn_test_start).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> text(noise, R.id.text_test_status).equals("Ready"));
+        noise.findViewById(R.id.btn_test_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        saved = new File(Environment.getExternalStorageDirectory(), "MtvNoiseTest").listFiles();
+        Arrays.sort(saved);
+        assertEquals(Arrays.asList("Delay : 2000ms", "  -99\t\tCH29 563.143"), Files.readAllLines(saved[1].toPath()));
     }
 }
