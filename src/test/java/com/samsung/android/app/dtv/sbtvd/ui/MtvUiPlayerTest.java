@@ -393,6 +393,36 @@ public class MtvUiPlayerTest {
     }
 
     @Test
+    public void automationRunScansTwiceThenSwapsChannelsAndMailsBothReports() throws Exception {
+        startWatching(18);
+        // As the debug settings' Configuration tab sets it: automation on, two scans.
+        prefs().setAutomationTestEnabled(true);
+        prefs().setAutomationTestTryCount(2);
+        tap(find(R.id.tab_settings));
+        // The tuner scans once settings have closed, as a scan on the air takes its time.
+        java.util.concurrent.CountDownLatch tuner = new java.util.concurrent.CountDownLatch(1);
+        ((android.os.Handler) ReflectionHelpers.getField(MtvController.getInstance(), "handler")).post(() -> {
+            try {
+                tuner.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        setting(R.string.scan_for_channels, -1);
+        tuner.countDown();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent mail = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+        assertEquals(2, mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        File reports = app.getExternalFilesDir(null);
+        File scan = reports.listFiles((folder, name) -> name.startsWith("ScanTest_"))[0];
+        assertTrue(new String(Files.readAllBytes(scan.toPath())).contains("Average found# : 2.00"));
+        File swap = reports.listFiles((folder, name) -> name.startsWith("SwapTest_"))[0];
+        String swapped = new String(Files.readAllBytes(swap.toPath()));
+        assertTrue(swapped.contains("TV Norte") && swapped.contains("Canal Educativo"));
+    }
+
+    @Test
     public void backOnTheTopOsdClosesTheApp() throws Exception {
         startWatching(18);
         player.onBackPressed();

@@ -449,30 +449,34 @@ public abstract class MtvUiOsdChannelGuideBase extends BaseOsd
               });
         }
         // For a negative discovery result, playback starts on the first channel of the current
-        // mode, but only when no further search run follows and selectChannel returns 0.
-        if (discoveryResult < 0) {
-          // The mode passed to getFirstChannel is 2 with seamless change on, and 1 otherwise.
-          int mode = mPreferences.isSeamlessChangeOn() ? 2 : 1;
-          MtvProvider.MtvChannel ch = MtvChannelManager.getFirstChannel(mContext, mode);
-          if (!discoveryContinue
-              && ch != null
-              && 0 == mMtvPlayer.selectChannel(ch.physicalChannel)) {
-            mMtvPlayer.start();
+        // mode, but only when no further search run follows and selectChannel returns 0. This runs
+        // on the UI thread, after the scan's channels are saved and the runnable above has set
+        // mNeedToStartSwapTest on the last run. The player's own handler of this event may have
+        // tuned the channel first (selectChannel then gives -3); the swap test starts either way.
+        if (discoveryResult < 0 && !discoveryContinue) {
+          mActivity.runOnUiThread(
+              () -> {
+                // The mode passed to getFirstChannel is 2 with seamless change on, and 1 otherwise.
+                int mode = mPreferences.isSeamlessChangeOn() ? 2 : 1;
+                MtvProvider.MtvChannel ch = MtvChannelManager.getFirstChannel(mContext, mode);
+                if (ch != null
+                    && 0 == mMtvPlayer.selectChannel(ch.physicalChannel)) {
+                  mMtvPlayer.start();
+                }
+                if (ch != null && mPreferences.isAutomationTestEnabled() && mNeedToStartSwapTest) {
+                  mPreferences.setAutomationTestCount(0);
+                  mAutoTestBeginTime = System.currentTimeMillis();
+                  mAverageSwapTime = 0.0f;
+                  mAutoTestCurCh = ch;
+                  mNeedToStartSwapTest = false;
+                  mNowMeasuringSwapTime = true;
+                  mSwapTestSkippedChCount = 0;
 
-            if (mPreferences.isAutomationTestEnabled() && mNeedToStartSwapTest) {
-              mPreferences.setAutomationTestCount(0);
-              mAutoTestBeginTime = System.currentTimeMillis();
-              mAverageSwapTime = 0.0f;
-              mAutoTestCurCh = ch;
-              mNeedToStartSwapTest = false;
-              mNowMeasuringSwapTime = true;
-              mSwapTestSkippedChCount = 0;
-
-              // Arms the per-channel timeout. If no swap result arrives within 15000 ms, the
-              // channel is counted as skipped and the test moves on.
-              mUiHandler.get().postDelayed(mRunnableAutomationSwapTestTimeOut, 15000);
-            }
-          }
+                  // Arms the per-channel timeout. If no swap result arrives within 15000 ms, the
+                  // channel is counted as skipped and the test moves on.
+                  mUiHandler.get().postDelayed(mRunnableAutomationSwapTestTimeOut, 15000);
+                }
+              });
         }
         // fall through
       case 24580:
