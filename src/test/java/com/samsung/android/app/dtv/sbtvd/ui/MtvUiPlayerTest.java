@@ -15,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Rect;
 import android.media.AudioManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -97,6 +98,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -402,8 +404,8 @@ public class MtvUiPlayerTest {
         prefs().setAutomationTestTryCount(2);
         tap(find(R.id.tab_settings));
         // The tuner scans once settings have closed, as a scan on the air takes its time.
-        java.util.concurrent.CountDownLatch tuner = new java.util.concurrent.CountDownLatch(1);
-        ((android.os.Handler) ReflectionHelpers.getField(MtvController.getInstance(), "handler")).post(() -> {
+        CountDownLatch tuner = new CountDownLatch(1);
+        ((Handler) ReflectionHelpers.getField(MtvController.getInstance(), "handler")).post(() -> {
             try {
                 tuner.await();
             } catch (InterruptedException e) {
@@ -701,21 +703,9 @@ public class MtvUiPlayerTest {
         assertTrue(texts().contains("Age-restricted content | ") && texts().contains(" | Enter PIN"));
     }
 
-    /** One touch event on the window: a finger at each x, y pair. */
+    /** One touch event on the player's window: a finger at each x, y pair. */
     private void touch(long down, long time, int action, float... xy) {
-        MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[xy.length / 2];
-        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xy.length / 2];
-        for (int i = 0; i < fingers.length; i++) {
-            fingers[i] = new MotionEvent.PointerProperties();
-            fingers[i].id = i;
-            fingers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            at[i] = new MotionEvent.PointerCoords();
-            at[i].x = xy[2 * i];
-            at[i].y = xy[2 * i + 1];
-        }
-        player.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, time, action, fingers.length, fingers, at,
-                0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        touch(player.getWindow().getDecorView(), down, time, action, xy);
     }
 
     /** A slow vertical drag at x, from y to y; the finger stays down until lift. */
@@ -734,6 +724,8 @@ public class MtvUiPlayerTest {
         startWatching(18);
         // The player's window has the focus, as on a phone: the popups close when it goes.
         started.windowFocusChanged(true);
+        // The controls, which take drags over their channel strip, hide after five seconds untouched.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         View window = player.getWindow().getDecorView();
         int width = window.getWidth();
         AudioManager audio = app.getSystemService(AudioManager.class);
@@ -794,9 +786,9 @@ public class MtvUiPlayerTest {
         View controls = ui().getMainOsd().getView();
         assertSame(ui().getMainOsd(), ui().peekUiOsd());
         // The programme, its times and progress; the signal after its first reading.
+        waitFor(() -> texts().contains("5.1 TV Norte - Jornal"));
         MtvProvider.MtvProgram programme = MtvProgramManager.getCurrentProgram(app, 18, System.currentTimeMillis());
         int shown = DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_TIME;
-        waitFor(() -> texts().contains("5.1 TV Norte - Jornal"));
         assertTrue(texts().contains(DateUtils.formatDateTime(app, programme.mTimeStart, shown) + " | "
                 + DateUtils.formatDateTime(app, programme.mTimeEnd, shown)));
         SeekBar progress = (SeekBar) ((ViewGroup) controls.findViewById(R.id.seekbar_layout)).getChildAt(0);
