@@ -1208,7 +1208,7 @@ class MtvPlayerEventHandler {
 			player.isPendingStop = false;
 			final boolean isOneSeg = Optional.ofNullable(MtvChannelManager.getByPhysicalChannel(player,
 							osdCtrl.getPreferences().getLatestChannel()))
-					.map(c -> c.type == 2)
+					.map(c -> c.type == 1)
 					.orElse(false);
 			Toast.makeText(player,
 					String.format(player.getResources().getString(R.string.toast_automatic_switch),
