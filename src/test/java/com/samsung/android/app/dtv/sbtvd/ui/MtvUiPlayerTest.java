@@ -674,8 +674,10 @@ public class MtvUiPlayerTest {
         startWatching(18);
         layerB("70", "0");
         waitTuned(274);
+        waitFor(() -> "Switched from Full-seg to One-seg.".equals(ShadowToast.getTextOfLatestToast()));
         layerB("0", "70");
         waitTuned(18);
+        waitFor(() -> "Switched from One-seg to Full-seg.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
