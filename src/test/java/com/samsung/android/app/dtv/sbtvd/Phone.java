@@ -56,7 +56,8 @@ import static org.robolectric.util.reflector.Reflector.reflector;
  * here it is a new folder there, which tearDown deletes. Beside it an SD card for the recordings
  * (storage 0). Each has 1 GB free. The phone's storage is mounted, with its Android/data folder.
  * A service of the app that the app binds is created at its first bind and hands over what its
- * onBind returns for that intent; the device's log collector is the stand-in LogCollector.
+ * onBind returns for that intent; stopped with no bind left, it ends, and the next bind creates it
+ * anew. The device's log collector is the stand-in LogCollector.
  */
 @Implements(className = "android.app.ContextImpl")
 public class Phone extends ShadowContextImpl {
@@ -64,6 +65,7 @@ public class Phone extends ShadowContextImpl {
     private static File[] dirs;
     private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private static final Set<Intent.FilterComparison> bound = new HashSet<>();
+    private static final Map<ServiceConnection, ComponentName> connections = new HashMap<>();
 
     @RealObject
     private Object context;
@@ -125,6 +127,7 @@ public class Phone extends ShadowContextImpl {
         services.values().forEach(ServiceController::destroy);
         services.clear();
         bound.clear();
+        connections.clear();
         try (Stream<Path> files = Files.walk(dirs[0].toPath())) {
             files.sorted(Comparator.reverseOrder()).forEach(file -> file.toFile().delete());
         }
@@ -150,6 +153,26 @@ public class Phone extends ShadowContextImpl {
             IBinder binder = service.get().onBind(intent);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, binder);
         }
+        connections.put(connection, name);
         return super.bindService(intent, connection, flags);
+    }
+
+    @Implementation
+    @Override
+    protected void unbindService(ServiceConnection connection) {
+        connections.remove(connection);
+        super.unbindService(connection);
+    }
+
+    /** The app stops a service once it has unbound it: it ends unless another bind is left. */
+    @Implementation
+    @Override
+    protected boolean stopService(Intent intent) {
+        ComponentName name = intent.getComponent();
+        if (name != null && !connections.containsValue(name) && services.containsKey(name.getClassName())) {
+            services.remove(name.getClassName()).destroy();
+            bound.removeIf(filter -> name.equals(filter.getIntent().getComponent()));
+        }
+        return super.stopService(intent);
     }
 }

@@ -531,6 +531,26 @@ public class MtvUiPlayerTest {
         assertFalse(interactivity.get().isFinishing());
         assertEquals(1, ((ViewGroup) interactivity.get().findViewById(R.id.interactivity_placeholder)).getChildCount());
         interactivity.pause().stop().destroy();
+
+        // The broadcast starts another application. Interactivity off and on again in More settings
+        // ends the service and starts it anew, which downloads that one in a second. Home shows the
+        // channel guide, whose icon comes with its controls at a tap on the picture, and opens it.
+        broadcast.put("interactive", new JSONObject().put("name", "vote").put("ncl", MtvUiInteractivityActivityTest.NCL));
+        Files.write(description.toPath(), broadcast.toString().getBytes(StandardCharsets.UTF_8));
+        tap(find(R.id.tab_settings));
+        setting(R.string.IDS_ST_HEADER_MORE_SETTINGS, -1);
+        setting(R.string.interactivity_mode_on, -1);
+        setting(R.string.interactivity_mode_on, -1);
+        tap(ui().peekUiOsd().getView().findViewById(R.id.tab_home));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View icon = ui().peekUiOsd().getView().findViewById(R.id.btn_enter_interactivity);
+        long now = SystemClock.uptimeMillis();
+        touch(now, now, MotionEvent.ACTION_DOWN, 160, 100);
+        touch(now, now + 30, MotionEvent.ACTION_UP, 160, 100);
+        waitFor(icon::isShown);
+        tap(icon);
+        assertEquals(new File(System.getProperty("java.io.tmpdir"), "ginga/vote/vote.ncl").getPath(),
+                shadowOf(player).getNextStartedActivity().getStringExtra("com.samsung.dtv.extra.application_url"));
     }
 
     @Test
