@@ -7,6 +7,8 @@
  */
 package com.samsung.android.dtv.sbtvd.esg;
 
+import android.os.SystemClock;
+
 import com.samsung.android.dtv.sbtvd.Broadcast;
 
 import org.json.JSONObject;
@@ -16,6 +18,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ServiceGuide {
+    /** The time a scan takes on each channel number. */
+    private static final long CHANNEL_MS = 20;
     private static ServiceGuide instance;
 
     private final List<ServiceGuideListener> listeners = new CopyOnWriteArrayList<>();
@@ -68,23 +72,29 @@ public class ServiceGuide {
         return found.toArray(new Service[0]);
     }
 
-    /** Scans every channel number of the area. */
+    /**
+     * Scans every channel number of the area, a while on each as a tuner takes, so that the app's
+     * screens have settled before it ends (56 numbers, about a second).
+     */
     public void forceUpdate() {
         int count = Broadcast.channelNumbers.length;
+        long start = SystemClock.uptimeMillis();
         Broadcast.description();
         scanned = 0;
         scanning = true;
         deliver(0, null);
         for (int i = 1; i <= count; i++) {
             int step = i;
-            Broadcast.post(this, () -> scanned = step);
-            deliver(1, step * 100 / count);
+            Broadcast.handler().postAtTime(() -> {
+                scanned = step;
+                listeners.forEach(l -> l.serviceGuideUpdate(1, step * 100 / count));
+            }, this, start + step * CHANNEL_MS);
         }
-        Broadcast.post(this, () -> {
+        Broadcast.handler().postAtTime(() -> {
             scanning = false;
             Broadcast.storedAreas.add(Broadcast.area);
-        });
-        deliver(2, null);
+            listeners.forEach(l -> l.serviceGuideUpdate(2, null));
+        }, this, start + count * CHANNEL_MS);
     }
 
     public static void abortUpdate() {

@@ -516,7 +516,7 @@ public class TestReport implements ScreenController {
         Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
         intent.setType("text/html");
         intent.putExtra("android.intent.extra.EMAIL", ReportHelper.supportEmails);
-        String timestamp = new SimpleDateFormat("yyyy-MM-dd-MM:hh").format(new Date());
+        String timestamp = new SimpleDateFormat("yyyy-MM-dd-HH:mm").format(new Date());
         intent.putExtra("android.intent.extra.SUBJECT",
                 "DTV Test Result " + ReportHelper.deviceModel() + " " + timestamp);
         intent.putExtra("android.intent.extra.TEXT",

@@ -23,7 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestReportTest {
@@ -67,6 +69,10 @@ public class TestReportTest {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
         ArrayList<Uri> files = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, files.size());
+        // The mail tells the day and the time of day the test was done.
+        String text = mail.getStringExtra(Intent.EXTRA_TEXT);
+        Date done = new SimpleDateFormat("yyyy-MM-dd-HH:mm").parse(text.substring(text.lastIndexOf(' ') + 1));
+        assertTrue(Math.abs(new Date().getTime() - done.getTime()) < 60000);
 
         String scan = read(files.get(0));
         assertTrue(scan.contains("Scan Test Model"));

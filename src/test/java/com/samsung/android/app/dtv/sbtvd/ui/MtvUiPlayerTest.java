@@ -15,7 +15,6 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Rect;
 import android.media.AudioManager;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -27,6 +26,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -59,6 +59,7 @@ import com.samsung.android.app.dtv.sbtvd.system.ParentalLock;
 import com.samsung.android.app.dtv.sbtvd.system.RuntimePermissionUtils;
 import com.samsung.android.app.dtv.sbtvd.system.ThumbnailLoader;
 import com.samsung.android.app.dtv.sbtvd.system.UpdateChecker;
+import com.samsung.android.app.dtv.sbtvd.testmode.MtvDbgConfigActivity;
 import com.samsung.android.app.dtv.sbtvd.ui.firstaccess.MtvUiFirstAccessActivity;
 import com.samsung.android.app.dtv.sbtvd.ui.miniTV.MtvMiniModeService;
 import com.samsung.android.app.dtv.sbtvd.ui.osd.MtvUiOsdChannelDeleteMode;
@@ -98,7 +99,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
-import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -399,21 +399,15 @@ public class MtvUiPlayerTest {
     @Test
     public void automationRunScansTwiceThenSwapsChannelsAndMailsBothReports() throws Exception {
         startWatching(18);
-        // As the debug settings' Configuration tab sets it: automation on, two scans.
-        prefs().setAutomationTestEnabled(true);
-        prefs().setAutomationTestTryCount(2);
+        // The debug settings' Configuration tab: automation on, two scans; then back to the player.
+        started.pause().stop();
+        ActivityController<MtvDbgConfigActivity> config = Robolectric.buildActivity(MtvDbgConfigActivity.class).setup();
+        tap(config.get().findViewById(R.id.automation_test_switch));
+        ((EditText) config.get().findViewById(R.id.automation_test_count)).setText("2");
+        config.pause().stop().destroy();
+        started.restart().resume();
         tap(find(R.id.tab_settings));
-        // The tuner scans once settings have closed, as a scan on the air takes its time.
-        CountDownLatch tuner = new CountDownLatch(1);
-        ((Handler) ReflectionHelpers.getField(MtvController.getInstance(), "handler")).post(() -> {
-            try {
-                tuner.await();
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        });
         setting(R.string.scan_for_channels, -1);
-        tuner.countDown();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent mail = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
