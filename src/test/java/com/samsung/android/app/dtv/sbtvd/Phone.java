@@ -3,13 +3,21 @@ package com.samsung.android.app.dtv.sbtvd;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.IBinder;
+import android.provider.MediaStore;
 import android.widget.TabHost;
 
 import com.samsung.android.app.dtv.sbtvd.common.MtvFeatureConfig;
@@ -25,6 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -81,6 +90,34 @@ public class Phone extends ShadowContextImpl {
 
     @Implements(TabHost.TabSpec.class)
     public static class PlatformTabSpec {
+    }
+
+    /** The phone's media store: its scanner is idle, so the volume it scans is none. */
+    @Implements(ContentResolver.class)
+    public static class MediaStoreResolver extends ShadowContentResolver {
+        @Implementation
+        @Override
+        protected Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return uri.equals(MediaStore.getMediaScannerUri()) ? new MatrixCursor(projection)
+                    : super.query(uri, projection, selection, selectionArgs, sortOrder);
+        }
+    }
+
+    /** The phone's media scanner: a scanned file that is gone leaves the media store. */
+    @Implements(MediaScannerConnection.class)
+    public static class MediaScanner {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes, MediaScannerConnection.OnScanCompletedListener callback) {
+            ContentResolver resolver = context.getContentResolver();
+            Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            for (String path : paths) {
+                try (Cursor entry = resolver.query(images, new String[] {"_id"}, "_data=?", new String[] {path}, null)) {
+                    while (!new File(path).exists() && entry.moveToNext()) {
+                        resolver.delete(ContentUris.withAppendedId(images, entry.getLong(0)), null, null);
+                    }
+                }
+            }
+        }
     }
 
     /**

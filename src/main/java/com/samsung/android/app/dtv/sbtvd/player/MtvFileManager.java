@@ -287,6 +287,9 @@ public class MtvFileManager
         for (File f : new File[] { new File(url), new File(url.replace(".ets", ".pco")), new File(getPreviewThumbnailPath(url)) })
             if (f.exists())
                 f.delete();
+        // A GIF of the media store (index 0) has no row; the media scanner drops its entry.
+        if (rowid == 0)
+            return;
 
         // The database is picked by path prefix, not by the sign of rowid.
         String dbPath = url.startsWith(baseDir) ? databasePath : getExternalDatabasePath();
@@ -426,8 +429,29 @@ public class MtvFileManager
             internalDb.close();
         }
 
-        // On this path and on the external open failure below, only internal records are returned,
-        // in database order and unsorted. Sorting happens only after both databases are read.
+        // The GIFs the app saved to the media store, by the columns saveGifToMediaStore writes. Their
+        // index 0 is no rowid, so deleting one removes no TV-files row.
+        try (Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] { "_data", "title", "datetaken" }, "mime_type=?", new String[] { "image/gif" }, null))
+        {
+            while (cursor != null && cursor.moveToNext())
+            {
+                TvFile file = new TvFile();
+                file.filePath = cursor.getString(0);
+                // The title is the saved "channel programme" name; the GIF maker's edit prefixes it
+                // with the channel name, here none.
+                file.channelName = "";
+                file.programName = cursor.getString(1);
+                file.creationTime = new Date(cursor.getLong(2));
+                file.fileFormat = 3;
+                file.fileSize = new File(file.filePath).length();
+                if (file.fileSize != 0L)
+                    uniqueFiles.add(file);
+            }
+        }
+
+        // On this path and on the external open failure below, only internal records and GIFs are
+        // returned, in the order read and unsorted. Sorting happens only after both databases are read.
         if (!isExternalSdUsable(context))
             return toTvFileArray(uniqueFiles);
 

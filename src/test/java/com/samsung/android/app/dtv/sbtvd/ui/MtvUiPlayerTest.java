@@ -42,6 +42,7 @@ import com.samsung.android.app.dtv.sbtvd.R;
 import com.samsung.android.app.dtv.sbtvd.common.AppPreferences;
 import com.samsung.android.app.dtv.sbtvd.common.MtvController;
 import com.samsung.android.app.dtv.sbtvd.common.MtvFeatureConfig;
+import com.samsung.android.app.dtv.sbtvd.common.MtvInterface;
 import com.samsung.android.app.dtv.sbtvd.common.OptionMenuItem;
 import com.samsung.android.app.dtv.sbtvd.common.w.AppPreferencesImpl;
 import com.samsung.android.app.dtv.sbtvd.player.MtvOneSegPlayer;
@@ -107,7 +108,8 @@ import java.util.function.BooleanSupplier;
  * Back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Phone.class, Phone.PlatformTabHost.class, Phone.PlatformTabSpec.class})
+@Config(shadows = {Phone.class, Phone.PlatformTabHost.class, Phone.PlatformTabSpec.class, Phone.MediaStoreResolver.class,
+        Phone.MediaScanner.class})
 public class MtvUiPlayerTest {
     private Application app;
     private File dir;
@@ -479,6 +481,7 @@ public class MtvUiPlayerTest {
     }
 
     @Test
+    @Config(shadows = MtvGifMakerActivityTest.NoFileDecoder.class)
     public void captureFromTheShortcutSavesAGifAfterItsSnackbarAndTheCapturedTabOpens() throws Exception {
         startWatching(18);
         tap(find(R.id.btn_shortcut_menu1));
@@ -489,7 +492,27 @@ public class MtvUiPlayerTest {
         assertEquals(app.getString(R.string.file_saved_in_library), ShadowToast.getTextOfLatestToast());
         tap(find(R.id.tab_library));
         tap(((TabHost) find(R.id.list_tab_host)).getTabWidget().getChildTabViewAt(1));
-        assertTrue(find(R.id.how_to_capture_gifs).isShown());
+        // It lists the GIF: a tap opens it in the file player, whose Edit opens it in the GIF maker.
+        waitFor(() -> texts().contains("TV Norte Jornal"));
+        RecyclerView list = (RecyclerView) find(R.id.library_listview);
+        tap(list.getChildAt(0));
+        ActivityController<MtvUiFilePlayer> files = Robolectric.buildActivity(MtvUiFilePlayer.class,
+                shadowOf(player).getNextStartedActivity()).setup();
+        Menu menu = files.get().binding.toolbar.getMenu();
+        assertTrue(menu.performIdentifierAction(menu.getItem(0).getItemId(), 0));
+        Intent edit = shadowOf(files.get()).getNextStartedActivity();
+        assertEquals(MtvGifMakerActivity.class.getName(), edit.getComponent().getClassName());
+        String gif = edit.<MtvInterface.MtvFile>getParcelableExtra("fileToEdit").mFilePath;
+        files.pause().stop().destroy();
+        // Back in the library once its 800 ms lock against a second start has passed.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Delete mode removes it, its file and its media store entry, and the tab is empty again.
+        list.getChildAt(0).performLongClick();
+        tap(find(R.id.actionbar_remove_btn));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        waitFor(() -> find(R.id.how_to_capture_gifs).isShown());
+        assertFalse(new File(gif).exists());
+        assertTrue(GifCapture.savedGifs(app).isEmpty());
     }
 
     @Test
