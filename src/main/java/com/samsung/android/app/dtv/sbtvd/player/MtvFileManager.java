@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.Optional;
@@ -442,7 +443,9 @@ public class MtvFileManager
                 // with the channel name, here none.
                 file.channelName = "";
                 file.programName = cursor.getString(1);
-                file.creationTime = new Date(cursor.getLong(2));
+                // Shifted back by the zone and DST offsets, as recordings store their start time.
+                Calendar cal = Calendar.getInstance();
+                file.creationTime = new Date(cursor.getLong(2) - cal.get(Calendar.ZONE_OFFSET) - cal.get(Calendar.DST_OFFSET));
                 file.fileFormat = 3;
                 file.fileSize = new File(file.filePath).length();
                 if (file.fileSize != 0L)

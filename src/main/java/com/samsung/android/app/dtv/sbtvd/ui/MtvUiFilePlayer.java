@@ -215,6 +215,16 @@ public class MtvUiFilePlayer extends AppCompatActivity implements MtvPlayerListe
         }
     }
 
+    /** A GIF saved in the GIF maker is a new file: the library reloads when the result says so. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == StartActivityRequest.MTV_START_ACTIVITY_AGIF_MAKER.ordinal()
+                && data != null && data.getStringExtra("shareFileName") != null) {
+            setResult(RESULT_OK, new Intent().putExtra("fileUpdated", true));
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

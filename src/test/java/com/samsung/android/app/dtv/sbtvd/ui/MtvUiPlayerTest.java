@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -17,6 +18,7 @@ import android.graphics.Rect;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.format.DateUtils;
 import android.view.InputDevice;
@@ -34,6 +36,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.samsung.android.app.dtv.sbtvd.MainLooper;
@@ -100,6 +103,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -169,6 +173,7 @@ public class MtvUiPlayerTest {
         System.clearProperty("sbtvd.broadcast");
         System.clearProperty("CscFeature_MobileTV_EnableServiceAs");
         MtvFeatureConfig.loadFeatures();
+        TimeZone.setDefault(null);
     }
 
     private void waitFor(BooleanSupplier condition) throws Exception {
@@ -477,6 +482,8 @@ public class MtvUiPlayerTest {
     @Test
     @Config(shadows = MtvGifMakerActivityTest.NoFileDecoder.class)
     public void captureFromTheShortcutSavesAGifAfterItsSnackbarAndTheCapturedTabOpens() throws Exception {
+        // Outside UTC, and in summer time there.
+        TimeZone.setDefault(TimeZone.getTimeZone("Australia/Sydney"));
         startWatching(18);
         tap(find(R.id.btn_shortcut_menu1));
         waitFor(() -> find(R.id.snackbar_info_text) != null && find(R.id.snackbar_info_text).isShown());
@@ -486,27 +493,41 @@ public class MtvUiPlayerTest {
         assertEquals(app.getString(R.string.file_saved_in_library), ShadowToast.getTextOfLatestToast());
         tap(find(R.id.tab_library));
         tap(((TabHost) find(R.id.list_tab_host)).getTabWidget().getChildTabViewAt(1));
-        // It lists the GIF: a tap opens it in the file player, whose Edit opens it in the GIF maker.
+        // It lists the GIF at the time it was saved: a tap opens it in the file player, whose Edit
+        // opens it in the GIF maker.
         waitFor(() -> texts().contains("TV Norte Jornal"));
+        try (Cursor saved = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {"datetaken"}, null, null, null)) {
+            saved.moveToFirst();
+            assertTrue(texts().contains(MtvServiceUtils.formatTime(app, saved.getLong(0))));
+        }
         RecyclerView list = (RecyclerView) find(R.id.library_listview);
         tap(list.getChildAt(0));
-        ActivityController<MtvUiFilePlayer> files = Robolectric.buildActivity(MtvUiFilePlayer.class,
-                shadowOf(player).getNextStartedActivity()).setup();
+        Intent open = shadowOf(player).getNextStartedActivity();
+        ActivityController<MtvUiFilePlayer> files = Robolectric.buildActivity(MtvUiFilePlayer.class, open).setup();
         Menu menu = files.get().binding.toolbar.getMenu();
         assertTrue(menu.performIdentifierAction(menu.getItem(0).getItemId(), 0));
         Intent edit = shadowOf(files.get()).getNextStartedActivity();
         assertEquals(MtvGifMakerActivity.class.getName(), edit.getComponent().getClassName());
-        String gif = edit.<MtvInterface.MtvFile>getParcelableExtra("fileToEdit").mFilePath;
+        // Saved there, and the file player closed, the library lists the new GIF at once.
+        MtvGifMakerActivity maker = Robolectric.buildActivity(MtvGifMakerActivity.class, edit).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((Toolbar) maker.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save_gif, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(files.get()).receiveResult(edit, Activity.RESULT_OK, shadowOf(maker).getResultIntent());
+        files.get().finish();
         files.pause().stop().destroy();
-        // Back in the library once its 800 ms lock against a second start has passed.
+        shadowOf(player).receiveResult(open, shadowOf(files.get()).getResultCode(), shadowOf(files.get()).getResultIntent());
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        // Back in the library once its 800 ms lock against a second start has passed. Delete mode
+        // removes a GIF, its file and its media store entry, and its row.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // Delete mode removes it, its file and its media store entry, and the tab is empty again.
+        String gif = ((MtvInterface.MtvFile) list.getChildAt(0).getTag()).mFilePath;
         list.getChildAt(0).performLongClick();
         tap(find(R.id.actionbar_remove_btn));
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
-        waitFor(() -> find(R.id.how_to_capture_gifs).isShown());
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertFalse(new File(gif).exists());
-        assertTrue(GifCapture.savedGifs(app).isEmpty());
+        assertEquals(1, GifCapture.savedGifs(app).size());
     }
 
     @Test

@@ -1260,8 +1260,8 @@ public class MtvUiOsdLibrary extends BaseOsd
                     Calendar calendar = Calendar.getInstance();
                     long curTime =
                             creationTime
-                                    + (calendar.get(Calendar.ZONE_OFFSET)
-                                            + calendar.get(Calendar.DST_OFFSET) / 60000L);
+                                    + calendar.get(Calendar.ZONE_OFFSET)
+                                            + calendar.get(Calendar.DST_OFFSET);
                     String formattedDate = MtvServiceUtils.formatDate(mView.getContext(), curTime);
                     String formattedTime = MtvServiceUtils.formatTime(mView.getContext(), curTime);
                     String formattedSize = MtvServiceUtils.formatFileSize(file.mSize);
