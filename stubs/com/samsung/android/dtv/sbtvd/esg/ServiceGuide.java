@@ -78,11 +78,12 @@ public class ServiceGuide {
      */
     public void forceUpdate() {
         int count = Broadcast.channelNumbers.length;
-        long start = SystemClock.uptimeMillis();
         Broadcast.description();
         scanned = 0;
         scanning = true;
         deliver(0, null);
+        // The steps are timed from after the started event, so none is due before it.
+        long start = SystemClock.uptimeMillis();
         for (int i = 1; i <= count; i++) {
             int step = i;
             Broadcast.handler().postAtTime(() -> {
