@@ -1,7 +1,10 @@
 package com.samsung.android.app.dtv.sbtvd;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.LocalActivityManager;
 import android.app.Service;
+import android.app.TabActivity;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -18,6 +21,7 @@ import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.IBinder;
 import android.provider.MediaStore;
+import android.view.Window;
 import android.widget.TabHost;
 
 import com.samsung.android.app.dtv.sbtvd.common.MtvFeatureConfig;
@@ -29,10 +33,12 @@ import hit.peer.LogCollector;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -92,6 +98,29 @@ public class Phone extends ShadowContextImpl {
 
     @Implements(TabHost.TabSpec.class)
     public static class PlatformTabSpec {
+    }
+
+    /** The platform's own TabActivity: Robolectric's shadow gives it a bare TabHost, not the one of its content. */
+    @Implements(TabActivity.class)
+    public static class PlatformTabActivity extends ShadowActivityGroup {
+    }
+
+    /** A tab activity's manager: each tab's activity runs, created and resumed, and its window goes to the tab host; they end with the group. */
+    @Implements(LocalActivityManager.class)
+    public static class TabActivities {
+        private final Map<String, ActivityController<? extends Activity>> tabs = new HashMap<>();
+
+        @Implementation
+        protected Window startActivity(String id, Intent intent) {
+            Class<? extends Activity> type = ReflectionHelpers.loadClass(Phone.class.getClassLoader(), intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return tabs.computeIfAbsent(id, tab -> Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume()).get().getWindow();
+        }
+
+        @Implementation
+        protected void dispatchDestroy(boolean finishing) {
+            tabs.values().forEach(tab -> tab.pause().stop().destroy());
+            tabs.clear();
+        }
     }
 
     /** The phone's media store: its scanner is idle, so the volume it scans is none. */

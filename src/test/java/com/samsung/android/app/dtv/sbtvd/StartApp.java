@@ -40,8 +40,8 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {Phone.class, Phone.PlatformTabHost.class, Phone.PlatformTabSpec.class, Phone.MediaStoreResolver.class,
-        Phone.MediaScanner.class})
+@Config(shadows = {Phone.class, Phone.PlatformTabHost.class, Phone.PlatformTabSpec.class, Phone.PlatformTabActivity.class,
+        Phone.TabActivities.class, Phone.MediaStoreResolver.class, Phone.MediaScanner.class})
 public class StartApp {
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -60,7 +61,8 @@ import com.samsung.android.app.dtv.sbtvd.system.ParentalLock;
 import com.samsung.android.app.dtv.sbtvd.system.RuntimePermissionUtils;
 import com.samsung.android.app.dtv.sbtvd.system.ThumbnailLoader;
 import com.samsung.android.app.dtv.sbtvd.system.UpdateChecker;
-import com.samsung.android.app.dtv.sbtvd.testmode.MtvDbgConfigActivity;
+import com.samsung.android.app.dtv.sbtvd.testmode.MtvDbgSettingTabs;
+import com.samsung.android.app.dtv.sbtvd.testmode.MtvUiTestMode;
 import com.samsung.android.app.dtv.sbtvd.ui.firstaccess.MtvUiFirstAccessActivity;
 import com.samsung.android.app.dtv.sbtvd.ui.miniTV.MtvMiniModeService;
 import com.samsung.android.app.dtv.sbtvd.ui.osd.MtvUiOsdChannelDeleteMode;
@@ -108,8 +110,8 @@ import java.util.function.BooleanSupplier;
  * Back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Phone.class, Phone.PlatformTabHost.class, Phone.PlatformTabSpec.class, Phone.MediaStoreResolver.class,
-        Phone.MediaScanner.class})
+@Config(shadows = {Phone.class, Phone.PlatformTabHost.class, Phone.PlatformTabSpec.class, Phone.PlatformTabActivity.class,
+        Phone.TabActivities.class, Phone.MediaStoreResolver.class, Phone.MediaScanner.class})
 public class MtvUiPlayerTest {
     private Application app;
     private File dir;
@@ -398,15 +400,33 @@ public class MtvUiPlayerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The activity that one started, of that type, as the phone runs it. */
+    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
     @Test
     public void automationRunScansTwiceThenSwapsChannelsAndMailsBothReports() throws Exception {
+        prefs().setTestMenuEnabled(true);
         startWatching(18);
-        // The debug settings' Configuration tab: automation on, two scans; then back to the player.
+        // Settings › Test mode › menu › Debug settings, on its Configuration tab: automation on, two
+        // scans; then back to the player.
+        tap(find(R.id.tab_settings));
+        setting(R.string.launch_test_mode, -1);
         started.pause().stop();
-        ActivityController<MtvDbgConfigActivity> config = Robolectric.buildActivity(MtvDbgConfigActivity.class).setup();
-        tap(config.get().findViewById(R.id.automation_test_switch));
-        ((EditText) config.get().findViewById(R.id.automation_test_count)).setText("2");
-        config.pause().stop().destroy();
+        ActivityController<MtvUiTestMode> testMode = next(player, MtvUiTestMode.class);
+        tap(testMode.get().findViewById(R.id.testmode_menu_btn));
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(3, 0);
+        testMode.pause().stop();
+        ActivityController<MtvDbgSettingTabs> tabs = next(testMode.get(), MtvDbgSettingTabs.class);
+        View config = tabs.get().getTabHost().getCurrentView();
+        tap(config.findViewById(R.id.automation_test_switch));
+        ((EditText) config.findViewById(R.id.automation_test_count)).setText("2");
+        tabs.pause().stop().destroy();
+        testMode.get().finish();
+        testMode.destroy();
         started.restart().resume();
         tap(find(R.id.tab_settings));
         setting(R.string.scan_for_channels, -1);
