@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -39,7 +41,10 @@ public class RuntimePermissionUtilsTest {
     @Before
     public void setUp() throws Exception {
         ReflectionHelpers.setStaticField(AppPreferencesImpl.class, "instance", null);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The player asks, under its dark theme.
+        ActivityController<Activity> asking = Robolectric.buildActivity(Activity.class);
+        asking.get().setTheme(R.style.Theme_AppCompat_NoActionBar);
+        activity = asking.setup().get();
         ShadowAlertDialog.reset();
     }
 
@@ -60,7 +65,11 @@ public class RuntimePermissionUtilsTest {
         TextView body = dialog.findViewById(R.id.request_permission_rationale_body);
         assertEquals(activity.getString(R.string.request_permission_rationale_preloaded, activity.getString(R.string.app_name)),
                 body.getText().toString());
-        assertEquals(1, ((ListView) dialog.findViewById(R.id.request_permission_rationale_list)).getAdapter().getCount());
+        ListView list = dialog.findViewById(R.id.request_permission_rationale_list);
+        assertEquals(1, list.getAdapter().getCount());
+        // Its texts are dark on the light dialog.
+        TextView permission = list.getAdapter().getView(0, null, list).findViewById(R.id.request_permission_rationale_text);
+        assertTrue(Color.luminance(body.getCurrentTextColor()) < 0.5f && Color.luminance(permission.getCurrentTextColor()) < 0.5f);
 
         // Cancel under request code 1 closes the screen.
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.AudioManager;
 import android.os.Looper;
@@ -28,6 +30,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -173,6 +176,7 @@ public class MtvUiPlayerTest {
         ReflectionHelpers.setStaticField(ParentalLock.class, "instance", Optional.empty());
         System.clearProperty("sbtvd.broadcast");
         System.clearProperty("CscFeature_MobileTV_EnableServiceAs");
+        System.clearProperty("SEC_FLOATING_FEATURE_COMMON_CONFIG_MOBILE_TV");
         MtvFeatureConfig.loadFeatures();
         TimeZone.setDefault(null);
     }
@@ -434,6 +438,10 @@ public class MtvUiPlayerTest {
         started.restart().resume();
         tap(find(R.id.tab_settings));
         setting(R.string.scan_for_channels, -1);
+        // The scan's progress, its found channels and percentage, reads dark on the light dialog.
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.progress_info_txt) != null);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertDark(progress.findViewById(R.id.progress_title), progress.findViewById(R.id.progress_info_txt));
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent mail = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
@@ -484,6 +492,32 @@ public class MtvUiPlayerTest {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** Each text is drawn dark, so it reads on a light dialog. */
+    private static void assertDark(TextView... texts) {
+        for (TextView text : texts) {
+            assertTrue(Color.luminance(text.getCurrentTextColor()) < 0.5f);
+        }
+    }
+
+    @Test
+    public void antennaNoticeShowsTheDisclaimerWhoseOkStartsTheTv() throws Exception {
+        // A phone whose mobile TV needs the antenna adapter.
+        System.setProperty("SEC_FLOATING_FEATURE_COMMON_CONFIG_MOBILE_TV", "ANTENNA_GENDER");
+        MtvFeatureConfig.loadFeatures();
+        channels();
+        launch();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog disclaimer = (AlertDialog) ShadowDialog.getLatestDialog();
+        CheckBox box = disclaimer.findViewById(R.id.no_not_show_check);
+        assertDark(disclaimer.findViewById(R.id.disclaimer_content), box);
+        assertEquals(-1, tuned());
+
+        tap(box);
+        tap(disclaimer.getButton(AlertDialog.BUTTON_POSITIVE));
+        waitTuned(33);
+        assertFalse(prefs().isAntennaDialogRequired());
     }
 
     @Test
