@@ -30,9 +30,8 @@ public class AssetExtractor {
             AssetManager assetManager = this.context.getAssets();
             // source may hold slashes: "www/a.js" with dest "/data/x" gives "/data/x/www/a.js".
             String folder = dest + "/" + source;
-            try {
-                InputStream inStream = assetManager.open(source);
-                OutputStream outStream = new FileOutputStream(folder);
+            try (InputStream inStream = assetManager.open(source);
+                 OutputStream outStream = new FileOutputStream(folder)) {
                 byte[] buffer = new byte[1024];
 
                 int length2;
@@ -58,9 +57,9 @@ public class AssetExtractor {
                 String[] assets = assetManager.list(source);
                 // list() gives an empty array for a plain file, so that case is copied as a file.
                 if (assets.length != 0) {
-                    // There is no separator here, unlike copyAsset, so these directories line up
-                    // with the copied files only when dest ends with "/".
-                    String fullPath = dest + source;
+                    // The same separator as in copyAsset, so these directories line up
+                    // with the copied files.
+                    String fullPath = dest + "/" + source;
                     File dir = new File(fullPath);
                     Boolean exists = dir.exists();
 
