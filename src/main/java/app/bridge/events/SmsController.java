@@ -31,6 +31,7 @@ public class SmsController extends BroadcastReceiver implements MessageHandler {
     private HashMap<Integer, SmsReceiver> receivers;
     private ActivityHost host;
     private final String sessionToken;
+    private int nextSentRequestCode;
 
     public SmsController(ActivityHost host) {
         receivers = new HashMap<>();
@@ -132,7 +133,7 @@ public class SmsController extends BroadcastReceiver implements MessageHandler {
         sentIntent.putExtra("to", destination);
 
         try {
-            PendingIntent sentPI = PendingIntent.getBroadcast(host.getActivity(), 0, sentIntent,
+            PendingIntent sentPI = PendingIntent.getBroadcast(host.getActivity(), nextSentRequestCode++, sentIntent,
                     PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             SmsManager sm = SmsManager.getDefault();
             sm.sendTextMessage(destination, null, content, sentPI, null);
