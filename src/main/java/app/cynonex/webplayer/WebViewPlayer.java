@@ -283,7 +283,8 @@ public class WebViewPlayer extends Connection implements Callback {
     webSettings.setJavaScriptEnabled(true);
     webSettings.setAllowContentAccess(true);
     webSettings.setAllowFileAccess(true);
-    webSettings.setAllowUniversalAccessFromFileURLs(true);
+    webSettings.setAllowFileAccessFromFileURLs(true);
+    webSettings.setAllowUniversalAccessFromFileURLs(false);
 
     webSettings.setUseWideViewPort(true);
     webSettings.setLoadWithOverviewMode(true);
