@@ -9,7 +9,7 @@ import app.hit.sender.server.ServerHitSender;
 
 public class SenderFactory {
 
-  private static HitSender instance;
+  private static volatile HitSender instance;
 
   private SenderFactory() {}
 
@@ -28,9 +28,11 @@ public class SenderFactory {
     // pass.
     if (instance == null) {
       synchronized (SenderFactory.class) {
-        if (mode.equals(Mode.DLC)) instance = new LocalHitSender(context, appConfig);
-        else if (mode.equals(Mode.DLS)) instance = new ServerHitSender(context, appConfig);
-        else if (mode.equals(Mode.DMA)) instance = new DmaHitSender(context, appConfig);
+        if (instance == null) {
+          if (mode.equals(Mode.DLC)) instance = new LocalHitSender(context, appConfig);
+          else if (mode.equals(Mode.DLS)) instance = new ServerHitSender(context, appConfig);
+          else if (mode.equals(Mode.DMA)) instance = new DmaHitSender(context, appConfig);
+        }
       }
     }
     return instance;
