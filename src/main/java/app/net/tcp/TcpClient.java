@@ -7,6 +7,7 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.charset.Charset;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
@@ -66,7 +67,7 @@ public class TcpClient implements Runnable {
     private Thread thread;
     private Socket socket;
     private TcpClientListener listener;
-    private boolean running;
+    private volatile boolean running;
     private PrintWriter writer;
     private BufferedReader reader;
     private String lastMessage;
@@ -110,8 +111,8 @@ public class TcpClient implements Runnable {
     }
 
     /**
-     * Loops until stop clears running or the peer ends the stream. A nonzero socket timeout makes
-     * readLine throw SocketTimeoutException, which is an IOException, so the loop just reads again.
+     * Loops until stop clears running, the peer ends the stream or a read fails. A nonzero socket
+     * timeout makes readLine throw SocketTimeoutException, after which the loop just reads again.
      * The null line at end of stream is not forwarded.
      */
     public void listen() {
@@ -130,7 +131,9 @@ public class TcpClient implements Runnable {
                 } else {
                     Logger.debug("TCPClient", "listen() - The BufferedReader is null");
                 }
+            } catch (SocketTimeoutException timeoutException) {
             } catch (IOException ioException) {
+                break;
             }
         }
     }
@@ -221,6 +224,9 @@ public class TcpClient implements Runnable {
                 listen();
             } catch (Exception ioException) {
                 Logger.debug("TCPClient", "Error trying to get buffer!");
+            } finally {
+                if (this.running)
+                    stop();
             }
         } catch (Exception exception) {
             Logger.debug("TCPClient", "Error trying to make a connection!");
