@@ -94,7 +94,7 @@ public abstract class BaseOsd implements Osd {
             } else if (this.layoutID != -1) {
                 mBinding = DataBindingUtil.inflate(inflater, layoutID, null, false);
             }
-            mView = mBinding.getRoot();
+            mView = mBinding != null ? mBinding.getRoot() : null;
         } else {
             if (this.layoutID != -1 && this.layoutID_Portrait != -1) {
                 mView = inflater.inflate(context.getResources().getConfiguration().orientation
@@ -105,7 +105,9 @@ public abstract class BaseOsd implements Osd {
             }
         }
         // Every OSD starts hidden and not started, whatever layout was chosen.
-        mView.setVisibility(View.INVISIBLE);
+        if (mView != null) {
+            mView.setVisibility(View.INVISIBLE);
+        }
         mOsdStarted = false;
     }
 
