@@ -54,6 +54,7 @@ public class SaLogger {
 
 		if (scrID == null) {
 			DebugLog.error("MtvSALogUtils", "null matched scrID");
+			e.clearValues();
 			return;
 		}
 		sendEventForScreen(scrID, e);
