@@ -371,8 +371,8 @@ public class MtvFileManager
             // The creation time is stored as epoch milliseconds and read back with getLong.
             String sql = "INSERT INTO tvfiles_dbtable VALUES (?,?,?,?,?,?,?,?,?,?,?,?);";
             db.execSQL(sql, new Object[] {
-                    escapeQuotes(file.getChannelName()),
-                    escapeQuotes(file.getProgramName()),
+                    file.getChannelName(),
+                    file.getProgramName(),
                     file.getFilePath(),
                     file.getPidOfVideo(),
                     file.getPidOfAudio(),

@@ -184,7 +184,7 @@ public class MtvOneSegPlayerTest {
     private MtvInterface.MtvFile record() throws Exception {
         scan();
         play(18);
-        assertEquals(0, controller.createRecording("News", 1, 0));
+        assertEquals(0, controller.createRecording("News \"Live\"", 1, 0));
         waitFor(() -> has("N 16399"));
         for (int i = 0; i < 3; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -208,7 +208,7 @@ public class MtvOneSegPlayerTest {
         assertTrue(ets.length() >= 4 * 266 * 188);
         assertTrue(new File(file.mFilePath.replace(".ets", ".pco")).length() > 0);
         assertEquals("TV Norte", file.mChName);
-        assertEquals("News", file.mProgramName);
+        assertEquals("News \"Live\"", file.mProgramName);
         assertEquals(273, file.mVideoPid);
     }
 
