@@ -312,6 +312,8 @@ public class MtvOneSegPlayer
         else
         {
             this.stopPending = false;
+            Optional.ofNullable(this.recordFile).ifPresent(f -> f.close(false));
+            Optional.ofNullable(this.pcoFile).ifPresent(f -> f.close(false));
         }
 
         recordFile = MtvFileManager.openTvFileHandler(param.mFilePath, "r");
@@ -879,6 +881,9 @@ public class MtvOneSegPlayer
             {
                 DebugLog.error(TAG, "closeInternal: removePlaybackItem failed");
             }
+        }
+        if ((this.mLastMediaEvent.code == 1) || (this.mLastMediaEvent.code == 2))
+        {
             Optional.ofNullable(this.recordFile).ifPresent(f -> f.close(false));
 
             Optional.ofNullable(this.pcoFile).ifPresent(f -> f.close(false));
@@ -1776,6 +1781,10 @@ public class MtvOneSegPlayer
                 this.handler.postDelayed(this.recordPollRunnable, 2000L);
             } else {
                 removeResultListener(this.recordListener);
+                this.recordFile.close(true);
+                this.pcoFile.close(true);
+                this.recordFile = null;
+                this.pcoFile = null;
             }
         }
         return ret;
