@@ -1173,6 +1173,9 @@ public class MtvPlayerOneSegBase implements
                 }
 
                 List<MtvProvider.MtvChannel> list = new ArrayList<>();
+                if (percentage < 0) {
+                    this.mChannelToIndex.clear();
+                }
                 for (int i = 0; i < this.mServices.length; ++i) {
                     final MtvProvider.MtvChannel channel = toMtvChannel(this.mServices[i]);
                     // A negative percentage marks a refresh without progress. In that case no
@@ -1181,7 +1184,6 @@ public class MtvPlayerOneSegBase implements
                         if (this.mLastMediaEvent != null && this.mLastMediaEvent.type == 2 && selectedIndex == channel.physicalChannel && channel.type == 1) {
                             selectedChannel = channel;
                         }
-                        this.mChannelToIndex.clear();
                     }
                     if (this.mChannelToIndex.get(channel.physicalChannel, -1) == -1) {
                         this.mChannelToIndex.put(channel.physicalChannel, i);
