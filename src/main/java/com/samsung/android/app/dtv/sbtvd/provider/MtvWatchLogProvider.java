@@ -268,7 +268,9 @@ public class MtvWatchLogProvider extends ContentProvider {
     } catch (SQLiteException e) {
       DebugLog.errorWithThrowable("MtvWatchLogProvider", e.getMessage(), e);
     } finally {
-      db.endTransaction();
+      if (db != null) {
+        db.endTransaction();
+      }
     }
 
     ContentResolver resolver = getContext().getContentResolver();
@@ -502,9 +504,10 @@ public class MtvWatchLogProvider extends ContentProvider {
       WatchingLogColumns watchingLog = null;
       // Only the channel name is bound as an argument. The channel and time are numbers
       // concatenated into the clause.
-      String whereClause = "ch_pch=" + tunedChannel + " AND ch_name=? AND date="
+      String whereClause = "ch_pch=" + tunedChannel
+          + (chName != null ? " AND ch_name=?" : " AND ch_name IS NULL") + " AND date="
           + sysTime;
-      String[] whereArgs = new String[]{chName};
+      String[] whereArgs = (chName != null) ? new String[]{chName} : null;
       ContentResolver resolver = context.getContentResolver();
 
       try (Cursor cursor = resolver.query(
