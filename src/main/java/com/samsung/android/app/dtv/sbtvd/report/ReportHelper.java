@@ -52,7 +52,7 @@ public class ReportHelper
   public static String formatTimestamp()
   {
     // Month names follow the default locale, so the text varies by device language.
-    return new SimpleDateFormat("yy-MMM-dd HH:mma", Locale.getDefault()).format(new Date());
+    return new SimpleDateFormat("yy-MMM-dd hh:mma", Locale.getDefault()).format(new Date());
   }
   
   static String swapReportFileName()
