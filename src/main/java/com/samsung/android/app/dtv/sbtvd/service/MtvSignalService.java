@@ -123,8 +123,8 @@ public class MtvSignalService extends Service {
         private final static String signalPrefix = "Sig: ";
         private final static String chipPrefix = "Chip Status: ";
 
-        private final int prefixWidth;
-        private final int chipPrefixWidth;
+        private int prefixWidth;
+        private int chipPrefixWidth;
         private int lineHeight;
         private float textAscent;
 
@@ -351,6 +351,9 @@ public class MtvSignalService extends Service {
 
             textAscent = mainPaint.ascent();
             lineHeight = (int)(mainPaint.descent() - textAscent + 0.5f);
+
+            prefixWidth = (int)mainPaint.measureText(signalPrefix);
+            chipPrefixWidth = (int)mainPaint.measureText(chipPrefix);
         }
 
         @Override
