@@ -240,7 +240,7 @@ public class LocationTracker {
             return false;
         }
 
-        boolean startLocationUpdate = true;
+        boolean startLocationUpdate = isGpsEnabled() || isNetworkEnabled();
 
         if (isGpsEnabled()) {
             try {
