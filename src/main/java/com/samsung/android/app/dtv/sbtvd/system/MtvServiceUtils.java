@@ -1143,6 +1143,7 @@ public class MtvServiceUtils {
                         DebugLog.warn("MtvServiceUtils", "FileUtils : c is null");
                     }
                 } catch (Exception e) {
+                    DebugLog.error("MtvServiceUtils", "getContentUri query error " + e);
                 }
             }
 
@@ -1351,7 +1352,12 @@ public class MtvServiceUtils {
             if (shared_text != null && shared_text.length() > 0) {
                 intent.putExtra(Intent.EXTRA_TEXT, shared_text);
             }
-            intent.putExtra(Intent.EXTRA_STREAM, getContentUri(context, filePath));
+            Uri uri = getContentUri(context, filePath);
+            if (uri == null) {
+                DebugLog.error("MtvServiceUtils", "MtvUiSendAppListDialogActivity : selected file is not available");
+                return;
+            }
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             context.startActivity(
