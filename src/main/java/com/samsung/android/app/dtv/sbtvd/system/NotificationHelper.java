@@ -119,7 +119,7 @@ public class NotificationHelper extends NotificationCompat.Builder {
             }
         } else {
             mBuilder.setContentTitle(label);
-            if (programName != null && programName.length() > 1) {
+            if (programName != null && !programName.isEmpty()) {
                 mBuilder.setContentText(programName);
             }
         }
