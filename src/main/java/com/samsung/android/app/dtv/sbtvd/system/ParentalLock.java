@@ -467,9 +467,9 @@ public class ParentalLock {
     }
 
     public static void init(Activity activity, Handler handler) {
-        if (getInstance().isPresent() || activity == null) {
+        if (getInstance().isPresent()) {
             getInstance().get().handler = new WeakReference<>(handler);
-        } else {
+        } else if (activity != null) {
             instance = Optional.of(new ParentalLock(activity, handler));
         }
     }
