@@ -202,11 +202,14 @@ public class RuntimePermissionUtils {
 
     /**
      * Runs on every dismissal, whichever button or call closed the dialog, and resets both shared
-     * fields.
+     * fields only when the dismissed dialog is still the current one.
      */
     private void onRationaleDismissed(DialogInterface dialogInterface) {
-        dialog = null;
-        requestPending = false;
+        synchronized (lock) {
+            if (dialog != dialogInterface) return;
+            dialog = null;
+            requestPending = false;
+        }
     }
 
     private static volatile AlertDialog dialog;
