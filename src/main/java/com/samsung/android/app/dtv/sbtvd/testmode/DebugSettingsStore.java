@@ -185,6 +185,7 @@ class DebugSettingsStore {
 
     /**
      * Writes every key in the order load reads them, each line ending in '\n' as findValue needs.
+     * The nation line is written only when a nation is set.
      * The old file is deleted first; write errors are only logged.
      */
     static void saveConfig(OneSegConfig settings) {
@@ -206,9 +207,11 @@ class DebugSettingsStore {
         sb.append(settings.tsFileSimul ? 1 : 0);
         sb.append("\n");
 
-        sb.append("CONFIG_SUPPORT_NATION=");
-        sb.append(settings.nation);
-        sb.append("\n");
+        if (settings.nation != null) {
+            sb.append("CONFIG_SUPPORT_NATION=");
+            sb.append(settings.nation);
+            sb.append("\n");
+        }
 
         DebugLog.debug("MtvDgbSettingControl", "Save Content\n[" + sb.toString() + "]");
 
