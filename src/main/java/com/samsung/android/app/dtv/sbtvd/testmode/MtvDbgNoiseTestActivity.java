@@ -130,7 +130,7 @@ public class MtvDbgNoiseTestActivity extends Activity implements
 			
 			for(CharSequence label : freqlist){
 				String labelText = label.toString();
-				if(labelText.contains(result)){
+				if(labelText.contains(freqTxt)){
 					result = labelText;
 				}
 			}
@@ -169,7 +169,7 @@ public class MtvDbgNoiseTestActivity extends Activity implements
 				if(!threadRunning){
 					st = new NoiseScanThread();
 				}else{
-					scanning = false;
+					scanning = true;
 					st = new NoiseScanThread();
 				}
 					
@@ -215,6 +215,7 @@ public class MtvDbgNoiseTestActivity extends Activity implements
 					}
 				}
 				BufferedWriter bw = null;
+				boolean saveFailed = false;
 				try {
 					bw = new BufferedWriter(new OutputStreamWriter(
 							new FileOutputStream(savePath + saveFile), "EUCKR"));
@@ -228,13 +229,23 @@ public class MtvDbgNoiseTestActivity extends Activity implements
 						bw.write(newline);
 					}
 				} catch (IOException e) {
+					Log.e("NoiseTestActivity", "save fail", e);
+					saveFailed = true;
 				} finally {
 					if (bw != null) {
 						try {
 							bw.close();
 						} catch (IOException e) {
+							Log.e("NoiseTestActivity", "close fail", e);
+							saveFailed = true;
 						}
 					}
+				}
+				if (saveFailed) {
+					Toast.makeText(MtvDbgNoiseTestActivity.this,
+							"Save failed.." + savePath + saveFile, Toast.LENGTH_SHORT)
+							.show();
+					break;
 				}
 				Toast.makeText(MtvDbgNoiseTestActivity.this,
 						"Saved.." + savePath + saveFile, Toast.LENGTH_SHORT)
@@ -336,6 +347,12 @@ public class MtvDbgNoiseTestActivity extends Activity implements
 				| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
 				| WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroy() {
+		scanning = false;
+		super.onDestroy();
 	}
 
 	@Override
