@@ -62,6 +62,7 @@ public class EsgUpdateThread
     public void run() {
         while (!stopped) {
             Object lock;
+            ArrayList<MtvProvider.MtvProgram> batch;
             synchronized (lock = EsgUpdateThread.lock) {
                 try {
                     // If a submit has already set notified, the wait is skipped so that wake-up is
@@ -74,23 +75,25 @@ public class EsgUpdateThread
                     DebugLog.error(TAG, "CUpdateEsgThread " + e);
                 }
                 notified = false;
+                batch = pendingPrograms;
+                pendingPrograms = new ArrayList<>();
             }
-            if (!stopped && !pendingPrograms.isEmpty()) {
+            if (!stopped && !batch.isEmpty()) {
                 MtvProvider.MtvProgram firstProgram =
-                        pendingPrograms.get(0);
+                        batch.get(0);
                 // Deletion uses only the first program's channel. Programs of other channels in
                 // the same batch are saved without clearing their old entries.
                 MtvProgramManager.deleteProgramsByChannel(appContext, firstProgram.mPch);
                 // Null or empty titles get the localized no_title string before saving.
-                pendingPrograms.forEach(program ->
+                batch.forEach(program ->
                         fillMissingTitle(program));
-                MtvProgramManager.savePrograms(appContext, pendingPrograms);
+                MtvProgramManager.savePrograms(appContext, batch);
                 Handler handler = handlerRef.get();
                 if (handler != null) {
                     handler.sendEmptyMessage(1286);
                 }
             }
-            pendingPrograms.clear();
+            batch.clear();
         }
     }
 
