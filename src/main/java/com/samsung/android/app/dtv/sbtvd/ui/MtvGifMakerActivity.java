@@ -477,6 +477,11 @@ public class MtvGifMakerActivity extends BaseToolbarActivity implements ViewTree
 
     private void onDialogDismissed(DialogInterface dialog) {
         exitDialog = null;
+        if (!savingInProgress && !isFinishing() && frameHandler != null
+                && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)
+                && !frameHandler.hasMessages(MessageType.HANDLE_MSG_SHOW_NEXT_FRAME.ordinal())) {
+            frameHandler.sendEmptyMessageDelayed(MessageType.HANDLE_MSG_SHOW_NEXT_FRAME.ordinal(), frameDelay);
+        }
     }
 
     private void addFrame(Bitmap bitmap) {
@@ -525,6 +530,7 @@ public class MtvGifMakerActivity extends BaseToolbarActivity implements ViewTree
                 // A GIF with no frames or zero size aborts loading here.
                 if (frameCount <= 0 || width == 0 || height == 0) {
                     Toast.makeText(MtvGifMakerActivity.this, MtvGifMakerActivity.this.getText(R.string.saving_failed), Toast.LENGTH_LONG).show();
+                    decoder.finish();
                     finish();
                     return;
                 }
@@ -581,6 +587,7 @@ public class MtvGifMakerActivity extends BaseToolbarActivity implements ViewTree
             // The speed is stored as an enum ordinal, so the PlaySpeed order is part of the saved
             // state.
             playSpeed = PlaySpeed.values()[savedInstanceState.getInt("speed", PlaySpeed.DURATION_SPEED_1X.ordinal())];
+            frameDelay = playSpeed == PlaySpeed.DURATION_SPEED_2X ? 100 : (playSpeed == PlaySpeed.DURATION_SPEED_0_5X ? 400 : 200);
             reverse = savedInstanceState.getBoolean("reverse", false);
             DebugLog.info(TAG, " savedInstanceState mStartTime=" + startTrimTime + " mEndTime=mSpeed=" + playSpeed + " mIsReverse=" + reverse);
         }

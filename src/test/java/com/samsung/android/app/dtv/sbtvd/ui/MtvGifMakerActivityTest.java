@@ -2,6 +2,7 @@ package com.samsung.android.app.dtv.sbtvd.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.ImageDecoder;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -43,6 +46,7 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 /** The GIF maker, opened on captured frames as the capture snackbar's Edit opens it, or on a GIF file. */
@@ -140,9 +144,19 @@ public class MtvGifMakerActivityTest {
     @Test
     public void backAsksToSaveOrDelete() throws Exception {
         MtvGifMakerActivity maker = edit();
+        ImageView preview = maker.findViewById(R.id.gif_preview);
         maker.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.save), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+
+        // Back on the question keeps the editor, whose preview plays on.
+        dialog.cancel();
+        idle();
+        Drawable shown = preview.getDrawable();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertNotSame(shown, preview.getDrawable());
+        maker.onBackPressed();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
