@@ -1015,7 +1015,7 @@ class MtvPlayerEventHandler {
 		} else {
 			String finalCaption = caption;
 			if (finalCaption.endsWith("\n")) {
-				finalCaption = finalCaption.substring(0, finalCaption.length() - 2);
+				finalCaption = finalCaption.substring(0, finalCaption.length() - (finalCaption.endsWith("\r\n") ? 2 : 1));
 			}
 			player.binding.playerCaption.setText(finalCaption);
 			player.binding.playerCaption.setBackgroundResource(R.drawable.shape_caption_landscape);
