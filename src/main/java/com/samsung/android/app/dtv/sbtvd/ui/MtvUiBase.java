@@ -459,7 +459,7 @@ public class MtvUiBase implements MtvInterface.IMtvUiBase, View.OnApplyWindowIns
 
         MtvServiceUtils.setFullScreen((Activity) context, isFullScreen);
 
-        DebugLog.debug("MtvUiBase", "pushUiOsd is called from " + bundle.getString("from " + className));
+        DebugLog.debug("MtvUiBase", "pushUiOsd is called from " + bundle.getString("from"));
 
         Osd currentOsd = peekUiOsd();
 
@@ -1356,6 +1356,8 @@ public class MtvUiBase implements MtvInterface.IMtvUiBase, View.OnApplyWindowIns
 
         // Removes a pending 2-second resume posted by the call listener.
         Optional.ofNullable(handlerRef.get()).ifPresent(handler -> removeParentalCallback(handler));
+
+        Optional.ofNullable(handlerRef.get()).ifPresent(handler -> handler.removeCallbacks(hideCaptionRunnable));
 
         context = null;
 
