@@ -126,8 +126,10 @@ public class MtvUiFilePlayer extends AppCompatActivity implements MtvPlayerListe
 
         void enableProgressUpdate(boolean enable, String reason) {
             DebugLog.debug(TAG, "progress update " + enable + " (" + reason + ")");
-            binding.videoControllerProgress.setEnabled(enable);
-            binding.progressLayout.setSelected(state == 16387);
+            runOnUiThread(() -> {
+                binding.videoControllerProgress.setEnabled(enable);
+                binding.progressLayout.setSelected(state == 16387);
+            });
         }
     }
 
