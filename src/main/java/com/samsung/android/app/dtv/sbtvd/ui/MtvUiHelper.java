@@ -150,9 +150,9 @@ public class MtvUiHelper {
         final String[] array = clockTime.split(":");
         switch (array.length) {
             case 2:
-                if (!array[0].equals("0")) {
+                if (!array[0].equals("00")) {
                     ret.append(array[0]).append(' ');
-                    ret.append(array[0].equals("1") ? ctx.getString(R.string.IDS_AM_OPT_MINUTE_TTS) : ctx.getString(R.string.IDS_AM_OPT_MINUTES_TTS));
+                    ret.append(array[0].equals("01") ? ctx.getString(R.string.IDS_AM_OPT_MINUTE_TTS) : ctx.getString(R.string.IDS_AM_OPT_MINUTES_TTS));
                     ret.append(' ');
                 }
 
@@ -165,7 +165,7 @@ public class MtvUiHelper {
             case 3:
                 if (!array[0].equals("0")) {
                     ret.append(array[0]).append(' ');
-                    ret.append(array[0].equals("1") ? ctx.getString(R.string.IDS_AM_OPT_HOUR_TTS) : ctx.getString(R.string.IDS_AM_OPT_HOURS_TTS));
+                    ret.append(array[0].equals("01") ? ctx.getString(R.string.IDS_AM_OPT_HOUR_TTS) : ctx.getString(R.string.IDS_AM_OPT_HOURS_TTS));
                     ret.append(' ');
                 }
 

@@ -672,6 +672,9 @@ public class MtvUiPlayerTest {
         int paused = files.seekValue;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(paused, files.seekValue);
+        // Under a minute, the time is read out in seconds alone.
+        String said = files.binding.fileplayerTimeGroup.getContentDescription().toString();
+        assertTrue(said, said.matches("\\d+ seconds? of \\d+ seconds"));
         tap(playPause);
         waitFor(() -> files.seekValue > paused);
         filePlayer.pause().stop().destroy();
