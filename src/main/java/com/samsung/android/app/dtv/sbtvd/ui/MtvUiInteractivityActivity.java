@@ -259,6 +259,7 @@ public class MtvUiInteractivityActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		started = true;
 		SaLogger.insertScreen(SaEventMap.SaScreen.SCREEN_INTERACTITY);
 	}
 
