@@ -473,14 +473,14 @@ public class MtvUiManualReservation extends ParentalBaseActivity
     }
 
     /**
-     * The selected channel is dropped when its type differs from the new mode. It is also dropped
+     * The selected channel is dropped when its type differs from a newly chosen mode. It is also dropped
      * whenever the mode actually changes, so no channel from the other list survives a switch.
      */
     private void onBroadcastModeSelected(TextView description, DialogInterface dialog, int which) {
         int previous = broadcastMode;
         broadcastMode = which == 0 ? 1 : 2;
         description.setText(getResources().getStringArray(R.array.broadcast_mode)[which]);
-        if (channel != null && channel.type != broadcastMode) {
+        if (channel != null && channel.type != broadcastMode && previous != broadcastMode) {
             channel = null;
             ItemAdapter adapter = (ItemAdapter) list.getAdapter();
 
