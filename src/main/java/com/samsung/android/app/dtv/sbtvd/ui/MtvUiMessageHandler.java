@@ -784,7 +784,7 @@ class MtvUiMessageHandler {
         Osd osd = uiBase != null ? uiBase.peekUiOsd() : null;
         if (osd instanceof MtvUiOsdMain) {
             player.eventHandler.sendMessage(player.eventHandler.obtainMessage(
-                    1282));
+                    1282, osd));
         }
 
         Optional.ofNullable((Intent) ((Bundle) msg.obj).getParcelable("intent")).ifPresent(intent -> {
