@@ -363,17 +363,17 @@ class MtvUiPlayerGestureHandler implements GestureDetector.OnGestureListener,
 
         // Clamp the pan so the zoomed picture stays inside the surface.
         if (curLeft - deltaX < 0) {
-            finalDX = -curLeft;
+            finalDX = curLeft;
         } else if (curRight - deltaX > surfaceWidth) {
-            finalDX = surfaceWidth - curRight;
+            finalDX = curRight - surfaceWidth;
         } else {
             finalDX = deltaX;
         }
 
         if (curTop - deltaY < 0) {
-            finalDY = -curTop;
+            finalDY = curTop;
         } else if (curBottom - deltaY > surfaceHeight) {
-            finalDY = surfaceHeight - curBottom;
+            finalDY = curBottom - surfaceHeight;
         } else {
             finalDY = deltaY;
         }
