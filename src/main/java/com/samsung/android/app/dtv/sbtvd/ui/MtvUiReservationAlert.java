@@ -197,7 +197,7 @@ public class MtvUiReservationAlert extends Activity {
             final long reservationTime = extras.getLong("startTime", -1);
             // The reservation is looked up by its start time; a missing startTime becomes -1.
             reservation = MtvReservationManager.getReservationByStartTime(this, reservationTime);
-            primaryKey = reservation.m_id;
+            primaryKey = reservation != null ? reservation.m_id : -1;
             DebugLog.debug(TAG, "mPrimaryKey " + primaryKey);
         } else {
             primaryKey = -1;

@@ -94,6 +94,15 @@ public class MtvUiReservationAlertTest {
     }
 
     @Test
+    public void reminderOfAReservationDeletedMeanwhileStillShows() {
+        MtvReservationManager.deleteReservation(app, start, reservation.mPch);
+        MtvUiReservationAlert alert = start(ReservationAlertType.RESERVATION_ALERT_TYPE_REMINDER);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        click(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(alert.isFinishing());
+    }
+
+    @Test
     public void finishAlertOkOrTimeoutSendsClose() {
         MtvUiReservationAlert alert = start(ReservationAlertType.RESERVATION_ALERT_TYPE_RESERVATION_FINISH);
         assertEquals(alert.getString(R.string.scheduled_program_has_ended_mobile_tv_will_close),
