@@ -159,6 +159,7 @@ public class MtvUiScheduleListActivity extends ParentalBaseActivity implements V
         super.onDestroy();
         cancelReservationTimer();
         unregisterReservationObserver();
+        mHandler.removeMessages(1);
     }
 
 @Override
