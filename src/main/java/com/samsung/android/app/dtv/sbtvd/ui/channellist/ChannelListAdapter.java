@@ -403,7 +403,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
             // No last channel is stored: the selection is cleared and edit mode is also left.
             setItemSelected(selectedPosition, false);
             selectedPosition = -1;
-            editMode = false;
+            resetEditMode();
         }
         return selectionChanged;
     }
