@@ -49,7 +49,11 @@ public class MtvUiFirstAccessActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_first_access);
 
-        showScreen(FirstAccessScreen.FIRST_ACCESS_SCREEN_TYPE_GET_STARTED_SCREEN);
+        if (savedInstanceState == null) {
+            showScreen(FirstAccessScreen.FIRST_ACCESS_SCREEN_TYPE_GET_STARTED_SCREEN);
+        } else {
+            currentFragment = getSupportFragmentManager().findFragmentById(R.id.first_access_fragment_holder);
+        }
 
         permissionUtils = RuntimePermissionUtils.getInstance();
 
@@ -91,7 +95,7 @@ public class MtvUiFirstAccessActivity extends FragmentActivity {
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         DebugLog.error("MtvUiFirstAccessActivity", "fail to grant permission [" +
-                                permission_at + "] ");
+                                permissions[i] + "] ");
                         setResult(RESULT_CANCELED);
                         finishAffinity();
                         return;
