@@ -1061,7 +1061,7 @@ public abstract class MtvUiOsdChannelGuideBase extends BaseOsd
     }
     if (matchedChannel != null) {
       MtvChannelManager.deleteChannels(mContext, matchedChannel.getUri());
-      MtvProgramManager.deleteProgramsByChannel(mContext, channelInfo.physicalChannel);
+      MtvProgramManager.deleteProgramsByChannel(mContext, matchedChannel.physicalChannel);
     }
   }
 
