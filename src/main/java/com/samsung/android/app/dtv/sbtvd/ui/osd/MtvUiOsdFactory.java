@@ -123,7 +123,9 @@ public class MtvUiOsdFactory implements OsdManager {
             // attached to an activity here.
             if (mMap.get(osd) == null) {
                 final Osd tmpOsd = createOsd(osd);
-                mMap.put(osd, tmpOsd);
+                if (tmpOsd != null) {
+                    mMap.put(osd, tmpOsd);
+                }
             }
         });
     }
