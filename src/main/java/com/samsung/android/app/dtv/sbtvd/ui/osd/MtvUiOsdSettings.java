@@ -718,9 +718,8 @@ public class MtvUiOsdSettings extends BaseOsd implements Observer, PermissionRes
 						.setDetail(value);
 					SaLogger.sendEvent(event);
 				} else if ((CSettingsItemInfo.this instanceof CMultiLanguageSettingItem) == true) {
-					// String concatenation, not addition: which 0 gives "01", which 1 gives "11".
-					event = SaEvent.EVENT_SETTINGS_AUDIO_LANGUAGE.setDetail(which
-						+ "1");
+					event = SaEvent.EVENT_SETTINGS_AUDIO_LANGUAGE.setDetail(String.valueOf(which
+						+ 1));
 					SaLogger.sendEvent(event);
 				}
 				// The choice is stored before the dialog closes. Dismissing it then runs the

@@ -78,7 +78,7 @@ public class AudioLanguageDialogs {
         dialog = alertDialog.create();
         dialog.getListView().setOnItemClickListener((parent, view, which, id) -> {
             mtvController.showOsd(context, which);
-            SaLogger.sendEvent(SaEventMap.SaEvent.EVENT_SETTINGS_AUDIO_LANGUAGE.setDetail(which + "1"));
+            SaLogger.sendEvent(SaEventMap.SaEvent.EVENT_SETTINGS_AUDIO_LANGUAGE.setDetail(String.valueOf(which + 1)));
             if (dialog != null) {
                 dialog.dismiss();
             }
