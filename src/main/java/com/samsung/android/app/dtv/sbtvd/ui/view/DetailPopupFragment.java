@@ -458,15 +458,16 @@ public class DetailPopupFragment extends DialogFragment {
                     && !newConfig.getLocales().get(0).toString().equals(locale.toString())) {
                 locale = newConfig.getLocales().get(0);
 
-                // Dismiss failures are ignored so the rebuild still runs.
-                try {
-                    dialog.dismiss();
-                } catch (Exception e) {
-                    /* Do Nothing */
-                }
-
+                // The shown dialog keeps its window and takes the rebuilt rows and texts.
+                androidx.appcompat.app.AlertDialog shown = dialog;
                 buildDialog();
-                dialog.show();
+                dialog = shown;
+                dialog.setTitle(R.string.detail);
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setText(buttonIds[1]);
+                if (buttonIds[0] != -1) {
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(buttonIds[0]);
+                }
+                dialog.getListView().invalidateViews();
             }
         }
     }
