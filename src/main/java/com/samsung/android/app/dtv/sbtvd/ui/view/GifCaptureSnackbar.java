@@ -340,6 +340,9 @@ public class GifCaptureSnackbar {
             @Override
             public void onDismissed(Snackbar snackbar, int event) {
                 super.onDismissed(snackbar, event);
+                if (GifCaptureSnackbar.this.snackbar != null && GifCaptureSnackbar.this.snackbar != snackbar) {
+                    return;
+                }
                 snackbarContainer.setVisibility(View.GONE);
 
                 handler.removeMessages(SNACKBAR_MSG_GIF_EXPIRE);
