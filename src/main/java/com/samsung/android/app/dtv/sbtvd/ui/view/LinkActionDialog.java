@@ -24,7 +24,7 @@ import com.samsung.android.app.dtv.sbtvd.log.DebugLog;
 public class LinkActionDialog {
 
     /**
-     * The static linkType and linkValue below are read by show() and onItemSelected(), not by the
+     * The linkType and linkValue below are read by show() and onItemSelected(), not by the
      * constructor's arguments.
      */
     private static final String TAG = "MtvUtilCationLinkDialog";
@@ -37,8 +37,8 @@ public class LinkActionDialog {
     private final LinkAction callAction = new CallAction(R.string.call);
 	
     Context context;
-    private static int  linkType;
-    private static String linkValue = "";
+    private int  linkType;
+    private String linkValue = "";
 
     private AlertDialog dialog;
     private ArrayAdapter<LinkAction> adapter;
@@ -48,8 +48,8 @@ public class LinkActionDialog {
      */
     public LinkActionDialog(Context context, int linkType, String linkValue) {
         this.context = context;
-		LinkActionDialog.linkType = linkType;
-        LinkActionDialog.linkValue = linkValue ;
+		this.linkType = linkType;
+        this.linkValue = linkValue ;
     }
 
     /**
