@@ -25,13 +25,13 @@ public class LoadingAnimation
 
     /**
      * INVISIBLE keeps the view's layout space. Hiding is skipped when the view is already
-     * invisible.
+     * invisible and no show is pending.
      */
     public void hide()
     {
         if (loadingView != null)
         {
-            if (loadingView.getVisibility() != View.INVISIBLE)
+            if (loadingView.getVisibility() != View.INVISIBLE || animator.visible)
             {
                 DebugLog.info("MtvUiProcAnimation", "animation stop");
                 animator.scheduleVisibility(false);
@@ -48,7 +48,7 @@ public class LoadingAnimation
     {
         if (loadingView != null)
         {
-            if (loadingView.getVisibility() != View.VISIBLE)
+            if (loadingView.getVisibility() != View.VISIBLE || !animator.visible)
             {
                 DebugLog.info("MtvUiProcAnimation", "animation start");
                 animator.scheduleVisibility(true);
