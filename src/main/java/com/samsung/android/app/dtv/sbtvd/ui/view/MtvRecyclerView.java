@@ -139,7 +139,7 @@ public class MtvRecyclerView extends RecyclerView {
         // Visibility of this list and the empty view is decided only here, from the item count at
         // set time. The empty view must be set beforehand, and later data changes do not toggle
         // either view.
-        if (adapter.getItemCount() == 0) {
+        if (adapter == null || adapter.getItemCount() == 0) {
             setVisibility(GONE);
             if (emptyView != null)
                 emptyView.setVisibility(VISIBLE);
@@ -161,9 +161,9 @@ public class MtvRecyclerView extends RecyclerView {
             if (checkedItems == null) {
                 checkedItems = new SparseBooleanArray(0);
             }
-            // Entering choice mode always starts with nothing checked.
-            checkedCount = 0;
         }
+        // Entering or leaving choice mode always starts with nothing checked.
+        checkedCount = 0;
         if (checkedItems != null) checkedItems.clear();
     }
 
