@@ -324,6 +324,7 @@ public class ProgramListAdapter extends RecyclerView.Adapter<ProgramListAdapter.
          */
         private void toggleFavorite(View view) {
             MtvChannel channel = (MtvChannel) view.getTag();
+            if (channel == null) return;
             Uri uri = channel.getUri();
 
             MtvProvider.MtvChannel.ChannelFavoriteState favCategory = channel.getFavoriteState();
