@@ -134,7 +134,10 @@ public class ReservationFinishDialog
                 {
                     instance.dismissDialog();
                     instance.stopFinishTimer(true);
-                    instance.handlerRef.clear();
+                    if (instance.handlerRef != null)
+                    {
+                        instance.handlerRef.clear();
+                    }
                     instance = null;
                 }
             }
@@ -315,7 +318,8 @@ public class ReservationFinishDialog
             }
             dialog = null;
         }
-        Optional.ofNullable(handlerRef.get()).ifPresent(handler -> cancelAutoEnd(handler));
+        Optional.ofNullable(handlerRef).map(WeakReference::get)
+                .ifPresent(handler -> cancelAutoEnd(handler));
     }
 
     public boolean isDialogShowing()
@@ -358,8 +362,10 @@ public class ReservationFinishDialog
     public void stopFinishTimer(boolean needClear)
     {
         DebugLog.debug(TAG, "stopReservationFinishTimer clear = " + needClear);
-        handlerRef.get().removeCallbacks(checkRunnable);
-        handlerRef.get().removeCallbacks(autoEndRunnable);
+        Optional.ofNullable(handlerRef).map(WeakReference::get).ifPresent(handler -> {
+            handler.removeCallbacks(checkRunnable);
+            cancelAutoEnd(handler);
+        });
         if (needClear)
         {
             reservation = null;
