@@ -30,8 +30,8 @@ public class CynonexService extends Service {
 
     private GingaManager cynonexManager = null;
     private Messenger clientMessenger = null;
-    private Messenger uiMessenger = null;
-    private boolean activityRunning = false;
+    private volatile Messenger uiMessenger = null;
+    private volatile boolean activityRunning = false;
     private IBinder remoteBinder = null;
     private HandlerThread internalThread = null;
 
