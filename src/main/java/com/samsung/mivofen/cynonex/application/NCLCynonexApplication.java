@@ -61,7 +61,11 @@ public class NCLCynonexApplication extends InteractiveApplication {
 		level = 0;
 		byte[] buf = new byte[256];
 		source.readByteArray(buf);
-		String url = new String(buf);
+		int len = buf.length;
+		while (len > 0 && buf[len - 1] == 0) {
+			len--;
+		}
+		String url = new String(buf, 0, len);
 		orgId = source.readInt();
 		appId = source.readInt();
 		super.sessionId = source.readInt();
