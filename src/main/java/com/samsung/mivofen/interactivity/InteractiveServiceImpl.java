@@ -46,6 +46,10 @@ class InteractiveServiceImpl extends InteractiveServiceClient {
      * True only when bindService succeeded, so that disconnect unbinds only a binding that exists.
      */
     private Boolean bound = false;
+    /**
+     * True while this client holds one unit of connectionCount.
+     */
+    private boolean counted = false;
 
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
@@ -175,6 +179,7 @@ class InteractiveServiceImpl extends InteractiveServiceClient {
                 // The count grows even when the bind failed, so the decrement in disconnect stays
                 // balanced.
                 connectionCount += 1;
+                counted = true;
 
                 // Negative session ids are not registered, so sendToInstance cannot reach them.
                 if (!uiMode && sessionId >= 0) {
@@ -191,7 +196,7 @@ class InteractiveServiceImpl extends InteractiveServiceClient {
         Context context = getContext();
         Log.v(TAG, "disconnectFromService");
         synchronized (lock) {
-            if (serviceComponent != null) {
+            if (serviceComponent != null && counted) {
                 if (uiMode) {
                     // Detach runs before unbind, while remoteBinder can still carry the
                     // transaction.
@@ -208,6 +213,7 @@ class InteractiveServiceImpl extends InteractiveServiceClient {
                     bound = false;
                 }
                 connectionCount -= 1;
+                counted = false;
 
                 if (!uiMode && sessionId >= 0) {
                     synchronized (instances) {
@@ -326,6 +332,8 @@ class InteractiveServiceImpl extends InteractiveServiceClient {
             // over the args, obj and data before what is replaced.
             if (msg.what == 4) {
                 Handler handler = getHandler();
+                if (handler == null)
+                    return;
 
                 // forward message
                 Message newMsg = handler.obtainMessage();
@@ -357,6 +365,8 @@ class InteractiveServiceImpl extends InteractiveServiceClient {
             InteractiveServiceClient app = instances.get(id);
             if (app != null) {
                 Handler handler = app.getHandler();
+                if (handler == null)
+                    return;
                 Message msg = handler.obtainMessage(msgWhat, arg1, arg2, obj);
                 handler.sendMessage(msg);
             }
