@@ -120,7 +120,7 @@ public interface MtvController {
 
     int getDisplayMode();
 
-    int getPcrPid();
+    int getBufferingState();
 
     int[] getPidList();
 

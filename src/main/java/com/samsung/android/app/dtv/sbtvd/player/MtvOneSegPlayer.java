@@ -2111,7 +2111,7 @@ public class MtvOneSegPlayer
     }
 
     @Override
-    public int getPcrPid() {
+    public int getBufferingState() {
         return this.mPlayerBufferingState;
     }
 

@@ -86,7 +86,7 @@ public class ShortcutController {
                     && !MtvServiceUtils.isTalkBackOn(context)
                     && (controller.getState() == 16387)
                     && !ParentalLock.playbackBlocked
-                    && controller.getPcrPid() == 20483;
+                    && controller.getBufferingState() == 20483;
         }
 
         @Override
@@ -126,7 +126,7 @@ public class ShortcutController {
             return (controller != null) &&
                     ((controller.getState() == 16387) || controller.isPaused())
                     && !controller.hasSignal()
-                    && (controller.getPcrPid() == 20483)
+                    && (controller.getBufferingState() == 20483)
                     && (mediaEnabled && !ParentalLock.playbackBlocked);
         }
 
@@ -175,7 +175,7 @@ public class ShortcutController {
                 return false;
             } else {
                 return (controller.getState() == 16387)
-                        && (controller.getPcrPid() == 20483)
+                        && (controller.getBufferingState() == 20483)
                         && (mediaEnabled && !ParentalLock.playbackBlocked);
             }
         }

@@ -953,7 +953,7 @@ class MtvPlayerEventHandler {
 		player.playbackController.enableProgressUpdate(true, "Pause");
 		// 20483 is 0x5003, the code FILE_PLAYER_BUFFERING_COMPLETED is keyed on. It is fed back in
 		// with arg 0.
-		if (20482 == player.player.getPcrPid()) {
+		if (20482 == player.player.getBufferingState()) {
 			player.onMtvPlayerBufferingNotify(20483, 0);
 		}
 	};

@@ -1609,7 +1609,7 @@ public class MtvUiBase implements MtvInterface.IMtvUiBase, View.OnApplyWindowIns
 
             boolean playing = Optional.ofNullable(mtvController)
                     .map(controller -> controller.getState() == 16387
-                            && controller.getPcrPid() == 20483
+                            && controller.getBufferingState() == 20483
                             && !ParentalLock.playbackBlocked).orElse(false);
 
             if (playing) {

@@ -1146,9 +1146,9 @@ class MtvUiMessageHandler {
                 uiBase.updateDsmccIcons(true);
             });
             player.player.ifPresent(ctrl -> {
-                // Until the PCR PID reads 20483 the URL is kept in pendingUrl instead of being
+                // Until the buffering state reads 20483 the URL is kept in pendingUrl instead of being
                 // launched.
-                if (ctrl.getPcrPid() != 20483) {
+                if (ctrl.getBufferingState() != 20483) {
                     DebugLog.debug(TAG, "Buffering is not completed. Application must wait to be shown.");
                     player.pendingUrl = player.interactiveUrl;
                 } else if (!InteractiveMessage.canLaunchInteractive(player.getOsdManager().get()) || !player.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {

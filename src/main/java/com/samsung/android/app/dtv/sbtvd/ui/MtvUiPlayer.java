@@ -707,7 +707,7 @@ public class MtvUiPlayer extends AppCompatActivity
                     return;
                 }
             } else if (reservation.mPch == preferences.getLatestChannel()
-                    && mPlayer.getPcrPid() == 20483) {
+                    && mPlayer.getBufferingState() == 20483) {
                 sendReservationResult(20483);
             }
             osdManager.startResevationFinishTimer();

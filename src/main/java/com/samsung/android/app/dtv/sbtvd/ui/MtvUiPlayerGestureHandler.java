@@ -298,13 +298,13 @@ class MtvUiPlayerGestureHandler implements GestureDetector.OnGestureListener,
     }
 
     /**
-     * Zoom applies only when the factor is not 1.0 and the controller's PCR PID is 20483. The
+     * Zoom applies only when the factor is not 1.0 and the controller's buffering state is 20483. The
      * focus comes from beginScale.
      */
     private void applyZoom(float factor, MtvUiPlayer player) {
         if (factor != 1.0) {
             player.player.ifPresent(controller -> {
-                if (controller.getPcrPid() == 20483) {
+                if (controller.getBufferingState() == 20483) {
                     player.setScreenRatio(factor, focusX, focusY);
                 }
             });

@@ -68,7 +68,7 @@ public class ShortcutControllerTest {
     public void playingEnablesCaptureAndRecordOnceTheVideoIsReadyAndNotUnderParentalLock() throws Exception {
         onAir = new GifCapture(context);
         MtvController controller = onAir.controller;
-        MainLooper.waitFor(() -> controller.getState() == 16387 && controller.getPcrPid() == 20483);
+        MainLooper.waitFor(() -> controller.getState() == 16387 && controller.getBufferingState() == 20483);
 
         assertEquals(List.of(false, true, true, false), enabled(controller));
         shortcuts.setMediaEnabled(true);

@@ -1233,7 +1233,7 @@ public abstract class MtvUiOsdChannelGuideBase extends BaseOsd
         Toast.makeText(
                 mContext, mContext.getString(R.string.program_already_being_recorded), Toast.LENGTH_SHORT)
             .show();
-      } else if (mMtvPlayer.getPcrPid() != 20483) {
+      } else if (mMtvPlayer.getBufferingState() != 20483) {
         Toast.makeText(mContext, mContext.getString(R.string.reservation_record_error), Toast.LENGTH_SHORT)
             .show();
       } else {
