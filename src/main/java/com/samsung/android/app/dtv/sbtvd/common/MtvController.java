@@ -141,7 +141,7 @@ public interface MtvController {
     /**
      * Registers a KeyEventListener to receive key events.
      */
-    void addListener2(KeyEventListener keyEventListener);
+    void addListener(KeyEventListener keyEventListener);
 
     void setOutputPath(String path);
 

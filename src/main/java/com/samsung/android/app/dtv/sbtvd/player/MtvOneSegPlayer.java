@@ -1647,7 +1647,7 @@ public class MtvOneSegPlayer
     }
 
     @Override
-    public void addListener2(KeyEventListener listener)
+    public void addListener(KeyEventListener listener)
     {
         this.keyListener = listener;
     }

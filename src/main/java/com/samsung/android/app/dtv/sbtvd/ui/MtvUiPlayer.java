@@ -791,7 +791,7 @@ public class MtvUiPlayer extends AppCompatActivity
     }
 
     private void setupPlayer(MtvController controller) {
-        controller.addListener2(MtvUiPlayer.this);
+        controller.addListener(MtvUiPlayer.this);
         // A total duration of 1 or 2 resets the parental lock. A blocked playback is not given the
         // surface. The quality mode for the saved age is applied instead, and the blocked flag is
         // cleared so this happens once.

@@ -422,7 +422,7 @@ public class MtvMiniModeService extends FloatingWindowService implements MtvPlay
     private void startPlayer() {
         player = MtvController.getSecondaryInstance();
         if (player != null) {
-            player.addListener2(this);
+            player.addListener(this);
 
             player.initialize(MtvMiniModeService.this);
 
