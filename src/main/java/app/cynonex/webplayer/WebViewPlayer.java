@@ -346,7 +346,7 @@ public class WebViewPlayer extends Connection implements Callback {
     });
   }
 
-  public void finish2() {
+  public void finish() {
     Logger.verbose(TAG, "finish() called");
     this.finished = true;
     this.destroyWebView();

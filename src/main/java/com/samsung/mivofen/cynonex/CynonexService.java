@@ -77,7 +77,7 @@ public class CynonexService extends Service {
             NCLCynonexApplication app = NCLCynonexApplicationHolder.getInstance();
             app.setManager(cynonexManager);
             app.setAppUrl(arg_url);
-            app.updateState2(State.DOWNLOADED);
+            app.updateState(State.DOWNLOADED);
             app.setCounter(code);
             app.setLevel(arg_userData);
             app.setSessionId(arg_sessionId);
@@ -102,7 +102,7 @@ public class CynonexService extends Service {
             }
 
             NCLCynonexApplication app = NCLCynonexApplicationHolder.getInstance();
-            app.updateState2(State.TIMEOUT);
+            app.updateState(State.TIMEOUT);
 
             Message msg = Message.obtain();
             msg.what = 8;
@@ -128,7 +128,7 @@ public class CynonexService extends Service {
             if (!state.equals(State.DOWNLOADING)) {
                 app.reset();
             }
-            app.updateState2(State.DOWNLOADING);
+            app.updateState(State.DOWNLOADING);
             app.setSessionId(arg_sessionId);
             postToClient(1, progress, 0);
         }
@@ -234,23 +234,23 @@ public class CynonexService extends Service {
         switch (arg_eventId) {
 
             case 1:
-                app.updateState2(State.RUNNING);
+                app.updateState(State.RUNNING);
                 msg.what = 4;
                 break;
 
             case 2:
             case 7:
-                app.updateState2(State.PRESENTED);
+                app.updateState(State.PRESENTED);
                 msg.what = 3;
                 break;
 
             case 3:
-                app.updateState2(State.DOWNLOADED);
+                app.updateState(State.DOWNLOADED);
                 msg.what = 15;
                 return msg;
 
             case 4:
-                app.updateState2(State.IDLE);
+                app.updateState(State.IDLE);
                 app.deleteAppFiles();
                 app.setAppUrl(null);
                 msg.what = 10;
@@ -477,7 +477,7 @@ public class CynonexService extends Service {
 
                 case 3: // setMessenger
                     NCLCynonexApplication app = NCLCynonexApplicationHolder.getInstance();
-                    app.updateState2(State.RUNNING);
+                    app.updateState(State.RUNNING);
                     // From here on activityRunning is true, so download callbacks are ignored
                     // until code 4 arrives.
                     uiMessenger = data.readParcelable(null);
@@ -486,7 +486,7 @@ public class CynonexService extends Service {
 
                 case 4: // uiStopped
                     app = NCLCynonexApplicationHolder.getInstance();
-                    app.updateState2(State.PRESENTED);
+                    app.updateState(State.PRESENTED);
                     activityRunning = false;
                     uiMessenger = null;
                     // Posted to the internal thread with arg1 4 and what 0.

@@ -117,7 +117,7 @@ public class NCLCynonexApplication extends InteractiveApplication {
 		setCounter(1);
 		// This goes through the transition rules. From SHUTTING_DOWN the request is ignored and
 		// the state stays unchanged.
-		updateState2(ApplicationStateHandler.State.IDLE);
+		updateState(ApplicationStateHandler.State.IDLE);
 		super.appName = orgId + ":" + appId;
 		manager = null;
 	}
@@ -136,7 +136,7 @@ public class NCLCynonexApplication extends InteractiveApplication {
 		this.level = level;
 	}
 	
-	public void updateState2(ApplicationStateHandler.State newState) {
+	public void updateState(ApplicationStateHandler.State newState) {
 		Log.d(TAG, "updateState(" + newState + ")");
 		if (stateHandler != null) {
 			stateHandler.changeState(newState);

@@ -430,7 +430,7 @@ public class RemoteControl {
         this.slideRightButton = null;
     }
 
-    public void launch2(LayoutInflater inflater) {
+    public void launch(LayoutInflater inflater) {
         Log.d("RemoteControl", "launch()");
         if (this.rootView != null && inflater != null) {
             View rc = inflater.inflate(R.layout.cynonex_rc, this.rootView, true);

@@ -5,11 +5,11 @@ import android.content.Context;
 import com.samsung.android.app.dtv.sbtvd.report.TestReport;
 
 /**
- * Instances come from TestReport.getInstance2, which supplies the implementation.
+ * Instances come from TestReport.getInstance, which supplies the implementation.
  */
 public interface ScreenController {
     static ScreenController getInstance(Context context) {
-        return TestReport.getInstance2(context);
+        return TestReport.getInstance(context);
     }
 
     void hide();

@@ -407,7 +407,7 @@ public class TestReport implements ScreenController {
     // endregion
 
     // region Singleton
-    public static synchronized TestReport getInstance2(Context context) {
+    public static synchronized TestReport getInstance(Context context) {
         // Lazily created under the class lock. Later calls ignore their context argument.
         if (instance == null) {
             instance = new TestReport(context);

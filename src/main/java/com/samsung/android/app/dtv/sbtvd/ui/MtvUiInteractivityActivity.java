@@ -74,7 +74,7 @@ public class MtvUiInteractivityActivity extends Activity {
 	private void initCynonexPresenter() {
 		if (cynonexPresenter != null) return;
 		cynonexPresenter = new RemoteControl((ViewGroup) cynonexView);
-		cynonexPresenter.launch2(getLayoutInflater());
+		cynonexPresenter.launch(getLayoutInflater());
 		cynonexPresenter.setKeyEventListener(new CallbackRegistry() {
 			@Override
 			public void register(PlayerEvent playerEvent) {
@@ -227,7 +227,7 @@ public class MtvUiInteractivityActivity extends Activity {
 			application = null;
 		}
 		if (bridge != null) {
-			bridge.finish2();
+			bridge.finish();
 			bridge = null;
 		}
 		if (placeholderContainer != null) {

@@ -827,11 +827,11 @@ public class MtvUiPlayer extends AppCompatActivity
         float gs = 1 - 1 / scale;
         int deltaLeft = Math.round(x * gs);
         int deltaRight = Math.round(
-                (osdManager.getTouchHandler().map(MtvUiPlayerGestureHandler::getSurfaceWidth3)
+                (osdManager.getTouchHandler().map(MtvUiPlayerGestureHandler::getSurfaceWidth)
                         .orElse(0) - x) * gs);
         int deltaTop = Math.round(y * gs);
         int deltaBottom = Math.round(
-                (osdManager.getTouchHandler().map(MtvUiPlayerGestureHandler::getSurfaceHeight3)
+                (osdManager.getTouchHandler().map(MtvUiPlayerGestureHandler::getSurfaceHeight)
                         .orElse(0) - y) * gs);
         // If either delta rounds to 0, the rect is not changed, but the gesture state is still
         // reset below.
@@ -844,7 +844,7 @@ public class MtvUiPlayer extends AppCompatActivity
             } else {
                 surfaceRect.left = surfaceRect.left + deltaLeft;
             }
-            if (surfaceRect.right - deltaRight >= osdManager.getTouchHandler().map(MtvUiPlayerGestureHandler::getSurfaceWidth3).orElse(0)) {
+            if (surfaceRect.right - deltaRight >= osdManager.getTouchHandler().map(MtvUiPlayerGestureHandler::getSurfaceWidth).orElse(0)) {
                 surfaceRect.left = surfaceRect.left + deltaRight;
             } else {
                 surfaceRect.right = surfaceRect.right - deltaRight;

@@ -474,11 +474,11 @@ class MtvUiPlayerGestureHandler implements GestureDetector.OnGestureListener,
         }
     }
 
-    int getSurfaceHeight3() {
+    int getSurfaceHeight() {
         return surfaceView.getSurfaceHeight();
     }
 
-    int getSurfaceWidth3() {
+    int getSurfaceWidth() {
         return surfaceView.getSurfaceWidth();
     }
 
