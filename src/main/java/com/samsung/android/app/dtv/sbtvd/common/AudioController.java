@@ -8,11 +8,11 @@ import android.media.AudioManager;
 public interface AudioController {
     boolean abandonAudioFocus();
 
-    int getMaxVolume();
+    int getCurrentMicroVolume();
 
     int getVolume();
 
-    boolean isAudioMuted();
+    boolean isAudioShockWarningEnabled();
 
     boolean isPlaying();
 

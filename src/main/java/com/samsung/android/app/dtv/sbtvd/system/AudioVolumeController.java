@@ -173,7 +173,7 @@ public class AudioVolumeController implements AudioController {
     }
 
     @Override
-    public boolean isAudioMuted() {
+    public boolean isAudioShockWarningEnabled() {
         boolean isAudioShockWarningEnabled = false;
 
         if (audioManager != null) {
@@ -193,7 +193,7 @@ public class AudioVolumeController implements AudioController {
     }
 
     @Override
-    public int getMaxVolume() {
+    public int getCurrentMicroVolume() {
         int getVolume;
 
         if (fineVolumeEnabled) {

@@ -221,7 +221,7 @@ class MtvUiPlayerGestureHandler implements GestureDetector.OnGestureListener,
                                 .map(this::getDefaultVolume).orElse(0);
                     } else {
                         touchTarget = 1;
-                        start = audioController.getMaxVolume();
+                        start = audioController.getCurrentMicroVolume();
                     }
 
                     startValue = start;

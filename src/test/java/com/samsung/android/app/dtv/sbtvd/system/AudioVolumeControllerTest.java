@@ -36,12 +36,12 @@ public class AudioVolumeControllerTest {
 
         controller.setVolume(75);
         assertEquals(7, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
-        assertEquals(70, controller.getMaxVolume());
+        assertEquals(70, controller.getCurrentMicroVolume());
 
         controller.setVolume(1000);
-        assertEquals(AudioVolumeController.maxMicVolume, controller.getMaxVolume());
+        assertEquals(AudioVolumeController.maxMicVolume, controller.getCurrentMicroVolume());
         controller.setVolume(-5);
-        assertEquals(0, controller.getMaxVolume());
+        assertEquals(0, controller.getCurrentMicroVolume());
     }
 
     @Test
@@ -53,9 +53,9 @@ public class AudioVolumeControllerTest {
 
         shadowOf(audioManager).setAudioDevicesForAttributes(media,
                 ImmutableList.of(AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BUILTIN_SPEAKER).build()));
-        assertFalse(controller.isAudioMuted());
+        assertFalse(controller.isAudioShockWarningEnabled());
         shadowOf(audioManager).setAudioDevicesForAttributes(media,
                 ImmutableList.of(AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_WIRED_HEADPHONES).build()));
-        assertTrue(controller.isAudioMuted());
+        assertTrue(controller.isAudioShockWarningEnabled());
     }
 }

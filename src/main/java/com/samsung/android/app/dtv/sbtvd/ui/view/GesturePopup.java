@@ -266,9 +266,9 @@ public class GesturePopup {
     }
 
     private void updateVolumeIcon(int progress) {
-        // The warning tint changes only while audio is muted, but the icon level always follows
+        // The warning tint changes only while the shock warning applies, but the icon level always follows
         // progress.
-        if (volumeHelper.isAudioMuted() == true) {
+        if (volumeHelper.isAudioShockWarningEnabled() == true) {
             int maxMicVolume = android.os.SemSystemProperties.getInt("ear_protect_limit", 10) * 6;
 
             ((ImageView) popupView.findViewById(R.id.volume_gesture_img))
@@ -379,7 +379,7 @@ public class GesturePopup {
         if (isVolumeType(popupType) == true) {
             volumeHelper.mute();
             // Maps the volume onto 0 to 100: a volume of 10 out of 15 gives 66.
-            progress = (int) ((volumeHelper.getMaxVolume()
+            progress = (int) ((volumeHelper.getCurrentMicroVolume()
                     / (float) AudioVolumeController.maxMicVolume) * 100);
 
             seekBar.setProgress(progress);
