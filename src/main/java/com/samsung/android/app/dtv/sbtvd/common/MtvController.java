@@ -88,7 +88,7 @@ public interface MtvController {
 
     boolean isActive();
 
-    boolean isBusy();
+    boolean isBroadcastReady();
 
     boolean isChannelSupported(int channel);
 

@@ -1641,7 +1641,7 @@ public class MtvOneSegPlayer
     }
 
     @Override
-    public boolean isBusy()
+    public boolean isBroadcastReady()
     {
         return MtvPlayerOneSegBase.broadcastReady;
     }

@@ -646,7 +646,7 @@ public class MtvUiTestMode extends Activity implements MtvPlayerListener,
         super.onResume();
 
         // Only the secondary controller is released here, and only when it reports busy.
-        if ((this.player != null) && (!this.fromPlayer) && (this.player.isBusy())) {
+        if ((this.player != null) && (!this.fromPlayer) && (this.player.isBroadcastReady())) {
             this.player.releaseCapture();
         }
         if (!this.serviceRunning)

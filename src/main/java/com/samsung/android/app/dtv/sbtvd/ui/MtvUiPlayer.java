@@ -1231,9 +1231,9 @@ public class MtvUiPlayer extends AppCompatActivity
     }
 
     void performReservation() {
-        // Reservations run only when the controller reports isBusy. A missing controller counts as
+        // Reservations run only when the controller reports isBroadcastReady. A missing controller counts as
         // not busy.
-        if (!player.map(MtvController::isBusy).orElse(Boolean.FALSE)) {
+        if (!player.map(MtvController::isBroadcastReady).orElse(Boolean.FALSE)) {
             return;
         }
 
@@ -2177,10 +2177,10 @@ public class MtvUiPlayer extends AppCompatActivity
             player.ifPresent(this::initController);
             boolean outerInitialized = false;
             int attempt = 0;
-            // Polls until the controller reports isBusy and the OSD manager is attached. 1302 is
+            // Polls until the controller reports isBroadcastReady and the OSD manager is attached. 1302 is
             // sent once, on the first attached check.
             while (true) {
-                boolean readyBool = (Boolean) player.map(MtvController::isBusy)
+                boolean readyBool = (Boolean) player.map(MtvController::isBroadcastReady)
                         .orElse(Boolean.FALSE);
                 boolean routerInitialized = osdManager.isAttached();
                 if (routerInitialized && !outerInitialized) {

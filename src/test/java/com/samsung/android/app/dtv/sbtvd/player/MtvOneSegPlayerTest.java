@@ -118,7 +118,7 @@ public class MtvOneSegPlayerTest {
         controller = MtvController.getSecondaryInstance();
         controller.initialize(app);
         controller.getChannelState(listener);
-        waitFor(controller::isBusy);
+        waitFor(controller::isBroadcastReady);
     }
 
     @After

@@ -92,7 +92,7 @@ public class MtvUiTestModeTest {
         assertEquals(56, list.getAdapter().getCount());
         assertEquals("Channel 14", ((TextView) list.getAdapter().getView(0, null, list)).getText());
         assertEquals("Channel 69", ((TextView) list.getAdapter().getView(55, null, list)).getText());
-        waitFor(MtvController.getInstance()::isBusy);
+        waitFor(MtvController.getInstance()::isBroadcastReady);
 
         list.performItemClick(list.getAdapter().getView(6, null, list), 6, 6);
         waitFor(() -> text(activity, R.id.testmode_info).equals("Channel[20]"));
@@ -116,7 +116,7 @@ public class MtvUiTestModeTest {
         // The factory tool starts test mode on a phone whose tuner is up.
         MtvController tuner = MtvController.getSecondaryInstance();
         tuner.initialize(app);
-        waitFor(tuner::isBusy);
+        waitFor(tuner::isBroadcastReady);
 
         MtvUiTestMode activity = factoryTest();
         assertEquals("Channel[30] = PASS", text(activity, R.id.testmode_info));

@@ -48,7 +48,7 @@ public final class GifCapture implements MtvPlayerListener {
         controller = MtvController.getSecondaryInstance();
         controller.initialize(context);
         controller.getChannelState(this);
-        MainLooper.waitFor(controller::isBusy);
+        MainLooper.waitFor(controller::isBroadcastReady);
         controller.resetCapture();
         MainLooper.waitFor(() -> scanned);
         controller.selectChannel(18);

@@ -812,7 +812,7 @@ public class MtvUiOsdLibrary extends BaseOsd
                     // also refreshes the counter and all-check box.
                     if (mIsDeleteMode) {
                         mTvFileAdapter.toggle(idx, mRecyclerView.isItemChecked(idx));
-                    } else if (mMtvPlayer.isBusy()) {
+                    } else if (mMtvPlayer.isBroadcastReady()) {
                         SaLogger.sendEvent(SaEventMap.SaEvent.EVENT_LIBRARY_SELECT_FILE);
                         startPlayer((MtvFile) v.getTag());
                     }

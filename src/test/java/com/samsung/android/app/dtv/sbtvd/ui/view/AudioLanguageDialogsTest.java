@@ -86,7 +86,7 @@ public class AudioLanguageDialogsTest {
         controller = MtvController.getSecondaryInstance();
         controller.initialize(app);
         controller.getChannelState(listener);
-        waitFor(controller::isBusy);
+        waitFor(controller::isBroadcastReady);
         controller.resetCapture();
         waitFor(() -> events.contains("D 24579"));
         assertEquals(0, controller.selectChannel(18));
