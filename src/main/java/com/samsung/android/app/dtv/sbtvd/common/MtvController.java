@@ -82,7 +82,7 @@ public interface MtvController {
 
     int getVideoPid();
 
-    boolean hasSignal();
+    boolean hasCapturedFrames();
 
     void initialize(Context context);
 

@@ -2230,7 +2230,7 @@ public class MtvOneSegPlayer
     }
 
     @Override
-    public boolean hasSignal()
+    public boolean hasCapturedFrames()
     {
         synchronized (this.thumbnails) {
             return this.thumbnails.size() > 0;

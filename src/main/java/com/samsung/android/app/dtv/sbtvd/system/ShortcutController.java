@@ -82,7 +82,7 @@ public class ShortcutController {
         @Override
         public boolean isEnabled(MtvController controller, View view) {
             // Enabled only when every check passes; a null controller disables it.
-            return (controller != null) && !controller.hasSignal() && !MtvServiceUtils.isPowerSaving(context)
+            return (controller != null) && !controller.hasCapturedFrames() && !MtvServiceUtils.isPowerSaving(context)
                     && !MtvServiceUtils.isTalkBackOn(context)
                     && (controller.getState() == 16387)
                     && !ParentalLock.playbackBlocked
@@ -125,7 +125,7 @@ public class ShortcutController {
         public boolean isEnabled(MtvController controller, View view) {
             return (controller != null) &&
                     ((controller.getState() == 16387) || controller.isPaused())
-                    && !controller.hasSignal()
+                    && !controller.hasCapturedFrames()
                     && (controller.getBufferingState() == 20483)
                     && (mediaEnabled && !ParentalLock.playbackBlocked);
         }

@@ -785,7 +785,7 @@ class MtvPlayerEventHandler {
 	 */
 	private static final PlayerCallback captureHandler = (player, what, arg1, arg2, data) -> {
 		// No controller counts as no signal, so no capture message is sent.
-		if (player.player.map(MtvController::hasSignal).orElse(Boolean.FALSE)) {
+		if (player.player.map(MtvController::hasCapturedFrames).orElse(Boolean.FALSE)) {
 			player.eventHandler.sendMessage(player.eventHandler
 					.obtainMessage(4130, arg1, arg2));
 		}

@@ -444,8 +444,8 @@ public class MtvUiBase implements MtvInterface.IMtvUiBase, View.OnApplyWindowIns
 
         boolean mainOsd = osd instanceof MtvUiOsdMain;
 
-        // The main controller is not pushed at all while controller.hasSignal() returns true.
-        if ((mainOsd && controller != null) && controller.hasSignal()) {
+        // The main controller is not pushed at all while controller.hasCapturedFrames() returns true.
+        if ((mainOsd && controller != null) && controller.hasCapturedFrames()) {
 
             return;
 
@@ -1621,9 +1621,9 @@ public class MtvUiBase implements MtvInterface.IMtvUiBase, View.OnApplyWindowIns
             addMenuItem(menu, OptionMenuItem.MTV_OPTION_MENU_CLOSED_CAPTION);
 
             // Record is offered only while the audio-language condition holds and
-            // controller.hasSignal() returns false.
+            // controller.hasCapturedFrames() returns false.
             boolean recordable = playing && Optional.ofNullable(MtvController.getInstance())
-                    .map(controller -> !controller.hasSignal()).orElse(false);
+                    .map(controller -> !controller.hasCapturedFrames()).orElse(false);
 
             if (recordable) {
 

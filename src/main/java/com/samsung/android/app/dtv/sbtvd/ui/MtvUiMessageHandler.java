@@ -370,12 +370,12 @@ class MtvUiMessageHandler {
     };
     private static final PlayerHandler updateCaptureFrame = (MtvUiPlayer player, Message msg) -> {
         player.player.ifPresent(ctrl -> {
-            if (ctrl.hasSignal()) {
+            if (ctrl.hasCapturedFrames()) {
                 player.getOsdManager().ifPresent(uiBase -> {
                     DebugLog.info(TAG, "captured frame count : " + msg.arg1);
 
                     // Frame 25 completes the capture. Every other frame count only advances the
-                    // progress bar. Frames are ignored while there is no signal.
+                    // progress bar. Frames are ignored while none is kept.
                     if (msg.arg1 == 25) {
                         uiBase.hideControls();
                         player.eventHandler.removeMessages(4107);

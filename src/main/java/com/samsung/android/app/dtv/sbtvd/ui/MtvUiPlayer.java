@@ -1179,7 +1179,7 @@ public class MtvUiPlayer extends AppCompatActivity
         if (!getApplicationContext().getPackageName()
                 .equalsIgnoreCase(MtvServiceUtils.getForegroundProcessName(this))) {
 
-            if (controller.hasSignal()) {
+            if (controller.hasCapturedFrames()) {
                 controller.resumePlayback();
                 gifCaptureSnackbar.ifPresent(GifCaptureSnackbar::dismissSnackbar);
             }
@@ -1458,7 +1458,7 @@ public class MtvUiPlayer extends AppCompatActivity
             return;
         }
 
-        if ((Boolean) player.map(MtvController::hasSignal).orElse(Boolean.FALSE)) {
+        if ((Boolean) player.map(MtvController::hasCapturedFrames).orElse(Boolean.FALSE)) {
             player.ifPresent(MtvController::resumePlayback);
             osdManager.hideControls();
             return;
@@ -2136,8 +2136,8 @@ public class MtvUiPlayer extends AppCompatActivity
     }
 
     void startInteractivityActivity(String arg) {
-        // Starts only with no controller or when hasSignal is false.
-        if ((Boolean) player.map(c -> !c.hasSignal()).orElse(Boolean.TRUE)) {
+        // Starts only with no controller or when hasCapturedFrames is false.
+        if ((Boolean) player.map(c -> !c.hasCapturedFrames()).orElse(Boolean.TRUE)) {
             DebugLog.debug(TAG, "Starting Interactive Activity : " + arg);
             Intent interact = new Intent(MtvUiPlayer.this,
                     MtvUiInteractivityActivity.class);

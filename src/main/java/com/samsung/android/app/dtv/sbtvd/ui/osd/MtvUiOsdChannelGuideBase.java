@@ -658,12 +658,12 @@ public abstract class MtvUiOsdChannelGuideBase extends BaseOsd
   }
 
   /**
-   * Returns false while the player is paused or hasSignal() is true. The toast is created only if
+   * Returns false while the player is paused or hasCapturedFrames() is true. The toast is created only if
    * no earlier one is still on screen, so repeated taps do not stack toasts. A toast without a
    * view counts as not shown.
    */
   private boolean canDoActionWhileRecordOrCapture() {
-    if (mMtvPlayer != null && (mMtvPlayer.isPaused() || mMtvPlayer.hasSignal())) {
+    if (mMtvPlayer != null && (mMtvPlayer.isPaused() || mMtvPlayer.hasCapturedFrames())) {
       if (!Optional.ofNullable(mDoNotActionToast)
           .map(toast -> Optional.ofNullable(toast.getView())
               .map(View::isShown)

@@ -308,7 +308,7 @@ public class MtvUiOsdChannelGuidePortrait extends MtvUiOsdChannelGuideBase {
     }
 
     private void showControl() {
-        if (mMtvPlayer.hasSignal()) {
+        if (mMtvPlayer.hasCapturedFrames()) {
             return;
         }
         // Raised before being made visible so the bottom controls draw above their siblings.

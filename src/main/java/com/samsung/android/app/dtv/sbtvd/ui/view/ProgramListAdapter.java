@@ -207,7 +207,7 @@ public class ProgramListAdapter extends RecyclerView.Adapter<ProgramListAdapter.
         private boolean isCapturing() {
             MtvController mtvController = MtvController.getInstance();
 
-            if (mtvController != null && mtvController.hasSignal()) {
+            if (mtvController != null && mtvController.hasCapturedFrames()) {
                 boolean isToastShown = Optional.ofNullable(currentToast)
                         .map(toast -> Optional.ofNullable(toast.getView())
                                 .map(View::isShown)
