@@ -250,15 +250,6 @@ public class MtvFileManager
     }
 
     /**
-     * Turns each double quote into two single quotes, for example a"b becomes a''b. Null passes
-     * through.
-     */
-    private static String escapeQuotes(String src)
-    {
-        return src == null ? null : src.replaceAll("\"", "''");
-    }
-
-    /**
      * file.index must be the positive rowid; callers undo the negation used for external records.
      * Files on disk are removed only for fileFormat 1.
      */
