@@ -1354,10 +1354,11 @@ public class MtvUiBase implements MtvInterface.IMtvUiBase, View.OnApplyWindowIns
 
         }
 
-        // Removes a pending 2-second resume posted by the call listener.
-        Optional.ofNullable(handlerRef.get()).ifPresent(handler -> removeParentalCallback(handler));
-
-        Optional.ofNullable(handlerRef.get()).ifPresent(handler -> handler.removeCallbacks(hideCaptionRunnable));
+        // Removes a pending 2-second resume posted by the call listener, and the caption's hide.
+        Optional.ofNullable(handlerRef.get()).ifPresent(handler -> {
+            removeParentalCallback(handler);
+            handler.removeCallbacks(hideCaptionRunnable);
+        });
 
         context = null;
 
