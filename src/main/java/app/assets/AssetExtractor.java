@@ -38,9 +38,6 @@ public class AssetExtractor {
                 while((length2 = inStream.read(buffer)) != -1) {
                     outStream.write(buffer, 0, length2);
                 }
-                inStream.close();
-                outStream.flush();
-                outStream.close();
             } catch (Exception e) {
                 Logger.info(this.tag, e.getMessage());
             }
